@@ -1,0 +1,21 @@
+package com.mileza.fragment;
+
+import com.mileza.utils.SharePerferenceHelper;
+
+/**
+ * Saves the shared cart count and refreshes the badge of the enclosing banner. goodsCount is read
+ * when run() executes, not when this object is built.
+ */
+class CartCountRunnable implements Runnable {
+    final BelowBanner$6$1 parentRunnable;
+
+    CartCountRunnable(BelowBanner$6$1 parentRunnable) {
+        this.parentRunnable = parentRunnable;
+    }
+
+    @Override
+    public void run() {
+        SharePerferenceHelper.saveCartGoodsCount(BelowBanner.goodsCount);
+        this.parentRunnable.this$1.this$0.getCartGoodsCount(BelowBanner.goodsCount);
+    }
+}

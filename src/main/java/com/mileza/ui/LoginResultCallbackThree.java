@@ -1,0 +1,24 @@
+package com.mileza.ui;
+
+import android.content.Intent;
+
+import com.mileza.fragment.LoadingDialog;
+import com.mileza.utils.IWebCallback;
+
+class LoginResultCallbackThree implements IWebCallback {
+
+    final LoginActivity activity;
+
+    LoginResultCallbackThree(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void webCallback(String jsonString) {
+        LoadingDialog.hideLoadingDialog();
+        Intent intent = new Intent();
+        intent.putExtra("automatic_login", false);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

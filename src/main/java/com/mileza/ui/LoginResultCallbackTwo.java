@@ -1,0 +1,25 @@
+package com.mileza.ui;
+
+import android.content.Intent;
+
+import com.mileza.fragment.LoadingDialog;
+import com.mileza.utils.IWebCallback;
+
+class LoginResultCallbackTwo implements IWebCallback {
+
+    final LoginActivity activity;
+
+    LoginResultCallbackTwo(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void webCallback(String jsonString) {
+        LoginActivity.getLoginButton(activity).setClickable(true);
+        LoadingDialog.hideLoadingDialog();
+        Intent intent = new Intent();
+        intent.putExtra("automatic_login", false);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

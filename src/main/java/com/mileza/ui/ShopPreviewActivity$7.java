@@ -1,0 +1,32 @@
+package com.mileza.ui;
+
+import com.mileza.R;
+import com.mileza.fragment.SharePopupWindow;
+
+class ShopPreviewActivity$7 implements Runnable {
+		final ShopPreviewActivity this$0;
+		final String goodsName;
+		final String shopGoodsUrl;
+		final String imageUrl;
+		ShopPreviewActivity$7(ShopPreviewActivity shopPreviewActivity, String goodsName, String shopGoodsUrl, String imageUrl) {
+			this.this$0 = shopPreviewActivity;
+			this.goodsName = goodsName;
+			this.shopGoodsUrl = shopGoodsUrl;
+			this.imageUrl = imageUrl;
+		}
+		
+		/**
+		 * The popup is created only when none exists. An existing popup keeps its earlier click
+		 * listener, so this run's goodsName, shopGoodsUrl and imageUrl go unused.
+		 */
+		public void run() {
+			if(ShopPreviewActivity.access$000(this.this$0) == null){
+				ShopPreviewActivity.access$002(this.this$0, new SharePopupWindow(this.this$0, new ShopPreviewActivity$7$1(this)));
+			}
+			if(!ShopPreviewActivity.access$000(this.this$0).isShowing()){
+				ShopPreviewActivity.access$000(this.this$0).showAtLocation(this.this$0.findViewById(R.id.shop_preview_main),
+						-1, 0, 0);
+			}
+		}
+		
+	}

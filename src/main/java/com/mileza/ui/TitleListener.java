@@ -1,0 +1,18 @@
+package com.mileza.ui;
+
+import android.webkit.WebView;
+
+import com.mileza.webviewinterface.BaseWebPage;
+
+class TitleListener implements BaseWebPage.OnReceivedTitleListener {
+	final GoodIntroductionActivity activity;
+
+	TitleListener(GoodIntroductionActivity goodDetailActivity) {
+		this.activity = goodDetailActivity;
+	}
+
+	@Override
+	public void onReceivedTitle(WebView view, String title) {
+		GoodIntroductionActivity.getTitleBar(activity).setCenterText(title, 0);
+	}
+}

@@ -1,0 +1,28 @@
+package com.mileza.ui;
+
+import android.content.Intent;
+
+import com.mileza.fragment.LoadingDialog;
+import com.mileza.utils.IWebCallback;
+
+/**
+ * Hides the loading dialog and closes the activity with result -1, the value of RESULT_OK. The
+ * response body is ignored.
+ */
+class WeixinLoginCallback2 implements IWebCallback {
+
+  final WeixinLoginActivity activity;
+
+  WeixinLoginCallback2(WeixinLoginActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void webCallback(String jsonString) {
+    LoadingDialog.hideLoadingDialog();
+    Intent intent = new Intent();
+    activity.setResult(-1, intent);
+    activity.finish();
+  }
+
+}
