@@ -363,7 +363,7 @@ public class GoodDetailActivity extends Activity {
 					builder.show();
 				}else{
 					sharePopupWindow = new SharePopupWindow(GoodDetailActivity.this, itemOnclick);
-					sharePopupWindow.showAtLocation(findViewById(R.id.ll_goods_detail),
+					sharePopupWindow.showAtLocation((View) findViewById(R.id.ll_goods_detail),
 							-1, 0, 0);
 				}
 			}

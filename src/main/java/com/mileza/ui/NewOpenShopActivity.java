@@ -545,7 +545,7 @@ public class NewOpenShopActivity extends FragmentActivity implements IBelowBanne
 			sharePopupWindow = new SharePopupWindow(this, shopItemOnclick);
 		}
 		if (!sharePopupWindow.isShowing()) {
-			sharePopupWindow.showAtLocation(findViewById(R.id.new_open_shop_tv_rate_arder), -1, 0, 0);
+			sharePopupWindow.showAtLocation((View) findViewById(R.id.new_open_shop_tv_rate_arder), -1, 0, 0);
 		}
 	}
 	private OnClickListener shopItemOnclick = new OnClickListener() {

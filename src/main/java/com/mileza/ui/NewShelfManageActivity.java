@@ -690,7 +690,7 @@ public class NewShelfManageActivity extends Activity {
             sharePopupWindow = new SharePopupWindow(this, shopItemOnclick);
         }
         if (!sharePopupWindow.isShowing()) {
-            sharePopupWindow.showAtLocation(this.findViewById(R.id.tv_open_shelf_own),
+            sharePopupWindow.showAtLocation((View) this.findViewById(R.id.tv_open_shelf_own),
                     -1, 0, 0);//窗口位置
         }
     }

@@ -157,7 +157,7 @@ public class OpenShopActivity extends FragmentActivity implements IBelowBannerCo
 			@Override
 			public void onClick(View v) {
 				photographPopupWindow = new PhotographPopupWindow(OpenShopActivity.this, itemOnclick);
-				photographPopupWindow.showAtLocation(findViewById(R.id.ll_msd_open), -1, 0, 0);
+				photographPopupWindow.showAtLocation((View) findViewById(R.id.ll_msd_open), -1, 0, 0);
 			}
 		});
 

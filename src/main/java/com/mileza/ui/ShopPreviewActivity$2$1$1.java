@@ -22,7 +22,7 @@ class ShopPreviewActivity$2$1$1 implements AsyncImageLoader.OnCompleteListener {
 												ShopPreviewActivity.access$002(this.this$2.this$1.this$0, new SharePopupWindow(this.this$2.this$1.this$0, ShopPreviewActivity.access$100(this.this$2.this$1.this$0)));
 											}
 											if(!ShopPreviewActivity.access$000(this.this$2.this$1.this$0).isShowing()){
-												ShopPreviewActivity.access$000(this.this$2.this$1.this$0).showAtLocation(this.this$2.this$1.this$0.findViewById(R.id.shop_preview_main),
+												ShopPreviewActivity.access$000(this.this$2.this$1.this$0).showAtLocation((android.view.View) this.this$2.this$1.this$0.findViewById(R.id.shop_preview_main),
 														-1, 0, 0);
 											}
 										}

@@ -7,6 +7,7 @@ import com.mileza.webviewinterface.BaseWebPage;
 
 class ShopPreviewActivity$2 implements BaseWebPage.OnReceivedTitleListener {
 		final ShopPreviewActivity this$0;
+		android.app.Dialog val$dialog;
 		ShopPreviewActivity$2(ShopPreviewActivity this$0) {
 			this.this$0 = this$0;
 		}

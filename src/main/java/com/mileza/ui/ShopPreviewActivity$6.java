@@ -27,7 +27,7 @@ class ShopPreviewActivity$6 implements View.OnClickListener {
 				ShopPreviewActivity.access$002(this.this$0, new SharePopupWindow(this.this$0, ShopPreviewActivity.access$100(this.this$0)));
 			}
 			if(!ShopPreviewActivity.access$000(this.this$0).isShowing()){
-				ShopPreviewActivity.access$000(this.this$0).showAtLocation(this.this$0.findViewById(R.id.shop_preview_main),
+				ShopPreviewActivity.access$000(this.this$0).showAtLocation((View) this.this$0.findViewById(R.id.shop_preview_main),
 						-1, 0, 0);
 			}
 		}

@@ -24,7 +24,7 @@ class ShopPreviewActivity$7 implements Runnable {
 				ShopPreviewActivity.access$002(this.this$0, new SharePopupWindow(this.this$0, new ShopPreviewActivity$7$1(this)));
 			}
 			if(!ShopPreviewActivity.access$000(this.this$0).isShowing()){
-				ShopPreviewActivity.access$000(this.this$0).showAtLocation(this.this$0.findViewById(R.id.shop_preview_main),
+				ShopPreviewActivity.access$000(this.this$0).showAtLocation((android.view.View) this.this$0.findViewById(R.id.shop_preview_main),
 						-1, 0, 0);
 			}
 		}

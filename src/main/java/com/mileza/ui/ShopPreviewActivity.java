@@ -1,6 +1,7 @@
 package com.mileza.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,6 +9,7 @@ import android.webkit.WebView;
 import com.umeng.analytics.MobclickAgent;
 import com.mileza.R;
 import com.mileza.fragment.ProShareDialog;
+import com.mileza.fragment.SharePopupWindow;
 import com.mileza.fragment.TitleBar;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.WebUtil;
@@ -25,6 +27,21 @@ public class ShopPreviewActivity extends BaseActivity {
 	private String shop_id;
 	private ProShareDialog proShareDialog;
 	private ProWebAlertEvent proWebAlertEvent;
+	// Members that the decompiled ShopPreviewActivity$N classes read through their access$NNN names.
+	private SharePopupWindow sharePopupWindow;
+	private View.OnClickListener shareClickListener = new ShopPreviewActivity$8(this);
+	private String shopName, shopImg, shopUrl;
+	private Handler handler = new Handler();
+
+	static SharePopupWindow access$000(ShopPreviewActivity a) { return a.sharePopupWindow; }
+	static void access$002(ShopPreviewActivity a, SharePopupWindow w) { a.sharePopupWindow = w; }
+	static View.OnClickListener access$100(ShopPreviewActivity a) { return a.shareClickListener; }
+	static String access$300(ShopPreviewActivity a) { return a.shopImg; }
+	static void access$302(ShopPreviewActivity a, String img) { a.shopImg = img; }
+	static String access$400(ShopPreviewActivity a) { return a.shopUrl; }
+	static Handler access$500(ShopPreviewActivity a) { return a.handler; }
+	public String getShopName() { return shopName; }
+	public void setShopName(String shopName) { this.shopName = shopName; }
 	
 	public String getShop_id() {
 		return shop_id;

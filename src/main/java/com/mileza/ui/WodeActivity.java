@@ -228,7 +228,7 @@ public class WodeActivity extends FragmentActivity implements
 					photographPopupWindow = new PhotographPopupWindow(
 							WodeActivity.this, itemOnclick);
 					photographPopupWindow.showAtLocation(
-							findViewById(R.id.ll_wode),
+							(View) findViewById(R.id.ll_wode),
 							-1, 0, 0);
 				}
 			});

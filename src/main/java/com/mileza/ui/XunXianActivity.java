@@ -240,7 +240,7 @@ public class XunXianActivity extends FragmentActivity implements
 		SharePopupWindow sharePopupWindow = new SharePopupWindow(XunXianActivity.this,
 				itemsOnClick);
 		sharePopupWindow.showAtLocation(
-				XunXianActivity.this.findViewById(R.id.xunxian_ll),
+				(View) XunXianActivity.this.findViewById(R.id.xunxian_ll),
 				Gravity.BOTTOM, 0, 0);
 	}
 
