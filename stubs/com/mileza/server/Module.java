@@ -38,6 +38,23 @@ public abstract class Module {
         return Json.obj("success", true, "message", message);
     }
 
+    /** Keeps the uploaded image of the request; null when it carries none. */
+    protected Model.Upload store(Req r, Model.User u) {
+        if (r.file == null || r.file.length == 0) {
+            return null;
+        }
+        Model.Upload up = new Model.Upload();
+        up.id = m.newId();
+        up.userId = u.id;
+        up.data = r.file;
+        m.uploads.put(up.id, up);
+        return up;
+    }
+
+    protected static String url(Model.Upload up) {
+        return Model.UPLOAD + up.id + ".jpg";
+    }
+
     protected static double number(String s, double dflt) {
         try {
             return Double.parseDouble(s.trim());

@@ -47,6 +47,186 @@ public class Pages {
 
     /** The page for a request, or null when there is none. */
     String page(Req r) {
+        String p = r.path;
+        Model.User u = m.userByToken(r.first("token"));
+        if (p.equals("/") && r.host.startsWith("market.")) {
+            return market(u);
+        }
+        if (p.endsWith("/tmpl/team/whattheteam.html")) {
+            return team(u);
+        }
+        if (p.endsWith("/tmpl/shop/shop.html") || p.endsWith("/tmpl/shop/shop_two.html")) {
+            return shop(m.shops.get(r.p("shopid")));
+        }
+        if (p.endsWith("/tmpl/product_detail.html")) {
+            return goods(m.goods.get(r.p("goods_id")), u, r.p("shopid"));
+        }
+        if (p.endsWith("/tmpl/product_intro.html")) {
+            Model.Goods g = m.goods.get(r.p("goods_id"));
+            return g == null ? null : html(g.name, "<img src='" + g.image + "' width='100%'><p>" + esc(g.name) + "：精选好货，产地直供，品质保证。</p>", "");
+        }
+        if (p.endsWith("/tmpl/pay/pay.html") || p.endsWith("/tmpl/pay/bank.html")) {
+            return pay(r, u, p.endsWith("/bank.html"));
+        }
+        if (p.endsWith("/tmpl/order/logistics.html") || p.endsWith("/tmpl/member/order_logistics.html")) {
+            Model.ShopOrder o = m.shopOrder(r.p("orderno"));
+            return o == null ? null : html("物流信息", "<p>订单号：" + o.orderno + "</p><p>快递：顺丰速运</p><p>运单号：SF" + o.orderno.substring(2)
+                    + "</p><p>" + (o.state >= 3 ? "已签收" : "运输中") + "</p><p>收货地址：" + esc(o.address) + "</p>", "");
+        }
+        if (p.endsWith("/tmpl/message/detail.html")) {
+            for (Model.Msg msg : m.messages) {
+                if (msg.id.equals(r.p("id"))) {
+                    msg.read = true;
+                    return html(msg.title, "<p>" + Model.time(msg.time) + "</p><p>" + esc(msg.content) + "</p>"
+                            + (msg.image.isEmpty() ? "" : "<img src='" + msg.image + "' width='100%'>"), "");
+                }
+            }
+            return null;
+        }
+        if (p.endsWith("/tmpl/member/forget_password.html")) {
+            return html("忘记密码", "<p>请联系客服或通过短信验证重置密码。</p><p><a href='http://m.shop.example/tmpl/member/reset_password.html'>重置密码</a></p>"
+                    + "<p><a href='http://m.shop.example/tmpl/member/login.html'>返回登录</a></p>", "");
+        }
+        if (p.endsWith("/tmpl/member/reset_password.html")) {
+            return html("重置密码", "<p>输入手机号和短信验证码后设置新密码。</p><p><a href='http://m.shop.example/tmpl/member/login.html'>返回登录</a></p>", "");
+        }
+        if (p.endsWith("/tmpl/member/login.html")) {
+            return html("登录", "<p>请在应用中登录。</p>", "");
+        }
+        if (p.contains("/tmpl/help/")) {
+            return html("帮助", "<p>如有疑问请联系客服。</p>", "");
+        }
         return null;
+    }
+
+    /** The web stock market: goods to put on my shelf free of charge, sharing, batch stocking. */
+    private String market(Model.User u) {
+        Model.Shop s = m.shopOf(u);
+        StringBuilder b = new StringBuilder("<ul>");
+        for (Model.Goods g : m.goods.values()) {
+            if (!g.type.equals("0")) {
+                continue;
+            }
+            boolean added = m.shelfItem(s, g.id) != null;
+            b.append("<li id='g").append(g.id).append("'><a href='http://www.mileza.com/goods?openmode=3&goods_id=").append(g.id)
+                    .append("'><img src='").append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥")
+                    .append(Model.money(g.price)).append(added ? " <b>已加入</b>" : " <button onclick=\"alert('addToShop|:" + g.id + "')\">加入店铺</button>")
+                    .append(" <button onclick=\"alert('").append(shareGoods(g, s == null ? "0" : s.id)).append("')\">分享</button></li>");
+        }
+        b.append("</ul>");
+        String js = "function addToShopSuccessCallback(id){var e=document.getElementById('g'+id);if(e){e.innerHTML+=' <b>已加入</b>';}}"
+                + "window.onload=function(){alert('stockmessage|:0|:0|:0');};";
+        return html("普通商品进货", b.toString(), js);
+    }
+
+    private String team(Model.User u) {
+        if (u == null) {
+            return html("我的团队", "<p>请先登录</p>", "function goback(){alert('close');}");
+        }
+        StringBuilder b = new StringBuilder();
+        Model.User up = u.uplineId == null ? null : m.users.get(u.uplineId);
+        b.append("<h3>我的上级</h3><p>").append(up == null ? "平台" : esc(up.nickname) + "（" + up.level + "）").append("</p><h3>我的下级</h3><ul>");
+        for (Model.User d : m.users.values()) {
+            if (u.id.equals(d.uplineId)) {
+                b.append("<li>").append(esc(d.nickname)).append("（").append(d.level).append("）</li>");
+            }
+        }
+        b.append("</ul>");
+        return html("我的团队", b.toString(), "function goback(){alert('close');}");
+    }
+
+    private String shop(Model.Shop s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder b = new StringBuilder();
+        b.append("<img src='").append(s.logo).append("' width='100%'><p><img src='").append(s.icon).append("' width='48'> <b>")
+                .append(esc(s.name)).append("</b></p><p>").append(esc(s.description)).append("</p><p>公告：").append(esc(s.notice)).append("</p><ul>");
+        for (Model.ShelfItem i : s.shelf) {
+            if (!i.optype.equals("0")) {
+                continue;
+            }
+            Model.Goods g = m.goods.get(i.goodsid);
+            b.append("<li><a href='http://www.mileza.com/goods?openmode=3&goods_id=").append(g.id).append("&shopid=").append(s.id)
+                    .append("'><img src='").append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥").append(Model.money(i.price))
+                    .append(" <button onclick=\"alert('").append(shareGoods(g, s.id)).append("')\">分享</button></li>");
+        }
+        b.append("</ul>");
+        return html(s.name, b.toString(), "window.onload=function(){alert('shareshop');};");
+    }
+
+    /** The goods page; it tells the goods screen whether the goods can be stocked (0 hide, 1 cannot, 2 can). */
+    private String goods(Model.Goods g, Model.User u, String shopid) {
+        if (g == null) {
+            return null;
+        }
+        Model.Shop s = m.shopOf(u);
+        String state = s == null ? "0" : m.shelfItem(s, g.id) != null || (g.type.equals("1") && !u.specialEnabled) ? "1" : "2";
+        String body = "<img src='" + g.image + "' width='100%'><h3>" + esc(g.name) + "</h3><p>￥" + Model.money(g.price) + " <s>￥"
+                + Model.money(g.marketprice) + "</s></p><p><a href='http://www.mileza.com/goods/intro?openmode=4&goods_id=" + g.id
+                + "'>商品介绍</a></p>";
+        String js = "function addToShopSuccessCallback(id){}window.onload=function(){alert('goodsdetails|:" + state + "|:" + g.id + "|:"
+                + jsq(g.name) + "|:" + g.image + "|:" + g.type + "');};";
+        return html(g.name, body, js);
+    }
+
+    /**
+     * The pay page of a stock order (type 2) or a top-up (type 1), and the bank it sends the
+     * payment to. The bank is a plain stand-in: it answers unpaid unless Model.bankPays is set.
+     */
+    private String pay(Req r, Model.User u, boolean bank) {
+        String type = r.p("type");
+        String id = r.p("orderid");
+        Model.StockOrder so = null;
+        Model.Recharge rc = null;
+        if (type.equals("2")) {
+            so = m.stockOrder(id);
+        } else {
+            for (Model.Recharge c : m.recharges) {
+                if (c.id.equals(id)) {
+                    rc = c;
+                }
+            }
+        }
+        if ((so == null && rc == null) || u == null) {
+            return null;
+        }
+        boolean paid = so != null ? so.status == 1 || so.status == 3 : rc.paid;
+        if (bank && !paid && m.bankPays) {
+            if (so != null) {
+                m.completeStockOrder(so, true);
+                m.record(u.id, 1, 1, "进货（在线支付）", so.id, 1, -(so.amount - so.paidBalance), System.currentTimeMillis());
+            } else {
+                rc.paid = true;
+                u.balance += rc.amount;
+                m.record(u.id, 0, 1, "余额转入", rc.id, 1, rc.amount, System.currentTimeMillis());
+            }
+            paid = true;
+        }
+        String result = "paymessage|:" + (paid ? "1" : "0") + "|:" + id + "|:" + type;
+        if (bank || paid) {
+            return html("支付结果", "<p>" + (paid ? "支付成功" : "支付未完成") + "</p>", "window.onload=function(){alert('" + result + "');};");
+        }
+        double due = so != null ? so.amount - so.paidBalance : rc.amount;
+        return html("支付", "<p>订单号：" + (so != null ? so.sn : rc.sn) + "</p><p>应付金额：￥" + Model.money(due) + "</p><p><a href='"
+                + Model.WAP + "tmpl/pay/bank.html?type=" + type + "&orderid=" + id + "&token=" + r.p("token") + "'>去银行支付</a></p>", "");
+    }
+
+    private String shareGoods(Model.Goods g, String shopid) {
+        String link = Model.WAP + "tmpl/product_detail.html?goods_id=" + g.id + (shopid.equals("0") ? "" : "&shopid=" + shopid);
+        return "shareGoods|:" + g.id + "|:" + shopid + "|:" + jsq(g.name) + "|:" + g.image + "|:" + link + "|:" + g.type;
+    }
+
+    private static String html(String title, String body, String js) {
+        return "<!DOCTYPE html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'><title>" + esc(title)
+                + "</title>" + (js.isEmpty() ? "" : "<script>" + js + "</script>") + "</head><body>" + body + "</body></html>";
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
+    }
+
+    private static String jsq(String s) {
+        return esc(s).replace("\\", "\\\\");
     }
 }

@@ -38,6 +38,9 @@ public class StandInServer {
     public StandInServer(Model model) {
         this.model = model;
         modules.put("common.php", new CommonApi(model));
+        modules.put("myshop.php", new MyShopApi(model));
+        modules.put("shopgood.php", new ShopGoodApi(model));
+        modules.put("asset.php", new AssetApi(model));
         pages = new Pages(model);
     }
 
@@ -140,6 +143,16 @@ public class StandInServer {
         Object result = module.call(act, r, u);
         if (result == null) {
             return envelope(false, 2, Json.obj("message", "未知接口 " + act));
+        }
+        if (r.file != null && result instanceof Map) {
+            // an upload: the fields also stand at the top level, beside the envelope's
+            @SuppressWarnings("unchecked")
+            Map<String, Object> fields = (Map<String, Object>) result;
+            Map<String, Object> reply = new LinkedHashMap<String, Object>(fields);
+            reply.put("success", Boolean.FALSE.equals(fields.get("success")) ? "false" : "true");
+            reply.put("returntype", 0);
+            reply.put("result", Json.write(fields));
+            return Json.write(reply).getBytes(StandardCharsets.UTF_8);
         }
         return envelope(true, 0, result);
     }
