@@ -120,8 +120,8 @@ public class Model {
     public final Map<String, String> sessions = new LinkedHashMap<String, String>();
     public final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
     public final Map<String, Goods> goods = new LinkedHashMap<String, Goods>();
-    /** Goods code to what it enables ("mall" or "special"); used codes are removed. */
-    public final Map<String, String> goodsCodes = new LinkedHashMap<String, String>();
+    /** Goods code to {what it enables ("mall" or "special"), the id of the user who hands it out}; used codes are removed. */
+    public final Map<String, String[]> goodsCodes = new LinkedHashMap<String, String[]>();
     public final List<StockOrder> stockOrders = new ArrayList<StockOrder>();
     public final List<Recharge> recharges = new ArrayList<Recharge>();
     public final List<Entry> ledger = new ArrayList<Entry>();
@@ -351,8 +351,10 @@ public class Model {
         goods("2002", "五常香米礼盒", "1", 128, 158, 80, 108, "20", "2");
         goods("2003", "东北黑木耳 500g", "1", 76, 96, 45, 66, "21", "1");
 
-        goodsCodes.put("JH8888", "special");
-        goodsCodes.put("PT6666", "mall");
+        goodsCodes.put("JH8888", new String[] { "special", upline.id });
+        goodsCodes.put("PT6666", new String[] { "mall", upline.id });
+        goodsCodes.put("PT1001", new String[] { "mall", owner.id });
+        goodsCodes.put("JH1001", new String[] { "special", owner.id });
 
         upline.stock.put("2001", 200);
         upline.stock.put("2002", 200);

@@ -27,11 +27,12 @@ public class ShopGoodApi extends Module {
                     "nocodemessage", "请先输入进货码开通", "goods", rows);
         }
         if (act.equals("usegoodscode")) {
-            String section = m.goodsCodes.remove(r.p("code"));
-            if (section == null) {
+            String[] code = m.goodsCodes.get(r.p("code"));
+            if (code == null || code[1].equals(u.id)) {
                 return fail("进货码无效或已被使用");
             }
-            if (section.equals("mall")) {
+            m.goodsCodes.remove(r.p("code"));
+            if (code[0].equals("mall")) {
                 u.mallEnabled = true;
                 return ok("普通商品进货已开通");
             }

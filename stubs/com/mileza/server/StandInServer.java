@@ -2,24 +2,26 @@
  * Stand-in for the app's backend, which cannot be had here. A small HTTP server on 127.0.0.1 that
  * the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort): it takes the absolute-URI
  * request lines, dispatches on path (and host where needed) and `act`, and answers in the app's
- * envelope {success, returntype, result} from one in-memory Model.
+ * envelope {success, returntype, result} from one in-memory Model. It reads the request line
+ * itself (JDK sockets only) because the app sends query values unencoded (Chinese text, spaces,
+ * '|'), which a strict URI parser refuses.
  */
 package com.mileza.server;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class StandInServer {
 
@@ -28,7 +30,8 @@ public class StandInServer {
     private final Model model;
     private final Map<String, Module> modules = new LinkedHashMap<String, Module>();
     private final Pages pages;
-    private HttpServer http;
+    private ServerSocket socket;
+    private ExecutorService workers;
     private Object[] control;
 
     public StandInServer() {
@@ -41,40 +44,60 @@ public class StandInServer {
         modules.put("myshop.php", new MyShopApi(model));
         modules.put("shopgood.php", new ShopGoodApi(model));
         modules.put("asset.php", new AssetApi(model));
+        modules.put("myform.php", new MyFormApi(model));
+        modules.put("wantsell.php", new WantSellApi(model));
         pages = new Pages(model);
     }
 
     public StandInServer start() {
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        http.createContext("/", new HttpHandler() {
+        workers = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
-            public void handle(HttpExchange ex) throws IOException {
-                try {
-                    serve(ex);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    ex.close();
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stand-in-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        final ServerSocket listening = socket;
+        workers.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!listening.isClosed()) {
+                    try {
+                        final Socket s = listening.accept();
+                        workers.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(s);
+                            }
+                        });
+                    } catch (IOException e) {
+                        return; // closed by stop()
+                    }
                 }
             }
         });
-        http.start();
         return this;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            workers.shutdownNow();
+            socket = null;
         }
     }
 
@@ -91,38 +114,79 @@ public class StandInServer {
         control = new Object[] { returntype, resultJson };
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        URI uri = ex.getRequestURI();
-        String host = uri.getHost();
-        if (host == null) {
-            host = ex.getRequestHeaders().getFirst("Host");
+    /** One connection: one request, one reply, then the connection closes. */
+    private void serve(Socket s) {
+        try {
+            InputStream in = s.getInputStream();
+            String head = readHead(in);
+            String[] lines = head.split("\r\n");
+            String line = lines[0];
+            int sp = line.indexOf(' ');
+            int last = line.lastIndexOf(" HTTP/");
+            if (sp < 0 || last <= sp) {
+                reply(s, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String method = line.substring(0, sp);
+            String target = line.substring(sp + 1, last).trim();
+            Map<String, String> headers = new LinkedHashMap<String, String>();
+            for (int i = 1; i < lines.length; i++) {
+                int c = lines[i].indexOf(':');
+                if (c > 0) {
+                    headers.put(lines[i].substring(0, c).trim().toLowerCase(Locale.US), lines[i].substring(c + 1).trim());
+                }
+            }
+            byte[] body = readBody(in, headers);
+            String host = headers.get("host");
+            int scheme = target.indexOf("://");
+            if (scheme >= 0) {
+                int slash = target.indexOf('/', scheme + 3);
+                host = target.substring(scheme + 3, slash < 0 ? target.length() : slash);
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
             if (host != null && host.indexOf(':') > 0) {
                 host = host.substring(0, host.indexOf(':'));
             }
-        }
-        Req r = new Req(ex.getRequestMethod(), host, uri.getPath(), uri.getRawQuery());
-        r.parseBody(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+            int q = target.indexOf('?');
+            Req r = new Req(method, host, Req.decode(q < 0 ? target : target.substring(0, q), false), q < 0 ? null : target.substring(q + 1));
+            r.parseBody(headers.get("content-type"), body);
 
-        byte[] reply;
-        String type = "application/json; charset=utf-8";
-        synchronized (model) {
-            if (r.path.contains(AJAX)) {
-                reply = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
-            } else if (r.path.equals("/mobile/index.php")) {
-                reply = new MobileApi(model).answer(r, this);
-            } else if (r.path.startsWith("/img/") || r.path.startsWith("/upload/")) {
-                reply = pages.image(r.path);
-                type = r.path.endsWith(".png") ? "image/png" : "image/jpeg";
-            } else {
-                String html = pages.page(r);
-                reply = html == null ? null : html.getBytes(StandardCharsets.UTF_8);
-                type = "text/html; charset=utf-8";
+            byte[] answer;
+            String type = "application/json; charset=utf-8";
+            synchronized (model) {
+                if (r.path.contains(AJAX)) {
+                    answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
+                } else if (r.path.equals("/mobile/index.php")) {
+                    answer = new MobileApi(model).answer(r, this);
+                } else if (r.path.startsWith("/img/") || r.path.startsWith("/upload/")) {
+                    answer = pages.image(r.path);
+                    type = r.path.endsWith(".png") ? "image/png" : "image/jpeg";
+                } else {
+                    String html = pages.page(r);
+                    answer = html == null ? null : html.getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
+                }
             }
-        }
-        if (reply == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, type, reply);
+            if (answer == null) {
+                reply(s, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(s, 200, type, answer);
+            }
+        } catch (IOException e) {
+            // the client went away
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            try {
+                reply(s, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e2) {
+                // the client went away
+            }
+        } finally {
+            try {
+                s.close();
+            } catch (IOException e) {
+                // closed
+            }
         }
     }
 
@@ -172,21 +236,68 @@ public class StandInServer {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The request line and headers, read as ISO-8859-1 so that every byte stays one char. */
+    private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        int state = 0;
+        int c;
+        while (state < 4 && (c = in.read()) >= 0) {
+            out.write(c);
+            state = (c == '\r' && (state == 0 || state == 2)) || (c == '\n' && (state == 1 || state == 3)) ? state + 1 : c == '\r' ? 1 : 0;
+        }
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            while (true) {
+                String size = readLine(in);
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    readLine(in);
+                    return out.toByteArray();
+                }
+                copy(in, out, n);
+                readLine(in);
+            }
+        }
+        String length = headers.get("content-length");
+        if (length != null) {
+            copy(in, out, Integer.parseInt(length.trim()));
         }
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        OutputStream os = ex.getResponseBody();
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out, int n) throws IOException {
+        byte[] buf = new byte[8192];
+        while (n > 0) {
+            int k = in.read(buf, 0, Math.min(buf.length, n));
+            if (k < 0) {
+                throw new IOException("body cut short");
+            }
+            out.write(buf, 0, k);
+            n -= k;
+        }
+    }
+
+    private static void reply(Socket s, int status, String type, byte[] body) throws IOException {
+        OutputStream os = s.getOutputStream();
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n";
+        os.write(head.getBytes(StandardCharsets.ISO_8859_1));
         os.write(body);
-        os.close();
+        os.flush();
     }
 }
