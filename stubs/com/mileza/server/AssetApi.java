@@ -95,12 +95,18 @@ public class AssetApi extends Module {
         }
         if (act.equals("tradingdetail")) {
             String no = r.p("tradingno");
+            String state = "交易成功";
+            for (Model.Withdrawal w : m.withdrawals) {
+                if (w.tradeno.equals(no)) {
+                    state = "处理中";
+                }
+            }
             for (Model.Entry e : m.ledger) {
                 if (e.userId.equals(u.id) && e.kind == 1 && e.orderid.equals(no)) {
                     return Json.obj("success", true, "words", Json.list(Json.kv("交易类型：", e.title, null),
                             Json.kv("交易金额：", (e.amount >= 0 ? "+" : "") + Model.money(e.amount), null),
                             Json.kv("交易时间：", Model.time(e.time), null), Json.kv("交易号：", no, null),
-                            Json.kv("状态：", "交易成功", null)));
+                            Json.kv("状态：", state, null)));
                 }
             }
             return fail("交易不存在");

@@ -45,6 +45,17 @@ public class Pages {
         }
     }
 
+    /** An update package to download (its bytes only stand for one: 256 KB derived from its name). */
+    byte[] download(String path) {
+        byte[] data = new byte[256 * 1024];
+        int seed = path.hashCode();
+        for (int i = 0; i < data.length; i++) {
+            seed = seed * 1103515245 + 12345;
+            data[i] = (byte) (seed >>> 24);
+        }
+        return data;
+    }
+
     /** The page for a request, or null when there is none. */
     String page(Req r) {
         String p = r.path;

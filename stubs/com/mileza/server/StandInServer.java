@@ -46,6 +46,10 @@ public class StandInServer {
         modules.put("asset.php", new AssetApi(model));
         modules.put("myform.php", new MyFormApi(model));
         modules.put("wantsell.php", new WantSellApi(model));
+        modules.put("myself.php", new MySelfApi(model));
+        modules.put("income.php", new IncomeApi(model));
+        modules.put("message.php", new MessageApi(model));
+        modules.put("myrichscan.php", new ScanApi(model));
         pages = new Pages(model);
     }
 
@@ -158,6 +162,9 @@ public class StandInServer {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
+                } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
+                    answer = pages.download(r.path);
+                    type = "application/vnd.android.package-archive";
                 } else if (r.path.startsWith("/img/") || r.path.startsWith("/upload/")) {
                     answer = pages.image(r.path);
                     type = r.path.endsWith(".png") ? "image/png" : "image/jpeg";
