@@ -119,7 +119,7 @@ public class Pages {
                 continue;
             }
             boolean added = m.shelfItem(s, g.id) != null;
-            b.append("<li id='g").append(g.id).append("'><a href='http://www.mileza.com/goods?openmode=3&goods_id=").append(g.id)
+            b.append("<li id='g").append(g.id).append("'><a href='http://www.mileza.com/tmpl/product_detail.html?openmode=3&goods_id=").append(g.id)
                     .append("'><img src='").append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥")
                     .append(Model.money(g.price)).append(added ? " <b>已加入</b>" : " <button onclick=\"alert('addToShop|:" + g.id + "')\">加入店铺</button>")
                     .append(" <button onclick=\"alert('").append(shareGoods(g, s == null ? "0" : s.id)).append("')\">分享</button></li>");
@@ -158,7 +158,7 @@ public class Pages {
                 continue;
             }
             Model.Goods g = m.goods.get(i.goodsid);
-            b.append("<li><a href='http://www.mileza.com/goods?openmode=3&goods_id=").append(g.id).append("&shopid=").append(s.id)
+            b.append("<li><a href='http://www.mileza.com/tmpl/product_detail.html?openmode=3&goods_id=").append(g.id).append("&shopid=").append(s.id)
                     .append("'><img src='").append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥").append(Model.money(i.price))
                     .append(" <button onclick=\"alert('").append(shareGoods(g, s.id)).append("')\">分享</button></li>");
         }
@@ -174,7 +174,7 @@ public class Pages {
         Model.Shop s = m.shopOf(u);
         String state = s == null ? "0" : m.shelfItem(s, g.id) != null || (g.type.equals("1") && !u.specialEnabled) ? "1" : "2";
         String body = "<img src='" + g.image + "' width='100%'><h3>" + esc(g.name) + "</h3><p>￥" + Model.money(g.price) + " <s>￥"
-                + Model.money(g.marketprice) + "</s></p><p><a href='http://www.mileza.com/goods/intro?openmode=4&goods_id=" + g.id
+                + Model.money(g.marketprice) + "</s></p><p><a href='http://www.mileza.com/tmpl/product_intro.html?openmode=4&goods_id=" + g.id
                 + "'>商品介绍</a></p>";
         String js = "function addToShopSuccessCallback(id){}window.onload=function(){alert('goodsdetails|:" + state + "|:" + g.id + "|:"
                 + jsq(g.name) + "|:" + g.image + "|:" + g.type + "');};";

@@ -140,6 +140,9 @@ public class StandInServer {
                     headers.put(lines[i].substring(0, c).trim().toLowerCase(Locale.US), lines[i].substring(c + 1).trim());
                 }
             }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                s.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
             byte[] body = readBody(in, headers);
             String host = headers.get("host");
             int scheme = target.indexOf("://");
