@@ -476,7 +476,7 @@ public class Model {
         return o;
     }
 
-    private ShopOrder shopOrder(Shop s, String refund, int state, long time, String goodsid, int count, int refundcount) {
+    public ShopOrder shopOrder(Shop s, String refund, int state, long time, String goodsid, int count, int refundcount) {
         ShopOrder o = new ShopOrder();
         o.orderno = "DD" + date(time, "yyyyMMdd") + newId();
         o.shopId = s.id;
