@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.mileza.server.StandInServer;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +20,26 @@ import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The program's start: launches the manifest's LAUNCHER activity under Robolectric, runs the main looper,
- * follows each activity that gets started and prints each screen's views with their ids and texts.
+ * follows each activity that gets started and prints each screen's views with their ids and texts; then starts
+ * it again as a later run (the first run's saved state kept). The app reaches the server stand-in, started here on a
+ * free port, through the JVM's proxy settings.
  * Surefire's default includes skip it; run it with  mvn -q test -Dtest=AppLauncher [-Dapp.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer().start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.out.println("[app] first run");
+        run();
+        System.out.println("[app] later run");
+        run();
+        server.stop();
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);

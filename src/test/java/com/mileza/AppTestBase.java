@@ -1,0 +1,67 @@
+package com.mileza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.mileza.server.StandInServer;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+/** Starts the server stand-in for each test and points the app's HTTP at it through the JVM's proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = new StandInServer().start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    /** Runs the main looper (and what background threads post to it) until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        ShadowPausedLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            main.poll(20);
+            main.idle();
+        }
+    }
+
+    /** Lets the main looper run for a while, so that replies in flight arrive and are handled. */
+    protected static void settle(long millis) throws Exception {
+        ShadowPausedLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            main.poll(20);
+            main.idle();
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Builds and resumes the activity the Intent names, as the system would. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
