@@ -1,6 +1,7 @@
 package com.mileza;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (and what background threads post to it) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        ShadowPausedLooper main = shadowOf(Looper.getMainLooper());
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
@@ -47,7 +48,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run for a while, so that replies in flight arrive and are handled. */
     protected static void settle(long millis) throws Exception {
-        ShadowPausedLooper main = shadowOf(Looper.getMainLooper());
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             main.poll(20);
