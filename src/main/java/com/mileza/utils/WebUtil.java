@@ -553,6 +553,10 @@ public class WebUtil {
     public static boolean sendRequestForPost(String url,JSONObject jsonObject,final IWebCallback webCallback){
     	return sendRequestForPost(url, jsonObject.toString(), webCallback);
     }
+
+    public static void PostRequest(String url,JSONObject jsonObject,IWebCallback webCallback){
+    	sendRequestForPost(url, jsonObject, webCallback);
+    }
     
     /**
      * Post请求加加密

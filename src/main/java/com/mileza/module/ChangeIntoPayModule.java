@@ -1,0 +1,26 @@
+package com.mileza.module;
+
+/**
+ * A payment type {type, text}.
+ */
+public class ChangeIntoPayModule {
+
+    private String type;
+    private String text;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
