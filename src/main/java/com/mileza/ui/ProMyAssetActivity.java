@@ -426,7 +426,7 @@ public class ProMyAssetActivity extends BaseActivity implements
 				if (btntype == 1) {// 外部转入
 					i = new Intent(ProMyAssetActivity.this,
 							ProWebActivity.class);
-					i.putExtra("isPayUrl", true);
+					i.putExtra("ispayurl", true);
 					i.putExtra("url", payurl);
 					startActivity(i);
 				} else if (btntype == 2) {// 内部转入
