@@ -78,6 +78,7 @@ public class ScanHistoryAdapter extends BaseAdapter {
 			mViewHolder.tv_time = (TextView) convertView
 					.findViewById(R.id.order_detail_no_refund_tv_address);
 			convertView.setTag(mViewHolder);
+			convertView.setLongClickable(true);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -73,6 +74,13 @@ public class ScanHistoryActivity extends Activity {
 		});
 
 		listView = (ListView) findViewById(R.id.shop_setup_tv_notice);
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				showDeleteDiaolog(goodList.get(position).getGoodid());
+				return true;
+			}
+		});
 	}
 
 	private void showDeleteDiaolog(final String goodsid) {

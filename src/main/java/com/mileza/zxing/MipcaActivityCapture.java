@@ -2,6 +2,7 @@ package com.mileza.zxing;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -23,7 +24,7 @@ import com.mileza.fragment.LoadingDialog;
 import com.mileza.fragment.NewTitleBar;
 import com.mileza.ui.BaseActivity;
 import com.mileza.ui.ProGoodDetailActivity;
-import com.mileza.ui.ProWebActivity;
+import com.mileza.ui.ScanHistoryActivity;
 import com.mileza.utils.IWebCallback;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
@@ -68,11 +69,17 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         titleBar.setCenterText("扫一扫", View.VISIBLE);
         titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
         titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
-        titleBar.setRightText("", View.GONE);
+        titleBar.setRightText("扫描历史", View.VISIBLE);
         titleBar.bindLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        titleBar.bindRightOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MipcaActivityCapture.this, ScanHistoryActivity.class));
             }
         });
 
@@ -168,24 +175,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     /**
-     * A web link that is no goods link opens in ProWebActivity. Anything else goes to the server
-     * as a goods code, which also records it in the scan history; a goods code opens the goods
-     * detail, and the server's message is shown for any other code.
+     * The code goes to the server, which records a goods code in the scan history; a goods code
+     * opens the goods detail, and the server's message is shown for any other code.
      */
     public void handleDecode(Result result) {
         String text = result.getText();
         Log.e("MipcaActivityCapture", "" + text);
-        if ((text.startsWith("http://") || text.startsWith("https://")) && !text.contains("goods_id=")) {
-            Intent intent = new Intent(this, ProWebActivity.class);
-            intent.putExtra("url", text);
-            startActivity(intent);
-            finish();
-            return;
-        }
         LoadingDialog.showLoadingDialog(this);
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePerferenceHelper.getToken());
-        map.put("code", text);
+        map.put("code", Uri.encode(text));
         String url = WebUtil.toUrl("scan", WebUtil.SCAN_QR_MODULE, map);
         WebUtil.sendRequest(url, null, new IWebCallback() {
             @Override
