@@ -1,5 +1,7 @@
 package com.mileza.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -9,12 +11,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.mileza.R;
+import com.mileza.fragment.NewTitleBar;
 import com.mileza.fragment.ProWebFragment;
 import com.mileza.utils.SharePerferenceHelper;
+import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
+
+import org.json.JSONObject;
 
 public class GoodIntroductionActivity extends BaseFragmentActivity{
 
@@ -105,5 +112,89 @@ public class GoodIntroductionActivity extends BaseFragmentActivity{
 	@Override
 	public void onBackPressed() {
 		proWebFragment.goBack();
+	}
+
+	// For the listener classes split out of this screen (favourite, cart, add to shop). This screen
+	// has no favourite button, so favoriteView stays null.
+	private boolean faved;
+	private View favoriteView;
+
+	static View getFavoriteView(GoodIntroductionActivity a) {
+		return a.favoriteView;
+	}
+
+	static void setFaved(GoodIntroductionActivity a, boolean faved) {
+		a.faved = faved;
+	}
+
+	static boolean isFaved(GoodIntroductionActivity a) {
+		return a.faved;
+	}
+
+	static void updateFavoriteState(GoodIntroductionActivity a, boolean faved) {
+		getFavoriteView(a).setBackgroundDrawable(a.getResources().getDrawable(
+				faved ? R.drawable.shangcheng_wodeguanzhu_2 : R.drawable.shangcheng_wodeguanzhu));
+	}
+
+	static NewTitleBar getTitleBar(GoodIntroductionActivity a) {
+		return (NewTitleBar) a.findViewById(R.id.ib_shangjia);
+	}
+
+	static String getUserToken(GoodIntroductionActivity a) {
+		return SharePerferenceHelper.getToken();
+	}
+
+	static void addFavorite(GoodIntroductionActivity a) {
+		String url = WebUtil.toUrl("http://api.shop.example:8080/addfavorites/android/") + getUserToken(a);
+		if (!TextUtils.isEmpty(a.shopId) && !a.shopId.equals("0")) {
+			url += "/" + a.shopId + "|" + a.goodsId + "/1";
+		} else {
+			url += "/" + a.goodsId + "/0";
+		}
+		WebUtil.sendRequest(url, new FavoriteResultCallback(a));
+	}
+
+	static void cancelFavorite(GoodIntroductionActivity a) {
+		String url = WebUtil.toUrl("http://api.shop.example:8080/removefavgoods/android/") + getUserToken(a) + "/" + a.goodsId;
+		WebUtil.sendRequest(url, new CancelFavoriteResultCallback(a));
+	}
+
+	static String getGoodsId(GoodIntroductionActivity a) {
+		return a.goodsId;
+	}
+
+	static String getShopId(GoodIntroductionActivity a) {
+		return a.shopId;
+	}
+
+	static void handleAddToCartResult(GoodIntroductionActivity a, String jsonString) {
+		try {
+			JSONObject object = new JSONObject(jsonString);
+			if (object.getString("status").equals("success")) {
+				Tools.toastShow("已加入购物车");
+			} else {
+				Tools.toastShow(object.getString("message"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static void showAddToCartDialog(final GoodIntroductionActivity a) {
+		new AlertDialog.Builder(a).setMessage("加入购物车？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						new AddToCartClickListener(a).onClick(null);
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	static void setRefreshPre(GoodIntroductionActivity a, boolean isRefreshPre) {
+		a.isRefreshPre = isRefreshPre;
+	}
+
+	static TextView getStockButton(GoodIntroductionActivity a) {
+		return a.stock;
 	}
 }
