@@ -166,13 +166,16 @@ public class Pages {
         return html(s.name, b.toString(), "window.onload=function(){alert('shareshop');};");
     }
 
-    /** The goods page; it tells the goods screen whether the goods can be stocked (0 hide, 1 cannot, 2 can). */
+    /**
+     * The goods page; it tells the goods screen whether the goods can be stocked free of charge
+     * (0 hide, 1 cannot, 2 can): premium goods are stocked by restocking, not from this page.
+     */
     private String goods(Model.Goods g, Model.User u, String shopid) {
         if (g == null) {
             return null;
         }
         Model.Shop s = m.shopOf(u);
-        String state = s == null ? "0" : m.shelfItem(s, g.id) != null || (g.type.equals("1") && !u.specialEnabled) ? "1" : "2";
+        String state = s == null ? "0" : m.shelfItem(s, g.id) != null || !g.type.equals("0") ? "1" : "2";
         String body = "<img src='" + g.image + "' width='100%'><h3>" + esc(g.name) + "</h3><p>￥" + Model.money(g.price) + " <s>￥"
                 + Model.money(g.marketprice) + "</s></p><p><a href='http://www.mileza.com/tmpl/product_intro.html?openmode=4&goods_id=" + g.id
                 + "'>商品介绍</a></p>";

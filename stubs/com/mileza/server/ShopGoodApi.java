@@ -98,18 +98,26 @@ public class ShopGoodApi extends Module {
             if (!(parsed instanceof List) || ((List<?>) parsed).isEmpty()) {
                 return fail("请选择要进货的商品");
             }
+            // a selected row may be left at 0 pieces: it is skipped
+            int total = 0;
             for (Object o : (List<?>) parsed) {
                 Map<?, ?> row = (Map<?, ?>) o;
                 Model.Goods g = byCategory(String.valueOf(row.get("gc_id")), String.valueOf(row.get("tag_id")));
-                int num = (int) number(String.valueOf(row.get("num")), 0);
-                if (g == null || num <= 0 || num > available(u, g)) {
+                int num = (int) number(String.valueOf(row.get("num")), -1);
+                if (g == null || num < 0 || num > available(u, g)) {
                     return fail("进货数量有误");
                 }
+                total += num;
+            }
+            if (total == 0) {
+                return fail("请选择要进货的商品");
             }
             for (Object o : (List<?>) parsed) {
                 Map<?, ?> row = (Map<?, ?>) o;
-                request(u, byCategory(String.valueOf(row.get("gc_id")), String.valueOf(row.get("tag_id"))),
-                        (int) number(String.valueOf(row.get("num")), 0));
+                int num = (int) number(String.valueOf(row.get("num")), 0);
+                if (num > 0) {
+                    request(u, byCategory(String.valueOf(row.get("gc_id")), String.valueOf(row.get("tag_id"))), num);
+                }
             }
             return ok("进货成功");
         }
