@@ -22,7 +22,6 @@ import com.mileza.ui.ProGoodDetailActivity;
 import com.mileza.ui.ProStockGoodsFirstPageActivity;
 import com.mileza.ui.ProWebActivity;
 import com.mileza.utils.SharePerferenceHelper;
-import com.mileza.utils.WebUtil;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
@@ -103,7 +102,9 @@ public class WebMarketTest extends StockTestBase {
         bar(web).getRightView().performClick();
         Bundle shop = sharedToQQ();
         assertEquals("【乐享小店】大千世界，值此一点！", shop.getString("title"));
-        assertEquals(WebUtil.getShareShopPreviewUrl("20001"), shop.getString("targetUrl"));
+        String link = shop.getString("targetUrl"); // the shop page without the session token
+        assertTrue(link.startsWith("http://wap.shop.example/tmpl/shop/shop.html?") && link.endsWith("&shopid=20001"));
+        assertFalse(link.contains("token"));
         alert(web, "message|已收藏|2");
         toast("已收藏");
         alert(web, "close");
