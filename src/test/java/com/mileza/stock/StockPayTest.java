@@ -53,6 +53,28 @@ public class StockPayTest extends StockTestBase {
     }
 
     @Test
+    public void paidOnlinePaymentLeadsToSuccess() throws Exception {
+        ProConfirmPurchaseActivity confirm = confirm(5);
+        Model.StockOrder o = model.stockOrders.get(0);
+        confirm.findViewById(R.id.activity_mastersay_tv_subtitle).performClick(); // no balance used
+        ProWebActivity pay = open(ProWebActivity.class, started(ProWebActivity.class));
+        model.bankPays = true; // this test's bank pays
+        link(pay, bankLink(pay));
+        alert(pay, alertIn(page(pay).url, "paymessage"));
+        final ProPaySuccessActivity done = open(ProPaySuccessActivity.class, started(ProPaySuccessActivity.class));
+        assertEquals(1, o.status);
+        assertEquals(1000, owner().balance, 0.001);
+        waitUntil(() -> text(done, R.id.setup_password_ok).equals("进货成功"));
+    }
+
+    /** The pay page's link to the bank. */
+    private static String bankLink(ProWebActivity pay) throws Exception {
+        Matcher bank = Pattern.compile("href='([^']*bank.html[^']*)'").matcher(fetch(page(pay).url));
+        assertTrue(bank.find());
+        return bank.group(1);
+    }
+
+    @Test
     public void unpaidOnlinePaymentLeadsToFailureAndOfflineTransfer() throws Exception {
         ProConfirmPurchaseActivity confirm = confirm(10); // 1200.00, balance 1000.00
         Model.StockOrder o = model.stockOrders.get(0);
@@ -71,10 +93,9 @@ public class StockPayTest extends StockTestBase {
         link(pay, "weixin://wap/pay?prepayid=1");
         toast("暂不支持微信支付");
         // the pay page sends the rest to the bank, a stand-in that leaves it unpaid
-        Matcher bank = Pattern.compile("href='([^']*bank.html[^']*)'").matcher(fetch(page(pay).url));
-        assertTrue(bank.find());
-        link(pay, bank.group(1));
-        assertEquals(bank.group(1), page(pay).url);
+        String bank = bankLink(pay);
+        link(pay, bank);
+        assertEquals(bank, page(pay).url);
         alert(pay, alertIn(page(pay).url, "paymessage"));
         Intent failed = started(ProPayFaildActivity.class);
         assertTrue(pay.isFinishing());
