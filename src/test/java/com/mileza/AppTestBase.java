@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import com.mileza.server.StandInServer;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,11 @@ public abstract class AppTestBase {
         server = new StandInServer().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // Tools.toastShow shows a toast only while the app's task is on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "top");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
     }
 
     @After

@@ -45,11 +45,6 @@ public abstract class StockTestBase extends AppTestBase {
     @Before
     public void logIn() throws Exception {
         model = server.model();
-        // Tools.toastShow shows a toast only while the app's task is on top
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "top");
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
         // what LoginActivity saves from a real common.php login
         String reply = fetch(WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null) + "&username=" + Model.OWNER_PHONE + "&pwd="
                 + Model.OWNER_PASSWORD);
