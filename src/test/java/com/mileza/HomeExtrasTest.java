@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -36,24 +33,12 @@ import com.mileza.utils.WebUtil;
 import com.mileza.webviewinterface.WebPage;
 import com.mileza.zxing.MipcaActivityCapture;
 import java.time.Duration;
-import java.util.Collections;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's 扫一扫 (with the scan history), 消息 and 团队. */
 public class HomeExtrasTest extends AppTestBase {
-
-    /** The app's task is in front, as on a device in use (Tools.toastShow shows toasts only then). */
-    @Before
-    public void appInFront() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ProIndexActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
 
     /** Logs the seeded shop owner in as the start does and returns the home screen. */
     private ProIndexActivity home() throws Exception {
