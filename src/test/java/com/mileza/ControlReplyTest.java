@@ -25,7 +25,7 @@ public class ControlReplyTest extends AppTestBase {
 
     @Test
     public void anExpiredSessionClearsTheLoginAndOpensLoginAgain() throws Exception {
-        Intent home = logIn();
+        Intent home = logInOwner();
         server.model().sessions.clear(); // the server forgot the session
         ProIndexActivity index = open(ProIndexActivity.class, home);
         waitUntil(() -> SharePerferenceHelper.getToken().isEmpty());
@@ -35,12 +35,12 @@ public class ControlReplyTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(ProIndexActivity.class.getName(), logIn(next).getComponent().getClassName());
+        assertEquals(ProIndexActivity.class.getName(), logInOwner(next).getComponent().getClassName());
     }
 
     @Test
     public void messageUpgradeClockErrorAndSigningSwitch() throws Exception {
-        ActivityController<ProIndexActivity> c = Robolectric.buildActivity(ProIndexActivity.class, logIn()).setup();
+        ActivityController<ProIndexActivity> c = Robolectric.buildActivity(ProIndexActivity.class, logInOwner()).setup();
         waitUntil(() -> !SharePerferenceHelper.getShopName().isEmpty());
 
         server.controlReply(2, "{\"message\":\"系统维护中\"}");

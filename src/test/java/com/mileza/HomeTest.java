@@ -26,7 +26,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void dashboardShowsTheServersCountsAndEachTileOpensItsScreen() throws Exception {
-        ActivityController<ProIndexActivity> c = Robolectric.buildActivity(ProIndexActivity.class, logIn()).setup();
+        ActivityController<ProIndexActivity> c = Robolectric.buildActivity(ProIndexActivity.class, logInOwner()).setup();
         ProIndexActivity home = c.get();
         Model m = server.model();
         waitUntil(() -> "乐享小店".equals(SharePerferenceHelper.getShopName()));
@@ -55,7 +55,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void tilesTheServerDisablesShowItsMessage() throws Exception {
         server.model().users.get("10001").shopId = null; // a shop not opened yet
-        ProIndexActivity home = open(ProIndexActivity.class, logIn());
+        ProIndexActivity home = open(ProIndexActivity.class, logInOwner());
         final TextView banner = home.findViewById(R.id.xunxian_layout_icon_gouwuche);
         waitUntil(() -> banner.getText().length() > 0);
         assertEquals(View.GONE, badge(home, R.id.sidenav_xiuxian).getVisibility());

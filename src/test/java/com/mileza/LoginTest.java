@@ -21,7 +21,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void logInSavesTheSessionSetsTheAliasAndOpensHome() throws Exception {
         JPushInterface.alias = null;
-        Intent next = logIn();
+        Intent next = logInOwner();
         assertEquals(ProIndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10001", SharePerferenceHelper.getUserId());
         assertEquals("10001", server.model().userByToken(SharePerferenceHelper.getToken()).id);

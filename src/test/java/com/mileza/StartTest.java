@@ -57,7 +57,7 @@ public class StartTest extends AppTestBase {
         assertTrue(next.getBooleanExtra(LoginActivity.LOGIN_TYPE_FORWARD, false));
         assertTrue(splash.isFinishing());
 
-        logIn(next);
+        logInOwner(next);
         splash = open(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
