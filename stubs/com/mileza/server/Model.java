@@ -134,6 +134,10 @@ public class Model {
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     public final List<String[]> feedback = new ArrayList<String[]>();
+    /** WeChat's side of sign-in: accounts (openid to {nickname, headimgurl}), issued codes (to openid), access tokens (to openid). */
+    public final Map<String, String[]> wxAccounts = new LinkedHashMap<String, String[]>();
+    public final Map<String, String> wxCodes = new LinkedHashMap<String, String>();
+    public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
     /** Scan history rows {userId, goodsid, time}. */
     public final List<String[]> scans = new ArrayList<String[]>();
     public final String[] banks = { "工商银行", "建设银行", "农业银行", "招商银行" };
@@ -201,6 +205,16 @@ public class Model {
             }
         }
         return null;
+    }
+
+    /** WeChat issues a sign-in code for this WeChat account (made if new), as when its user agrees to sign in. */
+    public String wxAuthorize(String openid, String nickname) {
+        if (!wxAccounts.containsKey(openid)) {
+            wxAccounts.put(openid, new String[] { nickname, img("wx_" + openid) });
+        }
+        String code = newToken();
+        wxCodes.put(code, openid);
+        return code;
     }
 
     public String login(User u) {

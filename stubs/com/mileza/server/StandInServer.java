@@ -163,6 +163,8 @@ public class StandInServer {
             synchronized (model) {
                 if (r.path.contains(AJAX)) {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
+                } else if (r.host.equals("api.weixin.qq.com")) {
+                    answer = new WeixinApi(model).answer(r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {

@@ -108,7 +108,7 @@ public class RelatedWeixinActivity extends Activity implements View.OnClickListe
 						//注册别名
 						WebUtil.setAlias(RelatedWeixinActivity.this, userid);
 						CustomApplication.getData();
-						
+						new RelatedWeixinCallbackOne(new RelatedWeixinCallbackOwner(RelatedWeixinActivity.this)).webCallback(jsonString);
 					}else{
 						LoadingDialog.hideLoadingDialog();
 						String message = obj.getString("message");

@@ -23,7 +23,8 @@ import java.net.URL;
 /**
  * Sign-in with WeChat and QQ. WeChat: getWeixinCode asks the WeChat app for an authorisation
  * code, WXEntryActivity stores it in WEIXIN_CODE and calls getMyInfo, which exchanges it for a
- * token and the user's info and hands them to the WeixinCodeCallBack. QQ: initQQLogin starts the
+ * token and the user's info (WeChat's sns API, over plain HTTP so that the app's HTTP proxy setting
+ * reaches it) and hands them to the WeixinCodeCallBack. QQ: initQQLogin starts the
  * login, whose reply reaches the BaseUiListener through handleActivityResult.
  */
 public class OtherLoginUtil {
@@ -77,14 +78,14 @@ public class OtherLoginUtil {
 
     /** Blocking; call it off the main thread. */
     public static WeixinTokenInfo getWeixinToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WEIXIN_APP_ID
+        String url = "http://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WEIXIN_APP_ID
                 + "&secret=" + WEIXIN_APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
         return FastjsonTools.toJsonObj(get(url), WeixinTokenInfo.class);
     }
 
     /** Blocking; call it off the main thread. */
     public static WeiXinUserInfo getWeixinUserInfo(String accessToken, String openid) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
+        String url = "http://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
         return FastjsonTools.toJsonObj(get(url), WeiXinUserInfo.class);
     }
 
