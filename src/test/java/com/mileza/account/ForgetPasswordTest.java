@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import com.mileza.AppTestBase;
 import com.mileza.R;
 import com.mileza.ui.ForgetLoginActivity;
 import com.mileza.ui.LoginActivity;
@@ -16,7 +15,7 @@ import com.mileza.utils.WebUtil;
 import org.junit.Test;
 
 /** Job 5: the forgotten-password page opens with the app's parameters; its links close or reopen the screen. */
-public class ForgetPasswordTest extends AppTestBase {
+public class ForgetPasswordTest extends AccountTestBase {
 
     private static final String M = "http://m.shop.example/tmpl/member/";
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import com.mileza.AppTestBase;
 import com.mileza.R;
 import com.mileza.ui.ContractPageActivity;
 import com.mileza.ui.FeedBackActivity;
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: feedback is stored by the server (empty text refused by the app); the contact page copies and opens. */
-public class HelpTest extends AppTestBase {
+public class HelpTest extends AccountTestBase {
 
     @Test
     public void feedbackIsStoredAndContactsAreCopiedAndOpened() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import com.mileza.AppTestBase;
 import com.mileza.R;
 import com.mileza.fragment.NewTitleBar;
 import com.mileza.ui.LoginActivity;
@@ -19,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: register with a phone, the server's SMS code and a password; the new account is logged in. */
-public class RegisterTest extends AppTestBase {
+public class RegisterTest extends AccountTestBase {
 
     private static final String PHONE = "13500135000";
 

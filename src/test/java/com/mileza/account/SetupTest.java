@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.mileza.AppTestBase;
 import com.mileza.R;
 import com.mileza.server.Model;
 import com.mileza.ui.BindPhoneActivity;
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: settings: change the phone with an SMS code and the password, log out, log in with the new ones. */
-public class SetupTest extends AppTestBase {
+public class SetupTest extends AccountTestBase {
 
     private static final String NEW_PHONE = "13600136000";
 

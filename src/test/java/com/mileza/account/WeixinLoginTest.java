@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import com.mileza.AppTestBase;
 import com.mileza.R;
 import com.mileza.enjoylife.wxapi.WXEntryActivity;
 import com.mileza.server.Model;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: WeChat sign-in: an unbound account quick-logs-in or links an existing account, a bound one logs straight in. */
-public class WeixinLoginTest extends AppTestBase {
+public class WeixinLoginTest extends AccountTestBase {
 
     @After
     public void noMoreAnswers() {
@@ -34,8 +33,8 @@ public class WeixinLoginTest extends AppTestBase {
     }
 
     /** Taps the WeChat button on login; WeChat answers with a code for this account through WXEntryActivity. */
-    private LoginActivity signIn(String openid) throws Exception {
-        LoginActivity login = open(LoginActivity.class, fromStart());
+    private LoginActivity signIn(Intent toLogin, String openid) throws Exception {
+        LoginActivity login = open(LoginActivity.class, toLogin);
         WXAPIFactory.authCode = server.model().wxAuthorize(openid, "微信用户");
         login.findViewById(R.id.view_shelf_nobanner_renqi).performClick();
         open(WXEntryActivity.class, nextStarted());
@@ -50,7 +49,8 @@ public class WeixinLoginTest extends AppTestBase {
 
     @Test
     public void quickLoginThenTheBoundAccountLogsStraightIn() throws Exception {
-        LoginActivity login = signIn("oQuick");
+        Intent toLogin = fromStart();
+        LoginActivity login = signIn(toLogin, "oQuick");
         Intent toWeixin = started();
         assertEquals("微信用户", toWeixin.getStringExtra("nameStr"));
         WeixinLoginActivity weixin = open(WeixinLoginActivity.class, toWeixin);
@@ -61,7 +61,7 @@ public class WeixinLoginTest extends AppTestBase {
         shadowOf(login).receiveResult(toWeixin, Activity.RESULT_OK, new Intent());
         assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        LoginActivity again = signIn("oQuick");
+        LoginActivity again = signIn(toLogin, "oQuick");
         waitUntil(again::isFinishing);
         assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(u.id, SharePerferenceHelper.getUserId());
@@ -69,7 +69,7 @@ public class WeixinLoginTest extends AppTestBase {
 
     @Test
     public void linkAnExistingAccountCheckedByTheServer() throws Exception {
-        signIn("oLink");
+        signIn(fromStart(), "oLink");
         WeixinLoginActivity weixin = open(WeixinLoginActivity.class, started());
         weixin.findViewById(R.id.xunxian_ll).performClick();
         assertEquals("oLink", nextStarted().getStringExtra("openId"));
