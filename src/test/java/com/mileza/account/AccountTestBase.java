@@ -1,10 +1,5 @@
 package com.mileza.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -13,21 +8,9 @@ import com.mileza.R;
 import com.mileza.server.Model;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.SplashActivity;
-import java.util.Collections;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start and the login as the app does them, for the account jobs' tests. */
 public abstract class AccountTestBase extends AppTestBase {
-
-    @Before
-    public void appInFront() {
-        // the app's task is in front, as on a device in use (Tools.toastShow shows toasts only then)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
-    }
 
     /** Starts the app (first run: the guide), taps start on the guide's last page: the Intent it starts (login). */
     protected static Intent fromStart() throws Exception {
