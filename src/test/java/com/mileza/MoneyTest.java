@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,18 +20,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.myviews.ProStockGoodsDialog;
 import com.mileza.server.Model;
+import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.ui.*;
 import com.mileza.webviewinterface.BaseWebPage;
 import com.mileza.webviewinterface.WebPage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -232,26 +228,12 @@ public class MoneyTest extends AppTestBase {
         dialog.findViewById(R.id.findgood_comment_item_head).performClick();
     }
 
-    /** Logs in as the seeded owner through the login screen. */
-    private void login() throws Exception {
-        // the app's task is in front, as on a device in use (Tools.toastShow shows toasts only then)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.iv_shelf_nobanner_xiaoliang_order)).setText(Model.OWNER_PHONE);
-        ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText(Model.OWNER_PASSWORD);
-        login.findViewById(R.id.iv_shelf_nobanner_renqi).performClick();
-        waitUntil(login::isFinishing);
-        while (nextStarted() != null) {
-        }
-    }
-
-    /** The home screen's assets tile opens this screen with a plain Intent. */
+    /** From the start: log in, then the home screen's assets tile. */
     private ProMyAssetActivity openAssets() throws Exception {
-        login();
-        ProMyAssetActivity asset = open(ProMyAssetActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProMyAssetActivity.class));
+        ProIndexActivity home = open(ProIndexActivity.class, logInOwner());
+        waitUntil(() -> "乐享小店".equals(SharePerferenceHelper.getShopName()));
+        home.findViewById(R.id.sidenav_baojian).performClick();
+        ProMyAssetActivity asset = open(ProMyAssetActivity.class, started(ProMyAssetActivity.class));
         waitUntil(() -> text(asset, R.id.tv_my_attention_nothing).equals("￥568.50"));
         return asset;
     }
