@@ -48,6 +48,11 @@ public class MyFormApi extends Module {
                     return fail("您的库存不足，无法通过");
                 }
                 m.completeStockOrder(o, false);
+                if (o.paidBalance > 0) {
+                    // the part paid from the buyer's balance reaches the supplier with the approval
+                    u.withdrawable += o.paidBalance;
+                    m.record(u.id, 0, 2, "下级进货 " + m.goods.get(o.goodsid).name, o.id, 1, o.paidBalance, now);
+                }
                 m.message(buyer, 2, 0, "进货审核通过", "您的进货申请 " + o.sn + " 已通过，商品已入库", now);
                 return ok("审核通过");
             }
@@ -72,11 +77,16 @@ public class MyFormApi extends Module {
                     continue;
                 }
                 if (n >= from && n < from + size) {
-                    Model.Line l = o.lines.get(0);
-                    Model.Goods g = m.goods.get(l.goodsid);
+                    Model.Goods g = m.goods.get(o.lines.get(0).goodsid);
+                    double amount = 0;
+                    for (Model.Line l : o.lines) {
+                        amount += l.price * l.count;
+                    }
+                    // the row's five lines: order number, amount, pay type, state, time
                     goods.add(Json.obj("image", g.image, "orderid", o.orderno, "refund_state", o.refundState, "goodsid", g.id,
-                            "specialable", false, "words", Json.list(Json.kv("订单号：", o.orderno, null), Json.kv("", g.name, null),
-                                    Json.kv("￥", Model.money(l.price) + " x" + l.count, null),
+                            "specialable", false, "words", Json.list(Json.kv("订单号：", o.orderno, null),
+                                    Json.kv("金额：", "￥" + Model.money(o.refundState.equals("1") ? o.refundamount : amount), null),
+                                    Json.kv("支付方式：", o.paytype, null),
                                     Json.kv("状态：", MyShopApi.stateText(o), ShopGoodApi.RED),
                                     Json.kv("下单时间：", Model.time(o.created), null))));
                 }
