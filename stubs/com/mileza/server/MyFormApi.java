@@ -4,6 +4,9 @@
  */
 package com.mileza.server;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class MyFormApi extends Module {
@@ -72,7 +75,14 @@ public class MyFormApi extends Module {
             Model.Shop s = m.shopOf(u);
             List<Object> goods = Json.list();
             int n = 0;
-            for (Model.ShopOrder o : m.shopOrders) {
+            List<Model.ShopOrder> newestFirst = new ArrayList<Model.ShopOrder>(m.shopOrders);
+            Collections.sort(newestFirst, new Comparator<Model.ShopOrder>() {
+                @Override
+                public int compare(Model.ShopOrder a, Model.ShopOrder b) {
+                    return Long.compare(b.created, a.created);
+                }
+            });
+            for (Model.ShopOrder o : newestFirst) {
                 if (s == null || !o.shopId.equals(s.id) || !inTab(o, type)) {
                     continue;
                 }
