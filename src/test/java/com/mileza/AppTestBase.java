@@ -4,9 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import com.mileza.server.Model;
 import com.mileza.server.StandInServer;
+import com.mileza.ui.LoginActivity;
+import com.mileza.ui.SplashActivity;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +35,11 @@ public abstract class AppTestBase {
         server = new StandInServer().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // the app's task is in front, as on a device in use (Tools.toastShow shows toasts only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
     @After
@@ -64,5 +78,29 @@ public abstract class AppTestBase {
     /** Builds and resumes the activity the Intent names, as the system would. */
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app (a first run: the guide) and taps the start button on the guide's last page: the Intent it starts. */
+    protected static Intent fromStart() throws Exception {
+        SplashActivity splash = open(SplashActivity.class, new Intent());
+        ((ViewPager) splash.findViewById(R.id.shareOrderSendComment_edt)).setCurrentItem(4);
+        settle(50);
+        splash.findViewById(99999).performClick();
+        return nextStarted();
+    }
+
+    /** Logs in with the seeded owner's phone and password on the LoginActivity the start opens: the Intent it starts (ProIndexActivity). */
+    protected static Intent logIn() throws Exception {
+        return logIn(fromStart());
+    }
+
+    /** Logs in with the seeded owner's phone and password on the LoginActivity this Intent opens: the Intent it starts. */
+    protected static Intent logIn(Intent toLogin) throws Exception {
+        final LoginActivity login = open(LoginActivity.class, toLogin);
+        ((EditText) login.findViewById(R.id.iv_shelf_nobanner_xiaoliang_order)).setText(Model.OWNER_PHONE);
+        ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText(Model.OWNER_PASSWORD);
+        login.findViewById(R.id.iv_shelf_nobanner_renqi).performClick();
+        waitUntil(login::isFinishing);
+        return nextStarted();
     }
 }

@@ -38,6 +38,7 @@ public class ShopOrdersTest extends AppTestBase {
         ListView list = list(orders, R.id.iv_item_my_vouchers, 0, 5);
         View row = row(list, 2);
         assertEquals("订单号：" + shipped.orderno, text(row, R.id.view_title_left_click));
+        assertEquals("金额：￥128.00", text(row, R.id.iv_title_search));
         assertEquals("状态：待收货", text(row, R.id.ib_title_scan));
         row.findViewById(R.id.tv_title_center).performClick();
         Intent toDetail = nextStarted();
@@ -56,7 +57,7 @@ public class ShopOrdersTest extends AppTestBase {
         FlowView flow = detail.findViewById(R.id.activity_order_detail_tv_paystate);
         assertTrue(flow.isShowing());
         ListView goods = detail.findViewById(R.id.order_detail_no_refund_rl_opration);
-        assertEquals("五常香米礼盒", text(goods.getChildAt(0), R.id.activity_new_wode_ll_untake_delivery));
+        assertEquals("五常香米礼盒", text(row(goods, 0), R.id.activity_new_wode_ll_untake_delivery));
 
         detail.findViewById(R.id.activity_order_detail_lv).performClick();
         LogisticsActivity logistics = open(LogisticsActivity.class, nextStarted());
@@ -64,7 +65,7 @@ public class ShopOrdersTest extends AppTestBase {
         assertTrue(url, url.startsWith(Model.WAP + "tmpl/order/logistics.html?orderno=" + shipped.orderno + "&"));
         assertTrue(url, url.contains("&apptype=android&token=" + SharePerferenceHelper.getToken() + "&appid="));
 
-        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        goods.performItemClick(row(goods, 0), 0, 0);
         Intent toGoods = nextStarted();
         assertEquals(ProGoodDetailActivity.class.getName(), toGoods.getComponent().getClassName());
         assertEquals("2002", toGoods.getStringExtra(ProGoodDetailActivity.param_good_id));
@@ -96,7 +97,7 @@ public class ShopOrdersTest extends AppTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.activity_order_detail_tv_commission).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.activity_order_detail_lv).getVisibility());
         ListView goods = detail.findViewById(R.id.order_detail_no_refund_rl_opration);
-        assertEquals("退款中(1)", text(goods.getChildAt(0), R.id.activity_new_wode_iv_take_delivery));
+        assertEquals("退款中(1)", text(row(goods, 0), R.id.activity_new_wode_iv_take_delivery));
     }
 
     @Test

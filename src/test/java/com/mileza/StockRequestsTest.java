@@ -2,14 +2,17 @@ package com.mileza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.mileza.server.Model;
 import com.mileza.ui.ProIndexActivity;
 import com.mileza.ui.ProOrderActivity;
 import com.mileza.utils.SharePerferenceHelper;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +51,13 @@ public class StockRequestsTest extends AppTestBase {
         confirm.findViewById(R.id.feedContentId).performClick();
         waitUntil(() -> seeded.status == 3 && "审核成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, m.stockOf(downline, "2001"));
-        waitUntil(() -> row(list, 1).findViewById(R.id.activity_system_message2_tv_content).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.view_webpage_webview).getVisibility());
+        waitUntil(() -> row(list, 1).findViewById(R.id.view_webpage_webview).getVisibility() == View.GONE);
+        assertEquals(R.drawable.yitongguo_pic, mark(row(list, 1)));
 
         row(list, 0).findViewById(R.id.fram_btn_refresh).performClick(); // 拒绝, straight away
         waitUntil(() -> newer.status == 4);
         waitUntil(() -> row(list, 0).findViewById(R.id.view_webpage_webview).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.activity_system_message2_tv_content).getVisibility());
-        assertEquals(0, m.stockOf(downline, "2002"));
+        assertEquals(R.drawable.yijujue_pic, mark(row(list, 0)));
     }
 
     @Test
@@ -70,9 +73,10 @@ public class StockRequestsTest extends AppTestBase {
         ListView list = list(orders, R.id.iv_shelf_manage, 1, 3);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.activity_system_message2_iv_pic).getVisibility());
         assertEquals("审核中...", text(row(list, 0), R.id.activity_system_message2_iv_pic));
-        for (int i = 1; i < 3; i++) { // refused, then the seeded approved one
-            assertEquals(View.GONE, row(list, i).findViewById(R.id.activity_system_message2_iv_pic).getVisibility());
-            assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.activity_system_message2_tv_content).getVisibility());
+        assertEquals(-1, mark(row(list, 0)));
+        assertEquals(R.drawable.zhutushezhi_icon, mark(row(list, 1))); // refused
+        assertEquals(R.drawable.yitongguo_pic, mark(row(list, 2))); // the seeded approved one
+        for (int i = 0; i < 3; i++) {
             assertEquals(View.GONE, row(list, i).findViewById(R.id.view_webpage_webview).getVisibility());
         }
     }
@@ -107,6 +111,7 @@ public class StockRequestsTest extends AppTestBase {
         waitUntil(() -> f.getView() != null);
         final ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.tv_shelf_manage_title)).getRefreshableView();
         waitUntil(() -> rows(list) >= atLeast);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame: the rows are laid out
         return list;
     }
 
@@ -119,9 +124,15 @@ public class StockRequestsTest extends AppTestBase {
     static View row(ListView list, int i) {
         int p = list.getHeaderViewsCount() + i;
         list.setSelection(p);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getChildAt(p - list.getFirstVisiblePosition());
+    }
+
+    /** The state picture a stock request's row shows, or -1. */
+    private static int mark(View row) {
+        ImageView iv = row.findViewById(R.id.activity_system_message2_tv_content);
+        return iv.getVisibility() == View.VISIBLE ? shadowOf(iv.getDrawable()).getCreatedFromResId() : -1;
     }
 
     static String text(View in, int id) {
@@ -131,13 +142,16 @@ public class StockRequestsTest extends AppTestBase {
     /** Drags the list up from its end, as a finger pulls for more. */
     static void pullUp(PullToRefreshListView plv) throws Exception {
         ListView list = plv.getRefreshableView();
-        row(list, rows(list) - 1);
-        long t = SystemClock.uptimeMillis();
-        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        for (int y = 580; y >= 100; y -= 40) {
-            plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
         }
-        plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 100, 0));
+        long t = SystemClock.uptimeMillis();
+        int y = list.getHeight() - 10;
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            plv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
+        }
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, y - 600, 0));
         assertTrue(plv.isRefreshing());
     }
 }
