@@ -35,11 +35,11 @@ public abstract class AppTestBase {
         server = new StandInServer().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // the app's task is in front, as on a device in use (Tools.toastShow shows toasts only then)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        // Tools.toastShow shows a toast only while the app's task is on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "top");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
     }
 
     @After
@@ -90,12 +90,12 @@ public abstract class AppTestBase {
     }
 
     /** Logs in with the seeded owner's phone and password on the LoginActivity the start opens: the Intent it starts (ProIndexActivity). */
-    protected static Intent logIn() throws Exception {
-        return logIn(fromStart());
+    protected static Intent logInOwner() throws Exception {
+        return logInOwner(fromStart());
     }
 
     /** Logs in with the seeded owner's phone and password on the LoginActivity this Intent opens: the Intent it starts. */
-    protected static Intent logIn(Intent toLogin) throws Exception {
+    protected static Intent logInOwner(Intent toLogin) throws Exception {
         final LoginActivity login = open(LoginActivity.class, toLogin);
         ((EditText) login.findViewById(R.id.iv_shelf_nobanner_xiaoliang_order)).setText(Model.OWNER_PHONE);
         ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText(Model.OWNER_PASSWORD);

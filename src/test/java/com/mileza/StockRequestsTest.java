@@ -98,7 +98,7 @@ public class StockRequestsTest extends AppTestBase {
 
     /** Logs in from the start, taps the home's orders tile and opens the screen it starts. */
     static ProOrderActivity openOrders() throws Exception {
-        ProIndexActivity home = open(ProIndexActivity.class, logIn());
+        ProIndexActivity home = open(ProIndexActivity.class, logInOwner());
         waitUntil(() -> "乐享小店".equals(SharePerferenceHelper.getShopName()));
         home.findViewById(R.id.sidenav_shangcheng).performClick();
         return open(ProOrderActivity.class, nextStarted());
