@@ -1,10 +1,9 @@
 package com.mileza.module;
 
 /**
- * QQ login reply.
+ * The token a QQ login answers with.
  */
 public class QQTokenInfo {
-
     private String openid;
     private String access_token;
     private String expires_in;

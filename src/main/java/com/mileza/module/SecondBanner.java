@@ -1,0 +1,25 @@
+package com.mileza.module;
+
+/**
+ * One banner of a second-level mall page.
+ */
+public class SecondBanner {
+    private String img;
+    private String params;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getParams() {
+        return params;
+    }
+
+    public void setParams(String params) {
+        this.params = params;
+    }
+}
