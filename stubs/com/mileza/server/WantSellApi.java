@@ -44,6 +44,16 @@ public class WantSellApi extends Module {
             return fail("您的店铺中没有该商品");
         }
         Model.Goods g = m.goods.get(goodid);
+        if (act.equals("goodsmaterial")) {
+            List<Object> little = Json.list();
+            List<Object> big = Json.list();
+            for (int n = 1; n <= 3; n++) {
+                little.add(m.img("goods" + g.id + "_" + n + "_s"));
+                big.add(m.img("goods" + g.id + "_" + n));
+            }
+            return Json.obj("goodword", "【" + g.name + "】店铺热卖中，只要￥" + Model.money(item.price) + "，市场价￥"
+                    + Model.money(g.marketprice) + "，进店即可选购！", "littleimages", little, "bigimages", big);
+        }
         if (act.equals("showmodifymallprice")) {
             return Json.obj("success", true, "minprice", g.minprice, "textblock",
                     Json.kv("最低售价：", "￥" + Model.money(g.minprice), ShopGoodApi.RED));

@@ -1,0 +1,116 @@
+package com.mileza.sell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mileza.AppTestBase;
+import com.mileza.R;
+import com.mileza.module.ProSellOfGoodsInfo;
+import com.mileza.server.Model;
+import com.mileza.ui.ProIndexActivity;
+import com.mileza.ui.ProSellGoodsActivity;
+import com.mileza.utils.SharePerferenceHelper;
+import com.mileza.utils.WebUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logged in as the seeded shop owner the way LoginActivity saves a common.php login; the sell screen from the home tile. */
+public abstract class SellTestBase extends AppTestBase {
+
+    protected Model model;
+
+    @Before
+    public void logIn() throws Exception {
+        model = server.model();
+        // Tools.toastShow shows a toast only while the app's task is on top
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "top");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        HttpURLConnection c = (HttpURLConnection) new URL(WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null) + "&username="
+                + Model.OWNER_PHONE + "&pwd=" + Model.OWNER_PASSWORD).openConnection();
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject login = new JSONObject(new JSONObject(reply).getString("result"));
+        SharePerferenceHelper.saveToken(login.getString("token"));
+        SharePerferenceHelper.saveUserId(login.getString("userid"));
+    }
+
+    /** The home screen once its firstpage reply is in, its 出售 tile, and the sell screen once its list is in. */
+    protected ProSellGoodsActivity sellScreen() throws Exception {
+        ProIndexActivity home = open(ProIndexActivity.class, new Intent());
+        waitUntil(() -> !SharePerferenceHelper.getShopId().isEmpty());
+        home.findViewById(R.id.menu_left_frag).performClick();
+        ProSellGoodsActivity sell = open(ProSellGoodsActivity.class, started(ProSellGoodsActivity.class));
+        waitUntil(() -> rows(sell) != null && rows(sell).getCount() > 0);
+        return sell;
+    }
+
+    protected static Intent started(Class<?> cls) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The goods list of the sell screen (its header is position 0 of the ListView, not of the app's adapter). */
+    protected static ListView list(ProSellGoodsActivity sell) {
+        return (ListView) sell.findViewById(R.id.activity_trading_detail_tv_type);
+    }
+
+    /** The app's own adapter of a list. */
+    protected static ListAdapter rows(ListView list) {
+        ListAdapter ad = list.getAdapter();
+        return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+    }
+
+    protected static ListAdapter rows(ProSellGoodsActivity sell) {
+        return rows(list(sell));
+    }
+
+    /** The rows as the list shows them: a group's type in brackets, then its goods ids. */
+    protected static String ids(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            ProSellOfGoodsInfo g = (ProSellOfGoodsInfo) rows(list).getItem(i);
+            b.append(g.isGroup() ? "[" + g.getType() + "]" : " " + g.getId());
+        }
+        return b.toString();
+    }
+
+    /** The row view the app's adapter makes for the goods. */
+    protected static View row(ListView list, String goodsid) {
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            ProSellOfGoodsInfo g = (ProSellOfGoodsInfo) rows(list).getItem(i);
+            if (!g.isGroup() && g.getId().equals(goodsid)) {
+                return rows(list).getView(i, null, list);
+            }
+        }
+        throw new AssertionError(goodsid + " not listed");
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static void toast(final String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
