@@ -1,11 +1,7 @@
 package com.mileza.sell;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -20,42 +16,23 @@ import com.mileza.server.Model;
 import com.mileza.ui.ProIndexActivity;
 import com.mileza.ui.ProSellGoodsActivity;
 import com.mileza.utils.SharePerferenceHelper;
-import com.mileza.utils.WebUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-
-import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logged in as the seeded shop owner the way LoginActivity saves a common.php login; the sell screen from the home tile. */
+/** The sell screen reached from the start as the seeded shop owner; helpers to read its lists. */
 public abstract class SellTestBase extends AppTestBase {
 
     protected Model model;
 
     @Before
-    public void logIn() throws Exception {
+    public void model() {
         model = server.model();
-        // Tools.toastShow shows a toast only while the app's task is on top
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "top");
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
-        HttpURLConnection c = (HttpURLConnection) new URL(WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null) + "&username="
-                + Model.OWNER_PHONE + "&pwd=" + Model.OWNER_PASSWORD).openConnection();
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JSONObject login = new JSONObject(new JSONObject(reply).getString("result"));
-        SharePerferenceHelper.saveToken(login.getString("token"));
-        SharePerferenceHelper.saveUserId(login.getString("userid"));
     }
 
-    /** The home screen once its firstpage reply is in, its 出售 tile, and the sell screen once its list is in. */
+    /** From the start, logged in: the home screen once its firstpage reply is in, its 出售 tile, and the sell screen once its list is in. */
     protected ProSellGoodsActivity sellScreen() throws Exception {
-        ProIndexActivity home = open(ProIndexActivity.class, new Intent());
+        ProIndexActivity home = open(ProIndexActivity.class, logInOwner());
         waitUntil(() -> !SharePerferenceHelper.getShopId().isEmpty());
         home.findViewById(R.id.menu_left_frag).performClick();
         ProSellGoodsActivity sell = open(ProSellGoodsActivity.class, started(ProSellGoodsActivity.class));
