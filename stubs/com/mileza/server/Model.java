@@ -35,6 +35,10 @@ public class Model {
 
     public static class Shop {
         public String id, ownerId, name, description, notice, icon, logo, decorateId = "1";
+        /** Brand certificate: 0 none, 1 may create one, 2 created (image, code). */
+        public int authorize;
+        public String authorizeImage = "", authorizeCode = "", authorizeDate = "", authorizeLevel = "";
+        public long opened;
         public List<ShelfItem> shelf = new ArrayList<ShelfItem>();
     }
 
@@ -45,9 +49,10 @@ public class Model {
     }
 
     public static class ShelfItem {
-        public String goodsid, type, optype = "0";
+        public String goodsid, type, optype = "0", word = "", image = "";
         public double price;
         public int selltimes;
+        public boolean istop;
         public long created;
     }
 
@@ -111,6 +116,15 @@ public class Model {
         public String userId, goodid, name, weixin, code;
     }
 
+    /**
+     * A shop-opening code: handed out by a shop owner (ownerId), or by the platform (ownerId null) to
+     * the applicant holderId; userId opened a shop with it.
+     */
+    public static class OpenCode {
+        public String code, ownerId, holderId, userId;
+        public long used;
+    }
+
     public static class Upload {
         public String id, userId;
         public byte[] data;
@@ -130,6 +144,10 @@ public class Model {
     public final List<ShopOrder> shopOrders = new ArrayList<ShopOrder>();
     public final List<Msg> messages = new ArrayList<Msg>();
     public final List<Cert> certs = new ArrayList<Cert>();
+    public final List<OpenCode> openCodes = new ArrayList<OpenCode>();
+    /** The platform's current round of opening codes: how many, and from when to when they are handed out. */
+    public int codeRound = 50;
+    public long roundBegin, roundEnd;
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
@@ -430,6 +448,51 @@ public class Model {
         message(owner, 1, 0, "限时优惠", "本周精品进货九折", now - 3 * day);
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
+
+        // the old micro shop: opening codes (the downline opened its shop with one of the owner's),
+        // a newcomer without a shop, the platform's round of codes, a certificate the owner may make
+        user("10003", "13600136000", "123456", "新朋友");
+        for (int i = 1; i <= 5; i++) {
+            OpenCode code = new OpenCode();
+            code.code = "YQ100" + i;
+            code.ownerId = owner.id;
+            openCodes.add(code);
+        }
+        openCodes.get(0).userId = downline.id;
+        openCodes.get(0).used = now - 20 * day;
+        shops.get(downline.shopId).opened = now - 20 * day;
+        s.opened = now - 60 * day;
+        shopOrder(shops.get(downline.shopId), "0", 3, now - 3 * day, "1002", 2, 0);
+        roundBegin = now - day;
+        roundEnd = now + day;
+        s.authorize = 1;
+        s.authorizeDate = date(now, "yyyy年MM月dd日") + "至" + date(now + 365 * day, "yyyy年MM月dd日");
+        s.authorizeLevel = "金牌经销商";
+    }
+
+    public OpenCode openCode(String code) {
+        for (OpenCode c : openCodes) {
+            if (c.code.equals(code)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a shop for the user with an unused opening code: the code's owner becomes the upline. Null when it cannot. */
+    public Shop openShop(User u, String code) {
+        OpenCode c = openCode(code);
+        if (shopOf(u) != null || c == null || c.userId != null || (c.holderId != null && !c.holderId.equals(u.id))) {
+            return null;
+        }
+        c.userId = u.id;
+        c.used = System.currentTimeMillis();
+        if (c.ownerId != null) {
+            u.uplineId = c.ownerId;
+        }
+        Shop s = shop(String.valueOf(20000 + shops.size()), u, u.nickname + "的小店");
+        s.opened = c.used;
+        return s;
     }
 
     private User user(String id, String mobile, String password, String nickname) {

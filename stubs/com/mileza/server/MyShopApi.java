@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: myshop.php (home dashboard, shop
- * settings, pictures, cover themes, a shop order's detail).
+ * settings, pictures, cover themes, a shop order's detail); the older micro-shop calls go to
+ * MicroShopApi.
  */
 package com.mileza.server;
 
@@ -11,12 +12,19 @@ public class MyShopApi extends Module {
 
     static final String[] SALE_STATES = { "待付款", "待发货", "待收货", "已完成" };
 
+    private final MicroShopApi microShop;
+
     public MyShopApi(Model model) {
         super(model);
+        microShop = new MicroShopApi(model);
     }
 
     @Override
     protected Object call(String act, Req r, Model.User u) {
+        Object old = microShop.call(act, r, u);
+        if (old != null) {
+            return old;
+        }
         Model.Shop s = m.shopOf(u);
         if (act.equals("firstpage")) {
             return firstpage(u, s);

@@ -15,6 +15,8 @@ public class Req {
     public final String method;
     public final String host;
     public final String path;
+    /** The path as it came, not yet percent-decoded (REST calls carry encoded values as segments). */
+    String rawPath = "";
     /** Name/value pairs in arrival order: query first, then body. Names are trimmed. */
     final List<String[]> params = new ArrayList<String[]>();
     /** The first file part of a multipart body, or null. */

@@ -30,6 +30,7 @@ public class StandInServer {
     private final Model model;
     private final Map<String, Module> modules = new LinkedHashMap<String, Module>();
     private final Pages pages;
+    private final RestApi rest;
     private ServerSocket socket;
     private ExecutorService workers;
     private Object[] control;
@@ -50,7 +51,9 @@ public class StandInServer {
         modules.put("income.php", new IncomeApi(model));
         modules.put("message.php", new MessageApi(model));
         modules.put("myrichscan.php", new ScanApi(model));
+        modules.put("authorize.php", new AuthorizeApi(model));
         pages = new Pages(model);
+        rest = new RestApi(model);
     }
 
     public StandInServer start() {
@@ -157,12 +160,15 @@ public class StandInServer {
             int q = target.indexOf('?');
             Req r = new Req(method, host, Req.decode(q < 0 ? target : target.substring(0, q), false), q < 0 ? null : target.substring(q + 1));
             r.parseBody(headers.get("content-type"), body);
+            r.rawPath = q < 0 ? target : target.substring(0, q);
 
             byte[] answer;
             String type = "application/json; charset=utf-8";
             synchronized (model) {
                 if (r.path.contains(AJAX)) {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
+                } else if (r.path.contains("/android/")) {
+                    answer = rest.answer(r);
                 } else if (r.host.equals("api.weixin.qq.com")) {
                     answer = new WeixinApi(model).answer(r);
                 } else if (r.path.equals("/mobile/index.php")) {

@@ -64,7 +64,7 @@ public class TitleBar extends LinearLayout {
 		tv_title_right = (TextView) findViewById(R.id.shelf_manage_list_item_sellcount);
 		iv_title_clear = (ImageView) findViewById(R.id.shelf_manage_list_item_price);
 		ib_title_scan = (ImageButton) findViewById(R.id.shelf_manage_list_item_iv_profit);
-		v_title_layer = findViewById(R.id.shelf_stock_titlebar);
+		v_title_layer = all_layout.findViewById(R.id.shelf_stock_titlebar);
 		view_title_left_click = findViewById(R.id.shelf_manage_list_item_pic);
 
 		tv_title_right.setVisibility(View.INVISIBLE);

@@ -140,6 +140,9 @@ public class NewUnOpenShopActivity extends FragmentActivity implements
                     SharePerferenceHelper.saveShopId(shopid + "");
                     SharePerferenceHelper.saveOpened(true);
                     CustomApplication.getData();
+                    new OpenShopWelcomeCallback(NewUnOpenShopActivity.this).webCallback(jsonString);
+                } else {
+                    failtrueCallback.webCallback(jsonString);
                 }
             }
         }

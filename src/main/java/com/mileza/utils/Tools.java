@@ -304,6 +304,7 @@ public class Tools {
 
 	public static void isOpenShop(final String token,
 			final Context context) {
+		WebUtil.sendRequest(WebUtil.toUrl("shopstatus", WebUtil.SHELVE_MANAGE_MODULE, null) + "&token=" + token, new ShopStatusCallback(context, token));
 	}
 
 	public static void setTextCountColor(String text, String count,
