@@ -158,10 +158,10 @@ public class MicroShopApi extends Module {
             return ok(optype.equals("0") ? "上架完成" : "商品已下架");
         }
         if (act.equals("editmyshoprecomtext")) {
-            if (r.p("word").isEmpty()) {
+            if (r.encoded("word").isEmpty()) {
                 return fail("请输入推荐理由");
             }
-            i.word = r.p("word");
+            i.word = r.encoded("word");
             return ok("推荐理由已更新");
         }
         if (act.equals("uploadshopgoodsimage")) {

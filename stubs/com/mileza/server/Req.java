@@ -15,8 +15,8 @@ public class Req {
     public final String method;
     public final String host;
     public final String path;
-    /** The path as it came, not yet percent-decoded (REST calls carry encoded values as segments). */
-    String rawPath = "";
+    /** The path and query as they came, not yet percent-decoded (for values the app encodes itself). */
+    String rawPath = "", rawQuery = "";
     /** Name/value pairs in arrival order: query first, then body. Names are trimmed. */
     final List<String[]> params = new ArrayList<String[]>();
     /** The first file part of a multipart body, or null. */
@@ -66,6 +66,16 @@ public class Req {
         } catch (NumberFormatException e) {
             return dflt;
         }
+    }
+
+    /** A query parameter the app URL-encoded itself (URLEncoder: '+' is a space), "" when absent. */
+    public String encoded(String name) {
+        for (String pair : rawQuery.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return decode(pair.substring(name.length() + 1), true).trim();
+            }
+        }
+        return "";
     }
 
     public boolean has(String name) {

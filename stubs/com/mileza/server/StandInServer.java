@@ -161,6 +161,7 @@ public class StandInServer {
             Req r = new Req(method, host, Req.decode(q < 0 ? target : target.substring(0, q), false), q < 0 ? null : target.substring(q + 1));
             r.parseBody(headers.get("content-type"), body);
             r.rawPath = q < 0 ? target : target.substring(0, q);
+            r.rawQuery = q < 0 ? "" : target.substring(q + 1);
 
             byte[] answer;
             String type = "application/json; charset=utf-8";
