@@ -247,7 +247,7 @@ public class MicroShopApi extends Module {
         int from = Math.max(0, r.i("pageindx", 0)) * size;
         List<Object> orders = Json.list();
         int n = 0;
-        for (Model.ShopOrder o : m.shopOrders) {
+        for (Model.ShopOrder o : newestFirst(m)) {
             boolean refund = o.refundState.equals("1");
             if (!o.shopId.equals(s.id) || !(type == 0 || (type == 4 && refund)
                     || (!refund && (type == 1 && o.state == 0 || type == 2 && (o.state == 1 || o.state == 2) || type == 3 && o.state == 3)))) {
@@ -291,6 +291,17 @@ public class MicroShopApi extends Module {
             n++;
         }
         return Json.obj("types", Json.list((Object[]) INOUT_TYPES), "hasmore", n > from + size, "ishs", false, "data", data);
+    }
+
+    static List<Model.ShopOrder> newestFirst(Model m) {
+        List<Model.ShopOrder> orders = new ArrayList<Model.ShopOrder>(m.shopOrders);
+        Collections.sort(orders, new Comparator<Model.ShopOrder>() {
+            @Override
+            public int compare(Model.ShopOrder a, Model.ShopOrder b) {
+                return Long.compare(b.created, a.created);
+            }
+        });
+        return orders;
     }
 
     /** The shops opened with the user's opening codes. */

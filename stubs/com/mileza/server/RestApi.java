@@ -102,7 +102,7 @@ public class RestApi extends Module {
         }
         if (name.equals("myshoporders")) {
             List<Object> rows = Json.list();
-            for (Model.ShopOrder o : m.shopOrders) {
+            for (Model.ShopOrder o : MicroShopApi.newestFirst(m)) {
                 int tab = o.state == 0 ? 0 : o.state == 3 ? 2 : 1;
                 if (o.shopId.equals(s.id) && o.refundState.equals("0") && String.valueOf(tab).equals(arg)) {
                     Model.Line l = o.lines.get(0);
