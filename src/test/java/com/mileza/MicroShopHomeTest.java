@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import com.mileza.module.GridInfo;
 import com.mileza.server.Model;
 import com.mileza.ui.AuthorizePageActivity;
@@ -18,6 +21,10 @@ import com.mileza.ui.MyShopSettingsActivity;
 import com.mileza.ui.NewOpenShopActivity;
 import com.mileza.ui.OpenShopActivity;
 import com.mileza.ui.SellManageActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +42,14 @@ public class MicroShopHomeTest extends MicroShopTestBase {
         assertEquals("当前货架数量:3个", text(v, R.id.new_open_shop_iv_gonglve_banner));
         assertEquals("乐享小店", grid(home, 1).getStringExtra("myshopname"));
         assertEquals(Model.OWNER_PHONE, grid(home, 5).getStringExtra("bind_mobile"));
+
+        WXAPIFactory.SENT.clear();
+        secondPage(home, "分享店铺");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msd_radio).performClick();
+        waitUntil(() -> !WXAPIFactory.SENT.isEmpty());
+        WXMediaMessage shared = ((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).message;
+        assertEquals("乐享小店", shared.title);
+        assertEquals(NewOpenShopActivity.shopPreviewUrl + "shopid=20001", ((WXWebpageObject) shared.mediaObject).webpageUrl);
 
         Intent toCert = secondPage(home, "授权证书");
         assertEquals("20001", toCert.getStringExtra("shopId"));
@@ -68,6 +83,17 @@ public class MicroShopHomeTest extends MicroShopTestBase {
         View v = old.findViewById(android.R.id.content);
         assertEquals("乐享小店", text(v, R.id.tv_msd_open_own_shop));
         assertEquals("3件", text(v, R.id.tv_msd_open_number));
+
+        old.findViewById(R.id.cover_user_photo).performClick(); // the shop's picture: from the gallery, cropped
+        PopupWindow photo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        photo.getContentView().findViewById(R.id.tv_select_photo_click).performClick();
+        Intent gallery = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(old).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = nextStarted();
+        shadowOf(old).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(184, 184, Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> model.shops.get("20001").icon.startsWith(Model.UPLOAD));
+        waitUntil(() -> !photo.isShowing());
 
         old.findViewById(R.id.msd_sell_manage_click).performClick();
         SellManageActivity sell = open(SellManageActivity.class, started(SellManageActivity.class));

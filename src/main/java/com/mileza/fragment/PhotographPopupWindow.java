@@ -22,8 +22,8 @@ public class PhotographPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.edit_shelfmanage_list_item, null);
 		tv_share_canel = (TextView) mMenuView.findViewById(R.id.tv_msd_apply_first);
-		tv_select_photo_click = (TextView) mMenuView.findViewById(R.id.forgetLoginWebViewId);
-		tv_take_photo_click = (TextView) mMenuView.findViewById(R.id.forgetLogin_titlebar);
+		tv_select_photo_click = (TextView) mMenuView.findViewById(R.id.tv_select_photo_click);
+		tv_take_photo_click = (TextView) mMenuView.findViewById(R.id.tv_take_photo_click);
 
 		tv_share_canel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
