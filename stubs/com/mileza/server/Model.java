@@ -116,6 +116,24 @@ public class Model {
         public byte[] data;
     }
 
+    /** A line of a buyer's cart; the owner is a user id, or "app:" + appid for a buyer not logged in. */
+    public static class CartLine {
+        public String id, owner, goodsid, shopid;
+        public int count;
+    }
+
+    /** A buyer's favourite: a goods item (shopid "0" when not of a shop), or a shop (goodsid null). */
+    public static class Fav {
+        public String userId, goodsid, shopid;
+    }
+
+    /** A time-limited sale of the buyer mall: its goods until it ends. */
+    public static class Promo {
+        public String id, type, title, banner;
+        public long endtime;
+        public List<String> goods = new ArrayList<String>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, String> sessions = new LinkedHashMap<String, String>();
     public final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
@@ -131,6 +149,11 @@ public class Model {
     public final List<Msg> messages = new ArrayList<Msg>();
     public final List<Cert> certs = new ArrayList<Cert>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+    public final List<CartLine> cart = new ArrayList<CartLine>();
+    public final List<Fav> favs = new ArrayList<Fav>();
+    public final List<Promo> promos = new ArrayList<Promo>();
+    /** Goods categories of the buyer mall: gc id to name. */
+    public final Map<String, String> categories = new LinkedHashMap<String, String>();
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     public final List<String[]> feedback = new ArrayList<String[]>();
@@ -322,6 +345,25 @@ public class Model {
         putOnShelf(buyer, g);
     }
 
+    public Fav fav(User u, String goodsid, String shopid) {
+        for (Fav f : favs) {
+            if (f.userId.equals(u.id) && String.valueOf(f.goodsid).equals(String.valueOf(goodsid)) && f.shopid.equals(shopid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Pieces of the goods sold so far, in all shops. */
+    public int sold(String goodsid) {
+        int n = 0;
+        for (Shop s : shops.values()) {
+            ShelfItem i = shelfItem(s, goodsid);
+            n += i == null ? 0 : i.selltimes;
+        }
+        return n;
+    }
+
     public int unreadMessages(User u) {
         int n = 0;
         for (Msg m : messages) {
@@ -430,6 +472,19 @@ public class Model {
         message(owner, 1, 0, "限时优惠", "本周精品进货九折", now - 3 * day);
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
+
+        categories.put("10", "粮油副食");
+        categories.put("20", "酒水礼盒");
+        categories.put("21", "南北干货");
+        Promo p = new Promo();
+        p.id = "1";
+        p.type = "xianshi";
+        p.title = "周末限时购";
+        p.banner = "xianshi1.jpg";
+        p.endtime = now + 3 * day;
+        p.goods.add("2001");
+        p.goods.add("1002");
+        promos.add(p);
     }
 
     private User user(String id, String mobile, String password, String nickname) {

@@ -9,6 +9,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +73,27 @@ public class Pages {
         if (p.endsWith("/tmpl/shop/shop.html") || p.endsWith("/tmpl/shop/shop_two.html")) {
             return shop(m.shops.get(r.p("shopid")));
         }
+        if (p.equals("/wap/") || p.equals("/wap") || p.equals("/wap/index.html") || p.equals("/wap/index_country.html") || p.equals("/wap/index_new.html")) {
+            return mallHome(p.endsWith("_new.html"));
+        }
+        if (p.endsWith("/wap/tmpl/product_list.html")) {
+            return goodsList(r.p("gc_id"), r.p("keyword"));
+        }
+        if (p.endsWith("/wap/tmpl/product_detail.html") && r.host.startsWith("wapapp.")) {
+            Model.Goods g = m.goods.get(r.p("goods_id"));
+            return g == null ? null : html(g.name, "<img src='" + g.image + "' width='100%'><h3>" + esc(g.name) + "</h3><p>￥" + Model.money(g.price)
+                    + " <s>￥" + Model.money(g.marketprice) + "</s></p><p>" + esc(m.categories.get(g.gcId)) + "</p>", "");
+        }
+        if (p.endsWith("/wap/tmpl/cart_list.html")) {
+            return cart(u != null ? u.id : "app:" + r.p("appid"));
+        }
+        if (p.endsWith("/wap/tmpl/activity/area.html")) {
+            StringBuilder b = new StringBuilder();
+            for (Model.Promo promo : m.promos) {
+                b.append("<h3>").append(esc(promo.title)).append("</h3><p>截止 ").append(Model.time(promo.endtime)).append("</p>").append(goodsLinks(promo.goods));
+            }
+            return html("活动专区", b.toString(), "");
+        }
         if (p.endsWith("/tmpl/product_detail.html")) {
             return goods(m.goods.get(r.p("goods_id")), u, r.p("shopid"));
         }
@@ -89,7 +114,7 @@ public class Pages {
                 if (msg.id.equals(r.p("id"))) {
                     msg.read = true;
                     return html(msg.title, "<p>" + Model.time(msg.time) + "</p><p>" + esc(msg.content) + "</p>"
-                            + (msg.image.isEmpty() ? "" : "<img src='" + msg.image + "' width='100%'>"), "");
+                            + (msg.image.isEmpty() ? "" : "<img src='" + msg.image + "' width='100%'>") + "<p><a href='" + Model.WAP + "wap/'>去商城逛逛</a></p>", "");
                 }
             }
             return null;
@@ -108,6 +133,62 @@ public class Pages {
             return html("帮助", "<p>如有疑问请联系客服。</p>", "");
         }
         return null;
+    }
+
+    /** The buyer mall's home page: its categories (opened in place) and goods (opened in the goods screen). */
+    private String mallHome(boolean newest) {
+        StringBuilder b = new StringBuilder("<p>");
+        for (Map.Entry<String, String> c : m.categories.entrySet()) {
+            b.append("<a href='").append(Model.WAP).append("wap/tmpl/product_list.html?gc_id=").append(c.getKey()).append("'>").append(esc(c.getValue()))
+                    .append("</a> ");
+        }
+        List<String> ids = new ArrayList<String>(m.goods.keySet());
+        if (newest) {
+            Collections.reverse(ids);
+        }
+        return html(newest ? "新品" : "享受生活", b.append("</p>").append(goodsLinks(ids)).toString(), "");
+    }
+
+    private String goodsList(String gc, String keyword) {
+        List<String> ids = new ArrayList<String>();
+        for (Model.Goods g : m.goods.values()) {
+            if (gc.isEmpty() ? !keyword.isEmpty() && g.name.contains(keyword) : g.gcId.equals(gc)) {
+                ids.add(g.id);
+            }
+        }
+        return html(gc.isEmpty() ? keyword : m.categories.get(gc), ids.isEmpty() ? "<p>没有找到商品</p>" : goodsLinks(ids), "");
+    }
+
+    /** Goods rows linking to the goods screen (GoodDetailActivity.goodDetailTemp). */
+    private String goodsLinks(List<String> ids) {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (String id : ids) {
+            Model.Goods g = m.goods.get(id);
+            b.append("<li><a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=").append(g.id).append("'><img src='")
+                    .append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥").append(Model.money(g.price)).append("</li>");
+        }
+        return b.append("</ul>").toString();
+    }
+
+    /**
+     * The cart: the app asks the page for the chosen lines (getCartId(object, type)) and the page
+     * answers through that object: setCartId("cartid|count,...", type); setPrice(total) on every choice.
+     */
+    private String cart(String owner) {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (Model.CartLine l : m.cart) {
+            if (l.owner.equals(owner)) {
+                Model.Goods g = m.goods.get(l.goodsid);
+                b.append("<li><input type='checkbox' class='c' value='").append(l.id).append('|').append(l.count).append("' data-price='")
+                        .append(Model.money(g.price * l.count)).append("' onclick='total()'> <a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=")
+                        .append(g.id).append("'>").append(esc(g.name)).append("</a> ￥").append(Model.money(g.price)).append(" × ").append(l.count).append("</li>");
+            }
+        }
+        String body = b.length() == 4 ? "<p>购物车是空的，<a href='http://wapapp.shop.example/wap/'>去逛逛</a></p>" : b.append("</ul>").toString();
+        String js = "function chosen(){return [].filter.call(document.querySelectorAll('.c'),function(c){return c.checked;});}"
+                + "function total(){var t=0;chosen().forEach(function(c){t+=parseFloat(c.getAttribute('data-price'));});android.setPrice(t);}"
+                + "function getCartId(o,type){window[o].setCartId(chosen().map(function(c){return c.value;}).join(','),type);}";
+        return html("购物车", body, js);
     }
 
     /** The web stock market: goods to put on my shelf free of charge, sharing, batch stocking. */

@@ -167,6 +167,8 @@ public class StandInServer {
                     answer = new WeixinApi(model).answer(r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
+                } else if (RestApi.matches(r.path)) {
+                    answer = new RestApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
                     answer = pages.download(r.path);
                     type = "application/vnd.android.package-archive";

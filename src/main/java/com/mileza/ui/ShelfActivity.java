@@ -596,8 +596,8 @@ public class ShelfActivity extends FragmentActivity {
 				shlef_gridview.onRefreshComplete();
 				// Scrolls to just above the last position so the newly loaded items come into
 				// view.
-				int end = shlef_gridview.getLastPosition();
-				shlef_gridview.setSelection(end - 1);
+				int end = shlef_gridview.getRefreshableView().getLastVisiblePosition();
+				shlef_gridview.getRefreshableView().setSelection(end - 1);
 				super.onPostExecute(shelfGoodsLists);
 			}
 		}
