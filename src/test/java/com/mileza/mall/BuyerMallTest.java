@@ -1,0 +1,230 @@
+package com.mileza.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mileza.AppTestBase;
+import com.mileza.R;
+import com.mileza.server.Model;
+import com.mileza.ui.ConfirmPayActivity;
+import com.mileza.ui.GoodDetailActivity;
+import com.mileza.ui.GouwucheActivity;
+import com.mileza.ui.MainActivity;
+import com.mileza.ui.MallActivity;
+import com.mileza.ui.MallSecondsActivity;
+import com.mileza.ui.ProIndexActivity;
+import com.mileza.ui.ShelfActivity;
+import com.mileza.ui.StaticWebpageActivity;
+import com.mileza.ui.SystemMessageActivity;
+import com.mileza.ui.WebActivity;
+import com.mileza.utils.SharePerferenceHelper;
+import com.readystatesoftware.viewbadger.BadgeView;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The buyer mall from the start: a system message's link to the mall, a category, a goods item, favourites and the cart. */
+public class BuyerMallTest extends AppTestBase {
+
+    /** The next activity started, which must be of that class. */
+    static Intent started(Class<?> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    static WebView web(Activity a) {
+        return find(a.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** Logs the owner in, opens 消息 and the picture message, and follows its link to the mall (the wap home). */
+    private MainActivity mall() throws Exception {
+        ProIndexActivity home = open(ProIndexActivity.class, logInOwner());
+        home.findViewById(R.id.sidenav_muying).performClick();
+        SystemMessageActivity msgs = open(SystemMessageActivity.class, started(SystemMessageActivity.class));
+        ListView lv = ((PullToRefreshListView) msgs.findViewById(R.id.system_message_list)).getRefreshableView();
+        waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 2000);
+        lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).performClick();
+        StaticWebpageActivity page = open(StaticWebpageActivity.class, started(StaticWebpageActivity.class));
+        WebView web = web(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Model.WAP + "wap/");
+        return open(MainActivity.class, started(MainActivity.class));
+    }
+
+    /** The mall, a category in its first tab, and the goods item 2001 from there. */
+    private GoodDetailActivity goods() throws Exception {
+        WebView tab = web(mall());
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, Model.WAP + "wap/tmpl/product_list.html?gc_id=20");
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, GoodDetailActivity.goodDetailTemp + "2001");
+        GoodDetailActivity detail = open(GoodDetailActivity.class, started(GoodDetailActivity.class));
+        waitUntil(() -> detail.findViewById(R.id.ib_go_like).isClickable());
+        return detail;
+    }
+
+    @Test
+    public void messageLinkOpensTheMallWhoseTabsOpenACategoryAndAGoodsItem() throws Exception {
+        MainActivity main = mall();
+        WebView tab = web(main);
+        assertTrue(shadowOf(tab).getLastLoadedUrl().startsWith("http://wap.shop.example/wap/index.html?"));
+        assertTrue(shadowOf(tab).getLastLoadedUrl().contains("&token=" + SharePerferenceHelper.getToken()));
+        BadgeView unread = find(main.findViewById(R.id.message_box_listViewId), BadgeView.class);
+        String count = String.valueOf(server.model().unreadMessages(server.model().users.get("10001")));
+        waitUntil(() -> unread.isShown() && unread.getText().toString().equals(count));
+
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, Model.WAP + "wap/tmpl/product_list.html?gc_id=20");
+        assertTrue(shadowOf(tab).getLastLoadedUrl().startsWith(Model.WAP + "wap/tmpl/product_list.html?gc_id=20&appversion="));
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, GoodDetailActivity.goodDetailTemp + "2001");
+        assertEquals("2001", started(GoodDetailActivity.class).getStringExtra(GoodDetailActivity.param_good_id));
+
+        EditText search = (EditText) main.findViewById(R.id.shelf_manage_list_item_content);
+        main.findViewById(R.id.shelf_manage_list_item_sellcount).performClick();
+        assertEquals("关键词不能为空！", ShadowToast.getTextOfLatestToast());
+        search.setText(" 红酒 ");
+        main.findViewById(R.id.shelf_manage_list_item_sellcount).performClick();
+        Intent found = started(WebActivity.class);
+        assertEquals("红酒", found.getStringExtra("title"));
+        assertEquals("http://wap.shop.example/wap/tmpl/product_list.html?keyword=红酒", found.getStringExtra("url"));
+
+        main.findViewById(R.id.quanbuDingDanImgId).performClick(); // the bottom banner's 购物车
+        started(GouwucheActivity.class);
+    }
+
+    /** MallActivity and MallSecondsActivity, which nothing in the first commit starts: their lists and what a tap opens. */
+    @Test
+    public void mallAndSecondLevelPagesListTheModelsCategoriesAndSales() throws Exception {
+        MallActivity mall = open(MallActivity.class, new Intent());
+        ListView malls = (ListView) mall.findViewById(R.id.lv_mall);
+        ListView hots = (ListView) mall.findViewById(R.id.lv_fenlei);
+        waitUntil(() -> malls.getAdapter() != null && hots.getAdapter() != null);
+        assertEquals(4, malls.getAdapter().getCount()); // three categories, one sale
+        assertEquals(3, hots.getAdapter().getCount());
+        View hot = hots.getAdapter().getView(1, null, hots);
+        assertEquals("酒水礼盒", ((TextView) hot.findViewById(R.id.tv_fenlei)).getText().toString());
+        hot.findViewById(R.id.tv_fenlei).performClick();
+        assertEquals("20", started(ShelfActivity.class).getStringExtra("gc_id"));
+        malls.getAdapter().getView(3, null, malls).findViewById(R.id.iv_mall_type_1).performClick();
+        Intent sale = started(ShelfActivity.class);
+        assertEquals("xianshi", sale.getStringExtra("type"));
+        assertEquals("1", sale.getStringExtra("id"));
+
+        MallSecondsActivity second = open(MallSecondsActivity.class, new Intent().putExtra("type", "20"));
+        ListView sections = (ListView) second.findViewById(R.id.lv_second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // it asks after a second
+        waitUntil(() -> sections.getAdapter() != null);
+        assertEquals(2, sections.getAdapter().getCount()); // the category, and the sale holding 2001
+        ListView items = (ListView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.nc_item_second_lv);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.iv_shop_type_0).performClick();
+        assertEquals("20", started(ShelfActivity.class).getStringExtra("gc_id"));
+    }
+
+    @Test
+    public void goodsStateComesFromTheModel() throws Exception {
+        Model model = server.model();
+        model.goods.get("2001").stock = 0;
+        Model.Fav fav = new Model.Fav();
+        fav.userId = "10001";
+        fav.goodsid = "2001";
+        fav.shopid = "0";
+        model.favs.add(fav);
+        GoodDetailActivity detail = goods();
+        TextView buy = (TextView) detail.findViewById(R.id.join_buy);
+        waitUntil(() -> !buy.isEnabled());
+        assertEquals("已售罄", buy.getText().toString());
+        detail.findViewById(R.id.ib_go_like).performClick(); // faved already: this takes it back
+        waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(model.favs.isEmpty());
+    }
+
+    @Test
+    public void goodsItemIsFavouritedAndAddedToTheCart() throws Exception {
+        GoodDetailActivity detail = goods();
+        Model model = server.model();
+        detail.findViewById(R.id.ib_go_like).performClick();
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2001", model.favs.get(0).goodsid);
+        detail.findViewById(R.id.ib_go_like).performClick();
+        waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(model.favs.isEmpty());
+
+        detail.findViewById(R.id.join_buy).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, model.cart.size());
+        assertEquals("2001", model.cart.get(0).goodsid);
+        assertEquals("10001", model.cart.get(0).owner);
+        assertEquals(1, SharePerferenceHelper.getCartGoodsCount());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_button_ok).performClick();
+        started(GouwucheActivity.class);
+    }
+
+    @Test
+    public void cartShowsTheTotalRemovesAndSettlesTheChosenLines() throws Exception {
+        GoodDetailActivity detail = goods();
+        Model model = server.model();
+        detail.findViewById(R.id.join_buy).performClick();
+        waitUntil(() -> model.cart.size() == 1);
+        detail.findViewById(R.id.ib_go_buy).performClick();
+        GouwucheActivity cart = open(GouwucheActivity.class, started(GouwucheActivity.class));
+        WebView page = web(cart);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(GoodDetailActivity.cartUrlTemp + "?"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("&token=" + SharePerferenceHelper.getToken()));
+
+        // the page's side: the chosen lines' total, then its answers to the bar's buttons
+        Object js = shadowOf(page).getJavascriptInterface("android");
+        Method setPrice = js.getClass().getMethod("setPrice", float.class);
+        Method setCartId = js.getClass().getMethod("setCartId", String.class, int.class);
+        setPrice.setAccessible(true);
+        setCartId.setAccessible(true);
+        setPrice.invoke(js, 198f);
+        settle(50);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.gouwuche_price_bar).getVisibility());
+        assertEquals("198.0", ((TextView) cart.findViewById(R.id.gouwuche_price)).getText().toString());
+
+        String line = model.cart.get(0).id + "|1";
+        cart.findViewById(R.id.gouwuche_settle).performClick();
+        assertEquals("javascript:getCartId('android',1)", shadowOf(page).getLastLoadedUrl());
+        setCartId.invoke(js, "", 1);
+        waitUntil(() -> "没有选择的商品".equals(ShadowToast.getTextOfLatestToast()));
+        setCartId.invoke(js, line, 1);
+        assertTrue(started(ConfirmPayActivity.class).getStringExtra("url").startsWith(GoodDetailActivity.orderUrlTemp + "?ifcart=1&cart_id=" + line + "&"));
+
+        cart.findViewById(R.id.gouwuche_delete).performClick();
+        assertEquals("javascript:getCartId('android',0)", shadowOf(page).getLastLoadedUrl());
+        setCartId.invoke(js, line, 0);
+        waitUntil(() -> model.cart.isEmpty());
+        setPrice.invoke(js, 0f);
+        settle(200);
+        assertEquals(View.GONE, cart.findViewById(R.id.gouwuche_price_bar).getVisibility());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wapapp.shop.example/wap/"); // the empty cart's 去逛逛
+        started(MainActivity.class);
+        cart.findViewById(R.id.tv_dialog_signin_experience).performClick(); // the bottom banner's 享受生活
+        started(MainActivity.class);
+    }
+}
