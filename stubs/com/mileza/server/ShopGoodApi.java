@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: shopgood.php (the stock market, goods
- * codes, restocking, stock orders and their payment, batch stocking, premium goods).
+ * codes, restocking, stock orders and their payment, batch stocking, premium goods, the purchase
+ * result page).
  */
 package com.mileza.server;
 
@@ -74,6 +75,9 @@ public class ShopGoodApi extends Module {
             }
             Model.StockOrder o = m.stockOrder(u, supplier(u), g.id, count, System.currentTimeMillis());
             return Json.obj("orderid", o.id, "ordersn", o.sn);
+        }
+        if (act.equals("purchasepayed")) {
+            return purchaseResult(u, m.stockOrder(r.p("orderid")));
         }
         if (act.equals("statusofpay")) {
             return r.p("type").equals("1") ? rechargeStatus(r, u) : stockStatus(r, u);
@@ -239,6 +243,18 @@ public class ShopGoodApi extends Module {
                         Json.obj("key", "在线支付", "value", "", "isshow", true)),
                 "balanceblock", Json.list(Json.kv("使用余额", "", null), Json.kv("可用余额：", "￥" + Model.money(u.balance), RED),
                         Json.kv("订单金额：", "￥" + Model.money(o.amount), null), Json.kv("还需支付：", "￥" + Model.money(pay), null)));
+    }
+
+    /** The purchase result page of a stock order: the goods, its three lines and a word on the order's state. */
+    private Object purchaseResult(Model.User u, Model.StockOrder o) {
+        if (o == null || !o.buyerId.equals(u.id)) {
+            return fail("订单不存在");
+        }
+        Model.Goods g = m.goods.get(o.goodsid);
+        String word = o.status == 1 || o.status == 3 ? "恭喜您，" + g.name + " 已放入您的库存，快去上架赚钱吧。"
+                : o.status == 2 ? "您的进货申请已提交，在上级审核通过后即可开始赚钱啦。" : o.status == 4 ? "上级拒绝了您的进货申请。" : "订单尚未支付。";
+        return Json.obj("image", g.image, "name", g.name, "info", Json.list(Json.kv("进货价：", "￥" + Model.money(o.unitprice), null),
+                Json.kv("购买库存：", o.count, null), Json.kv("支付金额：", "￥" + Model.money(o.amount), RED)), "word", word);
     }
 
     private Object stockStatus(Req r, Model.User u) {

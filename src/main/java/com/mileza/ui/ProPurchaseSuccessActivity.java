@@ -73,7 +73,7 @@ public class ProPurchaseSuccessActivity extends BaseActivity{
         tv_hint = (TextView) findViewById(R.id.shop_setup_tv_introduction_text);
     }
     /**
-     * 获取进货成功页的相关信息（当前使用本地示例数据）
+     * 获取进货成功页的相关信息
      * @param orderid
      * @param purchaseCode
      */
@@ -82,10 +82,10 @@ public class ProPurchaseSuccessActivity extends BaseActivity{
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePerferenceHelper.getToken());
         map.put("orderid", orderid);
-        WebUtil.toUrl("purchasepayed", WebUtil.PRO_SHOPGOOD, map);
+        String url = WebUtil.toUrl("purchasepayed", WebUtil.PRO_SHOPGOOD, map);
         Map<String ,String> requestParams = new HashMap<String, String>();
         requestParams.put("code", purchaseCode);
-        successCallback.webCallback(sampleJson);
+        WebUtil.sendRequestForPost(url, null, requestParams, successCallback, null);
     }
     /**
      * The info field is a JSON array string read by position: 0 is price, 1 is quantity, 2 is paid
