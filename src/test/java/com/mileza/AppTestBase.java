@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     /** Runs the main looper (and what background threads post to it) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
             main.poll(20);

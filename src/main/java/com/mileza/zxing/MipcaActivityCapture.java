@@ -162,7 +162,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      * Decodes a preview frame (NV21: the luminance plane comes first). Returns null when the frame
      * holds no QR code.
      */
-    public Result decodeFrame(byte[] data, int width, int height) {
+    public synchronized Result decodeFrame(byte[] data, int width, int height) {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0,
                 width, height, false);
         try {
