@@ -84,9 +84,9 @@ public class Model {
         public long time;
     }
 
-    /** Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order. */
+    /** Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order. buyerId: the buying account, if any. */
     public static class ShopOrder {
-        public String orderno, shopId, buyer, phone, address, paytype = "在线支付", refundState = "0";
+        public String orderno, shopId, buyer, buyerId, phone, address, paytype = "在线支付", refundState = "0";
         public int state;
         public double income, refundamount;
         public long created;
@@ -430,6 +430,11 @@ public class Model {
         message(owner, 1, 0, "限时优惠", "本周精品进货九折", now - 3 * day);
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
+
+        // the owner also buys: an unpaid order in the upline's shop
+        ShopOrder bought = shopOrder(shops.get("20000"), "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0);
+        bought.buyerId = owner.id;
+        bought.buyer = owner.nickname;
     }
 
     private User user(String id, String mobile, String password, String nickname) {

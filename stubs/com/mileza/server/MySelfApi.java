@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: myself.php (my account: info,
- * password, phone binding with an SMS code, WeChat sign-in, feedback, head picture).
+ * password, phone binding with an SMS code, WeChat sign-in, feedback, head picture, the orders I bought).
  */
 package com.mileza.server;
+
+import java.util.List;
+import java.util.Map;
 
 public class MySelfApi extends Module {
 
@@ -133,6 +136,40 @@ public class MySelfApi extends Module {
         if (act.equals("newmsgcount")) {
             return Json.obj("count", m.unreadMessages(u));
         }
+        if (act.equals("orders")) {
+            return orders(u, (int) number(r.p("type"), 0), (int) number(r.p("beginindex"), 0), (int) number(r.p("pagesize"), 8));
+        }
         return null;
+    }
+
+    /** The orders the user bought, newest first, in the tab of that type (as the seller's goodsform). */
+    private Object orders(Model.User u, int type, int from, int size) {
+        List<Object> orders = Json.list();
+        int n = 0;
+        for (Model.ShopOrder o : m.shopOrders) {
+            if (!u.id.equals(o.buyerId) || !MyFormApi.inTab(o, type)) {
+                continue;
+            }
+            if (n >= from && n < from + size) {
+                List<Object> typegoods = Json.list();
+                double amount = 0;
+                for (Model.Line l : o.lines) {
+                    amount += l.price * l.count;
+                    typegoods.add(Json.obj("goodid", l.goodsid, "goodsimage", m.goods.get(l.goodsid).image, "goodsprice",
+                            Model.money(l.price), "cancancel", "false", "refundstate", String.valueOf(l.refundcount > 0 ? o.state : -1),
+                            "refundtype", 0));
+                }
+                Map<String, Object> d = Json.obj("orderid", o.orderno, "orderno", o.orderno, "amount", Model.money(amount),
+                        "paytype", o.paytype, "state", MyShopApi.stateText(o), "time", Model.time(o.created), "isrefund",
+                        String.valueOf(o.refundState.equals("1")), "goods",
+                        Json.list(Json.obj("from", m.shops.get(o.shopId).name, "typegoods", typegoods)));
+                if (o.state == 0 && o.refundState.equals("0")) {
+                    d.put("payurl", "WxPay|:" + o.orderno); // paid with WeChat (member_payment)
+                }
+                orders.add(d);
+            }
+            n++;
+        }
+        return Json.obj("hasmore", n > from + size, "orders", orders);
     }
 }

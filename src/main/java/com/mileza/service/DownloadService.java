@@ -75,7 +75,7 @@ public class DownloadService extends Service {
 				Intent intent=new Intent();
 				intent.setAction("com_mileza_action_service_stop_download");
 				intent.putExtra("id", downloadable.hashCode());
-				PendingIntent pendingIntent=PendingIntent.getBroadcast(DownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent=PendingIntent.getService(DownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent=pendingIntent;
 				notificationManager.notify("com_mileza_action_download_apk",downloadable.hashCode(), notification);
 				break;

@@ -43,7 +43,7 @@ public class WXPayUtil
 		int versionCode = Tools.getVersionCode(CustomApplication.Instance);
 		long time = Tools.getTime();
 		LoadingDialog.showLoadingDialog(context).setLoadingDialogCancelable(false);
-		String url = "https://shop.example/mobile/index.php?act=member_payment&" + "op=pay&code=wxpay&pay_sn="
+		String url = WebUtil.WX_PAY_GET_PREPAYID + "&pay_sn="
 						+ orderno + "&clienttype=android&appversioncode=" + versionCode + "&ts=" + time + "&token="
 						+ SharePerferenceHelper.getToken();
 		Log.e("getPrePayInfo", "pay_sn=" + orderno);
@@ -112,8 +112,8 @@ public class WXPayUtil
 	{
 		int versionCode = Tools.getVersionCode(CustomApplication.Instance);
 		long time = Tools.getTime();
-		final String url = "https://shop.example/mobile/index.php?act=member_payment&"
-						+ "op=wxpayrequest&code=wxpay&pay_sn="
+		final String url = WebUtil.WX_PAY_GET_PAYRESULT
+						+ "&pay_sn="
 						+ orderno
 						+ "&clienttype=android&appversioncode=" + versionCode + "&ts=" + time + "&token="
 						+ SharePerferenceHelper.getToken();
