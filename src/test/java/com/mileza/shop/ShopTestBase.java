@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.mileza.R;
+import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.Model;
 import com.mileza.stock.StockTestBase;
 import com.mileza.ui.ProIndexActivity;
@@ -29,12 +30,19 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Logged in as the seeded shop owner, with the way to the shop settings screen. */
 public abstract class ShopTestBase extends StockTestBase {
+
+    /** The loading dialog is one for the whole app: close it with the test's screens. */
+    @After
+    public void closeLoading() {
+        LoadingDialog.hideLoadingDialog();
+    }
 
     protected Model.Shop shop() {
         return model.shopOf(owner());
