@@ -21,7 +21,7 @@ import org.junit.Test;
 /** Job 16: the shop's name, introduction and notice, each saved by the server and shown again. */
 public class ShopSettingsTest extends ShopTestBase {
 
-    /** Opens the row's editor from the settings screen, types the text and taps 完成. */
+    /** Opens the row's editor from the settings screen, types the text and taps 完成; hands back what it saved. */
     private Activity edit(ShopSetUpActivity set, int row, Class<? extends Activity> cls, String extra, String shown, int field,
             int bar, String value) throws Exception {
         set.findViewById(row).performClick();
@@ -30,8 +30,8 @@ public class ShopSettingsTest extends ShopTestBase {
         Activity editor = open(cls, request);
         ((EditText) editor.findViewById(field)).setText(value);
         ((NewTitleBar) editor.findViewById(bar)).getRightView().performClick();
-        settle(200);
-        if (editor.isFinishing()) {
+        if (!value.trim().isEmpty()) {
+            waitUntil(editor::isFinishing);
             back(set, request, editor);
         }
         return editor;

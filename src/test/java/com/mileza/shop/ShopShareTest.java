@@ -73,7 +73,7 @@ public class ShopShareTest extends ShopTestBase {
         Intent request = started(SelectActivity.class);
         SelectActivity select = open(SelectActivity.class, request);
         pick(select, false);
-        shadowOf(fit).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        back(fit, request, select);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.activity_new_wode_ll_pay) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.activity_new_wode_ll_pay).performClick(); // 现在去看看
         ShopPreviewActivity preview = open(ShopPreviewActivity.class, started(ShopPreviewActivity.class));

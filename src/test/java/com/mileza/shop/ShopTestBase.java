@@ -48,9 +48,11 @@ public abstract class ShopTestBase extends StockTestBase {
         return model.shopOf(owner());
     }
 
-    /** Home, its sell tile, then the sell screen. */
+    /** From the start (logged in, so the guide's button goes home), the home's sell tile, then the sell screen. */
     protected ProSellGoodsActivity sellScreen() throws Exception {
-        ProIndexActivity home = open(ProIndexActivity.class, new Intent());
+        Intent toHome = fromStart();
+        assertEquals(ProIndexActivity.class.getName(), toHome.getComponent().getClassName());
+        ProIndexActivity home = open(ProIndexActivity.class, toHome);
         waitUntil(() -> !SharePerferenceHelper.getShopId().isEmpty());
         home.findViewById(R.id.menu_left_frag).performClick();
         return open(ProSellGoodsActivity.class, started(ProSellGoodsActivity.class));
