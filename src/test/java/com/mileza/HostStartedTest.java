@@ -92,9 +92,9 @@ public class HostStartedTest extends AppTestBase {
 
     @Test
     public void anAcceptedUpdateDownloadsAndAsksToInstallOrIsStopped() throws Exception {
-        Field shown = UpdateVersionTools.class.getDeclaredField("dialog"); // one left showing by an earlier test of this JVM
-        shown.setAccessible(true);
-        shown.set(null, null);
+        Field offered = UpdateVersionTools.class.getDeclaredField("dialog"); // one left showing by an earlier test of this JVM
+        offered.setAccessible(true);
+        offered.set(null, null);
         ActivityController<ProIndexActivity> home = Robolectric.buildActivity(ProIndexActivity.class, logInOwner()).setup();
         waitUntil(() -> !SharePerferenceHelper.getShopName().isEmpty());
         settle(200);
@@ -116,8 +116,8 @@ public class HostStartedTest extends AppTestBase {
         settle(300);
         assertNull(nextStarted());
 
-        ServiceController<DownloadService> done = Robolectric.buildService(DownloadService.class, acceptUpdate(home)).create()
-                .startCommand(0, 1);
+        start = acceptUpdate(home);
+        ServiceController<DownloadService> done = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         waitUntil(() -> (install[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
@@ -126,7 +126,8 @@ public class HostStartedTest extends AppTestBase {
         assertEquals("app.apk", apk.getName());
         assertEquals(256 * 1024, apk.length());
         assertTrue(shadowOf(done.get()).isStoppedBySelf());
-        Notification n = shadowOf(notifications).getAllNotifications().get(1);
+        Notification n = shadowOf(notifications).getNotification("com_mileza_action_download_apk",
+                start.getSerializableExtra("com_mileza_action_download_apk").hashCode());
         View shown = n.contentView.apply(app, null);
         assertEquals("下载完成", ((TextView) shown.findViewById(R.id.lv_income_detail)).getText().toString());
         assertEquals("100%", ((TextView) shown.findViewById(R.id.yingdao_intoShopId)).getText().toString());
