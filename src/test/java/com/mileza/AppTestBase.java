@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import com.mileza.server.Model;
+import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.StandInServer;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.SplashActivity;
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        LoadingDialog.hideLoadingDialog(); // one dialog shared by all screens: none carried into the next test
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();

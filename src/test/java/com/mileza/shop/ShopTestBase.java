@@ -39,11 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 public abstract class ShopTestBase extends StockTestBase {
 
     /** The loading dialog is one for the whole app: close it with the test's screens. */
-    @After
-    public void closeLoading() {
-        LoadingDialog.hideLoadingDialog();
-    }
-
     protected Model.Shop shop() {
         return model.shopOf(owner());
     }
