@@ -7,12 +7,15 @@ package com.mileza.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class Model {
 
@@ -111,6 +114,32 @@ public class Model {
         public String userId, goodid, name, weixin, code;
     }
 
+    /** A master's article (达人说) recommending goods. */
+    public static class Master {
+        public String id, name, title, subtitle, text;
+        public List<String> goodsIds = new ArrayList<String>();
+    }
+
+    /** A user's post (晒单): its pictures are of goods, its tags are tag ids. */
+    public static class Post {
+        public String id, userId, text, shareurl = "";
+        public List<String> goodsIds = new ArrayList<String>();
+        public List<String> tagIds = new ArrayList<String>();
+        public long time;
+    }
+
+    /** A comment on a post (type 1) or a master's article (type 2). */
+    public static class Comment {
+        public String type, targetId, userId, text;
+        public long time;
+    }
+
+    /** A cart line. */
+    public static class CartLine {
+        public String id, userId, goodsid, shopid;
+        public int count;
+    }
+
     public static class Upload {
         public String id, userId;
         public byte[] data;
@@ -140,6 +169,16 @@ public class Model {
     public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
     /** Scan history rows {userId, goodsid, time}. */
     public final List<String[]> scans = new ArrayList<String[]>();
+    public final Map<String, Master> masters = new LinkedHashMap<String, Master>();
+    public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    /** Tag id to its title. */
+    public final Map<String, String> tags = new LinkedHashMap<String, String>();
+    public final List<Comment> comments = new ArrayList<Comment>();
+    /** Likes, each "type:id:userId" (type 1 post, 2 master's article). */
+    public final Set<String> thumbs = new HashSet<String>();
+    /** Favourites {userId, kind (0 goods, 1 goods of a shop, 2 shop), id ("shopid|goodsid" for kind 1)}. */
+    public final List<String[]> favorites = new ArrayList<String[]>();
+    public final List<CartLine> cart = new ArrayList<CartLine>();
     public final String[] banks = { "工商银行", "建设银行", "农业银行", "招商银行" };
     /** Cover themes {id, title, description}. */
     public final String[][] decorates = { { "1", "清新绿", "绿色清新风格的店铺封面" }, { "2", "暖阳橙", "温暖明亮的橙色封面" },
@@ -430,6 +469,51 @@ public class Model {
         message(owner, 1, 0, "限时优惠", "本周精品进货九折", now - 3 * day);
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
+
+        // discovery content: a master's article, posts with tags, a comment
+        Master master = new Master();
+        master.id = "3001";
+        master.name = "米其林王师傅";
+        master.title = "秋天吃什么米";
+        master.subtitle = "三款好米的吃法";
+        master.text = "新米上市，煮饭前泡半小时，米香更足。配一勺野生蜂蜜的甜品，秋天正好。";
+        master.goodsIds.add("1001");
+        master.goodsIds.add("1002");
+        masters.put(master.id, master);
+        tags.put("1", "好米");
+        tags.put("2", "甜蜜生活");
+        Post p1 = post("4001", downline, "收到的有机大米很香，煮粥特别好喝", now - 2 * day, "1001", "1");
+        p1.shareurl = WAP + "tmpl/find/basksingle.html?id=" + p1.id;
+        post("4002", upline, "蜂蜜配绿茶，下午茶刚刚好", now - day, "1002,1003", "2,1");
+        Comment c1 = new Comment();
+        c1.type = "1";
+        c1.targetId = p1.id;
+        c1.userId = upline.id;
+        c1.text = "看着就好吃";
+        c1.time = now - day;
+        comments.add(c1);
+    }
+
+    /** A post with the pictures of these goods and these tags (ids separated by commas). */
+    private Post post(String id, User u, String text, long time, String goodsIds, String tagIds) {
+        Post p = new Post();
+        p.id = id;
+        p.userId = u.id;
+        p.text = text;
+        p.time = time;
+        p.goodsIds.addAll(Arrays.asList(goodsIds.split(",")));
+        p.tagIds.addAll(Arrays.asList(tagIds.split(",")));
+        posts.put(id, p);
+        return p;
+    }
+
+    public boolean faved(User u, int kind, String id) {
+        for (String[] f : favorites) {
+            if (u != null && f[0].equals(u.id) && f[1].equals(String.valueOf(kind)) && f[2].equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private User user(String id, String mobile, String password, String nickname) {

@@ -50,6 +50,7 @@ public class StandInServer {
         modules.put("income.php", new IncomeApi(model));
         modules.put("message.php", new MessageApi(model));
         modules.put("myrichscan.php", new ScanApi(model));
+        modules.put("findgood.php", new FindGoodApi(model));
         pages = new Pages(model);
     }
 
@@ -167,6 +168,8 @@ public class StandInServer {
                     answer = new WeixinApi(model).answer(r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
+                } else if (r.path.matches("/[^/]+/android/.*")) {
+                    answer = new RestApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
                     answer = pages.download(r.path);
                     type = "application/vnd.android.package-archive";

@@ -22,6 +22,7 @@ import com.mileza.ui.GouwucheActivity;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.MainActivity;
 import com.mileza.ui.NewWodeActivity;
+import com.mileza.ui.NewXunXianActivity;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
 
@@ -173,6 +174,9 @@ public class BelowBanner extends Fragment {
 
             @Override
             public void onClick(View arg0) {
+                if (belowBannerIndex != 3) {
+                    startActivity(new Intent(getActivity(), NewXunXianActivity.class));
+                }
             }
         });
 
