@@ -50,8 +50,10 @@ public class DiscoverTest extends AppTestBase {
     /** The adapter of the screen's pull-to-refresh list, once it holds at least n rows. */
     private static Adapter rows(Activity a, int id, int n) throws Exception {
         PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(id);
-        waitUntil(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() >= n);
-        return ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+        Adapter[] rows = new Adapter[1];
+        waitUntil(() -> lv.getRefreshableView().getAdapter() != null
+                && (rows[0] = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter()).getCount() >= n);
+        return rows[0];
     }
 
     /** The Intent the app started last, checked to open the class. */
