@@ -105,6 +105,7 @@ public class DiscoverTest extends AppTestBase {
         rows(feed, R.id.activity_xun_xian_lv, 4).getView(1, null, null).performClick();
         MasterSayActivity master = open(MasterSayActivity.class, started(MasterSayActivity.class));
         waitUntil(() -> text(master, R.id.activity_mastersay_tv_title).equals("秋天吃什么米"));
+        waitUntil(() -> master.findViewById(R.id.activity_mastersay_cfl).getBackground() != null);
 
         master.findViewById(R.id.activity_mastersay_iv_praise).performClick();
         waitUntil(() -> text(master, R.id.activity_mastersay_tv_praise_num).equals("1"));
