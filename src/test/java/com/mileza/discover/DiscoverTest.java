@@ -11,6 +11,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.AppTestBase;
 import com.mileza.R;
@@ -73,7 +74,7 @@ public class DiscoverTest extends AppTestBase {
         rows(feed, R.id.activity_xun_xian_lv, 4).getView(0, null, null).performClick();
         assertEquals("20001", started(ShopPreviewActivity.class).getStringExtra("shopid"));
 
-        // the star shops' list: a shop's first goods on sale, its shop, favourite the shop, add the goods to the cart
+        // the star shops' list (nothing in the app starts it): a shop's first goods, its shop, favourite the shop, cart
         XunXianActivity shops = open(XunXianActivity.class, new Intent());
         View row = rows(shops, R.id.lv_xunxian_shops, 1).getView(0, null, null);
         row.findViewById(R.id.shop_image_info).performClick();
@@ -138,7 +139,7 @@ public class DiscoverTest extends AppTestBase {
         assertTrue(server.model().thumbs.isEmpty());
     }
 
-    /** The feed's older post, its page: a like counted, its tag's posts. */
+    /** The feed's older post, opened from its picture: its page, loaded. */
     private ShareOrderPageActivity post() throws Exception {
         NewXunXianActivity feed = feed();
         rows(feed, R.id.activity_xun_xian_lv, 4).getView(3, null, null).findViewById(R.id.nc_bask_big_pic).performClick();
@@ -148,11 +149,14 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void postLikeAndTag() throws Exception {
+    public void postLikeRelatedAndTag() throws Exception {
         ShareOrderPageActivity page = post();
         ((View) page.findViewById(R.id.view_share_order_top_iv_praise).getParent()).performClick();
         waitUntil(() -> text(page, R.id.view_share_order_top_tv_praise_num).equals("1"));
         assertTrue(server.model().thumbs.contains("1:4001:" + owner().id));
+
+        ((PullToRefreshGridView) page.findViewById(R.id.view_share_order_bottom_gridview)).getRefreshableView().performItemClick(null, 0, 0);
+        assertEquals("4002", started(ShareOrderPageActivity.class).getStringExtra("basksingleid"));
 
         ((ViewGroup) page.findViewById(R.id.view_share_order_top_mvg_tag)).getChildAt(0).performClick();
         Intent tag = started(TagActivity.class);
@@ -172,13 +176,13 @@ public class DiscoverTest extends AppTestBase {
         assertEquals("发送内容不可为空", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.model().comments.size());
 
-        ((EditText) list.findViewById(R.id.iv_item_my_attention_select)).setText("颜色真正");
+        ((EditText) list.findViewById(R.id.iv_item_my_attention_select)).setText("看起来不错");
         list.findViewById(R.id.iv_item_my_attention_goods).performClick();
         waitUntil(list::isFinishing);
         FindGoodCommentListActivity again = open(FindGoodCommentListActivity.class, started(FindGoodCommentListActivity.class));
         Adapter rows = rows(again, R.id.tv_item_msd_order_freight, 2);
         View first = rows.getView(0, null, null);
-        assertEquals("颜色真正", ((TextView) first.findViewById(R.id.refoundReson5)).getText().toString());
+        assertEquals("看起来不错", ((TextView) first.findViewById(R.id.refoundReson5)).getText().toString());
         assertEquals("乐享店主", ((TextView) first.findViewById(R.id.refoundReson3)).getText().toString());
     }
 }
