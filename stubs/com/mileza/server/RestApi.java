@@ -33,7 +33,8 @@ public class RestApi {
         String[] seg = Arrays.copyOfRange(parts, 5, parts.length);
         Model.User u = null;
         String owner = null;
-        if (name.equals("isgoodsfaved") || name.equals("addfavorites") || name.equals("removefavgoods") || name.equals("addtomyshop")
+        if (name.equals("isgoodsfaved") || name.equals("addfavorites") || name.equals("removefavgoods") || name.equals("removefavshops")
+                || name.equals("addtomyshop")
                 || name.equals("removefrommycart") && !seg[0].equals("null")) {
             u = m.userByToken(seg[0]);
             if (u == null) {
@@ -197,6 +198,18 @@ public class RestApi {
                 }
             }
             return Json.obj("success", found, "message", found ? "已取消关注" : "还没有关注该商品");
+        }
+        if (name.equals("removefavshops")) {
+            List<String> ids = Arrays.asList(seg[1].split("\\|"));
+            boolean found = false;
+            for (Iterator<Model.Fav> it = m.favs.iterator(); it.hasNext();) {
+                Model.Fav f = it.next();
+                if (f.userId.equals(u.id) && f.goodsid == null && ids.contains(f.shopid)) {
+                    it.remove();
+                    found = true;
+                }
+            }
+            return Json.obj("success", found, "message", found ? "已取消关注" : "还没有关注该店铺");
         }
         if (name.equals("addtomyshop")) {
             // the reason (seg 2) only goes to the review of the request; mall goods are put on the shelf at once

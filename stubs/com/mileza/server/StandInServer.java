@@ -50,6 +50,7 @@ public class StandInServer {
         modules.put("income.php", new IncomeApi(model));
         modules.put("message.php", new MessageApi(model));
         modules.put("myrichscan.php", new ScanApi(model));
+        modules.put("findgood.php", new FindGoodApi(model));
         pages = new Pages(model);
     }
 
