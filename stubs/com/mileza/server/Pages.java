@@ -87,6 +87,9 @@ public class Pages {
         if (p.endsWith("/wap/tmpl/cart_list.html")) {
             return cart(u != null ? u.id : "app:" + r.p("appid"));
         }
+        if (p.endsWith("/wap/tmpl/order/buy_step1.html")) {
+            return checkout(u, r.p("cart_id"));
+        }
         if (p.endsWith("/wap/tmpl/activity/area.html")) {
             StringBuilder b = new StringBuilder();
             for (Model.Promo promo : m.promos) {
@@ -189,6 +192,25 @@ public class Pages {
                 + "function total(){var t=0;chosen().forEach(function(c){t+=parseFloat(c.getAttribute('data-price'));});android.setPrice(t);}"
                 + "function getCartId(o,type){window[o].setCartId(chosen().map(function(c){return c.value;}).join(','),type);}";
         return html("购物车", body, js);
+    }
+
+    /** The checkout (buy_step1) of the buyer's chosen cart lines ("cartid|count,..."); the app's back button calls checkReturn(). */
+    private String checkout(Model.User u, String cartIds) {
+        StringBuilder b = new StringBuilder("<ul>");
+        double total = 0;
+        for (String chosen : cartIds.split(",")) {
+            for (Model.CartLine l : m.cart) {
+                if (u != null && l.owner.equals(u.id) && l.id.equals(chosen.split("\\|")[0])) {
+                    Model.Goods g = m.goods.get(l.goodsid);
+                    total += g.price * l.count;
+                    b.append("<li><a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=").append(g.id).append("'>").append(esc(g.name))
+                            .append("</a> ￥").append(Model.money(g.price)).append(" × ").append(l.count).append("</li>");
+                }
+            }
+        }
+        b.append("</ul><p>合计：￥").append(Model.money(total)).append("</p><p><a href='http://wapapp.mall.example/wap/tmpl/member/order_list.html'>我的订单</a> ")
+                .append("<a href='http://wapapp.mall.example/wap/'>继续购物</a></p>");
+        return html("确认订单", b.toString(), "function checkReturn(){location.href='http://wapapp.mall.example/wap/index.html?return=mileza';}");
     }
 
     /** The web stock market: goods to put on my shelf free of charge, sharing, batch stocking. */

@@ -246,7 +246,7 @@ public class MyOrderPageActivity extends Activity {
 	 wxPayResultBroadcastReceiver = new WXPayResultBroadcastReceiver();
 	 IntentFilter filter = new IntentFilter();
 	 CustomApplication applicationContext = (CustomApplication) getApplicationContext();
-	 filter.addAction("com_xianliferefresh_wxpay_action_1");
+	 filter.addAction(CustomApplication.BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT);
 	 registerReceiver(wxPayResultBroadcastReceiver, filter);
 	 }
 	

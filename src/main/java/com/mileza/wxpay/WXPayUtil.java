@@ -147,7 +147,7 @@ public class WXPayUtil
 						Intent intent = new Intent();
 						intent.putExtra(IS_SPLIT_SINGLE, issplitSingle);
 						CustomApplication myApp = (CustomApplication) activity.getApplicationContext();
-						intent.setAction("com_xianliferefresh_wxpay_action_1");
+						intent.setAction(CustomApplication.BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT);
 						activity.sendBroadcast(intent);
 					} else
 					{

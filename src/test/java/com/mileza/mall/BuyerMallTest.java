@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.AppTestBase;
 import com.mileza.R;
+import com.mileza.application.CustomApplication;
 import com.mileza.server.Model;
 import com.mileza.ui.ConfirmPayActivity;
 import com.mileza.ui.GoodDetailActivity;
@@ -226,5 +227,39 @@ public class BuyerMallTest extends AppTestBase {
         started(MainActivity.class);
         cart.findViewById(R.id.tv_dialog_signin_experience).performClick(); // the bottom banner's 享受生活
         started(MainActivity.class);
+    }
+
+    @Test
+    public void checkoutOpensFromTheSettleGoesBackAndClosesOnThePayResult() throws Exception {
+        GoodDetailActivity detail = goods();
+        Model model = server.model();
+        detail.findViewById(R.id.join_buy).performClick();
+        waitUntil(() -> model.cart.size() == 1);
+        detail.findViewById(R.id.ib_go_buy).performClick();
+        WebView cart = web(open(GouwucheActivity.class, started(GouwucheActivity.class)));
+        Object js = shadowOf(cart).getJavascriptInterface("android");
+        Method setCartId = js.getClass().getMethod("setCartId", String.class, int.class);
+        setCartId.setAccessible(true);
+        setCartId.invoke(js, model.cart.get(0).id + "|1", 1); // the cart page's answer to 结算
+        Intent toPay = started(ConfirmPayActivity.class);
+        ConfirmPayActivity pay = open(ConfirmPayActivity.class, toPay);
+        WebView page = web(pay);
+        assertEquals(toPay.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+
+        pay.findViewById(R.id.lv_my_vouchers).performClick(); // back, on the checkout page: the page decides
+        assertEquals("javascript:checkReturn()", shadowOf(page).getLastLoadedUrl());
+        assertTrue(!pay.isFinishing());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wapapp.mall.example/wap/");
+        started(MainActivity.class);
+        assertTrue(pay.isFinishing());
+
+        ConfirmPayActivity other = open(ConfirmPayActivity.class, new Intent().putExtra("url", Model.WAP + "wap/tmpl/member/address.html"));
+        other.findViewById(R.id.lv_my_vouchers).performClick(); // back, on any other page: closes
+        assertTrue(other.isFinishing());
+
+        pay = open(ConfirmPayActivity.class, toPay);
+        pay.sendBroadcast(new Intent(CustomApplication.BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT).putExtra("split_single", "NO"));
+        started(MainActivity.class);
+        assertTrue(pay.isFinishing());
     }
 }
