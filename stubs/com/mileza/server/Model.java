@@ -27,6 +27,12 @@ public class Model {
     public static class User {
         public String id, loginname, mobile, password, nickname, sexy = "secret", headimage, incomepwd, openid;
         public String uplineId, shopId, level = "店主", defaultCardId;
+        /** The older profile screen's fields. */
+        public String birthday = "", location = "", truename = "", identity = "";
+        public List<String> favGoods = new ArrayList<String>(), favShops = new ArrayList<String>();
+        /** Days signed in ("yyyy-MM-dd"), oldest first, and the experience earned by signing in. */
+        public List<String> signins = new ArrayList<String>();
+        public long experience;
         public double balance, withdrawable, frozen;
         public boolean mallEnabled, specialEnabled;
         /** Inventory: goods id to pieces. */
@@ -84,10 +90,15 @@ public class Model {
         public long time;
     }
 
-    /** Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order. */
+    /**
+     * Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order, whose state
+     * is the refund's step (0 applied, 1 approved, 2 returned goods received, 3 refunded) and refundtype 0 a refund
+     * only, 1 goods returned (with the return's logistics). buyerId is the buying account, where it has one.
+     */
     public static class ShopOrder {
-        public String orderno, shopId, buyer, phone, address, paytype = "在线支付", refundState = "0";
-        public int state;
+        public String orderno, shopId, buyerId, buyer, phone, address, paytype = "在线支付", refundState = "0";
+        public String logisticscompany = "", logisticsorder = "";
+        public int state, refundtype;
         public double income, refundamount;
         public long created;
         public List<Line> lines = new ArrayList<Line>();
@@ -105,6 +116,30 @@ public class Model {
         public int type, style;
         public long time;
         public boolean read;
+    }
+
+    /** A private message; a user's chat with a partner is their messages both ways (chat id = the partner's user id). */
+    public static class ChatMsg {
+        public int id;
+        public String fromId, toId, body;
+        public long time;
+        public boolean read;
+        /** Users who deleted this chat on their side. */
+        public List<String> deletedBy = new ArrayList<String>();
+    }
+
+    /** A voucher; used, or expired once its end has passed. */
+    public static class Voucher {
+        public String id, userId, name, condition;
+        public double money;
+        public long end;
+        public boolean used;
+    }
+
+    /** A cart line of a buyer. */
+    public static class CartLine {
+        public String cartid, userId, goodsid, shopid;
+        public int count;
     }
 
     public static class Cert {
@@ -130,6 +165,9 @@ public class Model {
     public final List<ShopOrder> shopOrders = new ArrayList<ShopOrder>();
     public final List<Msg> messages = new ArrayList<Msg>();
     public final List<Cert> certs = new ArrayList<Cert>();
+    public final List<ChatMsg> chats = new ArrayList<ChatMsg>();
+    public final List<Voucher> vouchers = new ArrayList<Voucher>();
+    public final List<CartLine> cart = new ArrayList<CartLine>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
@@ -329,7 +367,66 @@ public class Model {
                 n++;
             }
         }
+        for (ChatMsg c : chats) {
+            if (c.toId.equals(u.id) && !c.read && !c.deletedBy.contains(u.id)) {
+                n++;
+            }
+        }
         return n;
+    }
+
+    /** The user's side of a chat: its messages with the partner, oldest first. */
+    public List<ChatMsg> chat(User u, String partnerId) {
+        List<ChatMsg> l = new ArrayList<ChatMsg>();
+        for (ChatMsg c : chats) {
+            if (!c.deletedBy.contains(u.id) && (c.fromId.equals(u.id) && c.toId.equals(partnerId) || c.toId.equals(u.id) && c.fromId.equals(partnerId))) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    public ChatMsg sendChat(String fromId, String toId, String body, long time) {
+        ChatMsg c = new ChatMsg();
+        c.id = chats.size() + 1;
+        c.fromId = fromId;
+        c.toId = toId;
+        c.body = body;
+        c.time = time;
+        chats.add(c);
+        return c;
+    }
+
+    /** 0 unused, 1 used, 2 expired. */
+    public static int voucherState(Voucher v) {
+        return v.used ? 1 : v.end < System.currentTimeMillis() ? 2 : 0;
+    }
+
+    public int unusedVouchers(User u) {
+        int n = 0;
+        for (Voucher v : vouchers) {
+            if (v.userId.equals(u.id) && voucherState(v) == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public CartLine addToCart(User u, String goodsid, String shopid, int count) {
+        for (CartLine l : cart) {
+            if (l.userId.equals(u.id) && l.goodsid.equals(goodsid) && l.shopid.equals(shopid)) {
+                l.count += count;
+                return l;
+            }
+        }
+        CartLine l = new CartLine();
+        l.cartid = newId();
+        l.userId = u.id;
+        l.goodsid = goodsid;
+        l.shopid = shopid;
+        l.count = count;
+        cart.add(l);
+        return l;
     }
 
     public String img(String name) {
@@ -352,7 +449,7 @@ public class Model {
         downline.uplineId = owner.id;
         downline.level = "新手店主";
 
-        shop("20000", upline, "上级的店");
+        Shop uplineShop = shop("20000", upline, "上级的店");
         Shop s = shop("20001", owner, "乐享小店");
         s.description = "好货不贵，天天乐享";
         s.notice = "全场包邮，欢迎选购";
@@ -430,6 +527,28 @@ public class Model {
         message(owner, 1, 0, "限时优惠", "本周精品进货九折", now - 3 * day);
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
+
+        // the owner's own purchases as a buyer in the upline's shop: unpaid, shipped, received, a return under way
+        bought(owner, shopOrder(uplineShop, "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0));
+        bought(owner, shopOrder(uplineShop, "0", 2, now - 2 * day, "2003", 2, 0));
+        bought(owner, shopOrder(uplineShop, "0", 3, now - 6 * day, "1003", 1, 0));
+        ShopOrder back = bought(owner, shopOrder(uplineShop, "1", 1, now - 7 * day, "1001", 1, 1));
+        back.refundtype = 1;
+        back.refundamount = 59;
+
+        sendChat(upline.id, owner.id, "你好，新到的红酒还有货吗？", now - 3 * 3600 * 1000L).read = true;
+        sendChat(owner.id, upline.id, "有的，欢迎进货", now - 2 * 3600 * 1000L).read = true;
+        sendChat(upline.id, owner.id, "好的，我明天来进货", now - 3600 * 1000L);
+        sendChat(downline.id, owner.id, "请问怎么开通精品进货？", now - 1800 * 1000L);
+
+        voucher(owner, "满减券", 10, "满100元可用", now + 30 * day, false);
+        voucher(owner, "新人券", 5, "无门槛", now + 10 * day, false);
+        voucher(owner, "满减券", 20, "满200元可用", now + 20 * day, true);
+        voucher(owner, "节日券", 15, "满150元可用", now - day, false);
+        owner.favGoods.add("1002");
+        owner.favGoods.add("2001");
+        owner.favShops.add(uplineShop.id);
+        owner.location = "北京";
     }
 
     private User user(String id, String mobile, String password, String nickname) {
@@ -509,6 +628,27 @@ public class Model {
         o.income = Math.round(l.price * count * 10) / 100.0; // 10% commission
         shopOrders.add(0, o);
         return o;
+    }
+
+    private ShopOrder bought(User buyer, ShopOrder o) {
+        shopOrders.remove(o);
+        shopOrders.add(o); // after the owner's shop orders seeded before
+        o.buyerId = buyer.id;
+        o.buyer = buyer.nickname;
+        o.phone = buyer.mobile;
+        return o;
+    }
+
+    private void voucher(User u, String name, double money, String condition, long end, boolean used) {
+        Voucher v = new Voucher();
+        v.id = newId();
+        v.userId = u.id;
+        v.name = name;
+        v.money = money;
+        v.condition = condition;
+        v.end = end;
+        v.used = used;
+        vouchers.add(v);
     }
 
     public Msg message(User u, int type, int style, String title, String content, long time) {

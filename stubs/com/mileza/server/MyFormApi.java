@@ -108,7 +108,7 @@ public class MyFormApi extends Module {
     }
 
     /** Tabs: 0 all, 1 unpaid, 2 to receive, 3 received, 4 refunds. */
-    private static boolean inTab(Model.ShopOrder o, int tab) {
+    static boolean inTab(Model.ShopOrder o, int tab) {
         boolean refund = o.refundState.equals("1");
         switch (tab) {
         case 0:

@@ -1,8 +1,15 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: myself.php (my account: info,
- * password, phone binding with an SMS code, WeChat sign-in, feedback, head picture).
+ * password, phone binding with an SMS code, WeChat sign-in, feedback, head picture; my orders as a
+ * buyer with their refunds, and my message box).
  */
 package com.mileza.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 public class MySelfApi extends Module {
 
@@ -58,7 +65,7 @@ public class MySelfApi extends Module {
         if (act.equals("myinfo")) {
             return Json.obj("success", true, "headimage", u.headimage, "loginname", u.loginname, "nickname", u.nickname, "sexy",
                     u.sexy.equals("male") ? "男" : u.sexy.equals("female") ? "女" : "保密", "mobile", u.mobile == null ? "" : u.mobile,
-                    "haspassword", u.password != null, "vouchercount", 0, "paycount", 0);
+                    "haspassword", u.password != null, "vouchercount", m.unusedVouchers(u), "paycount", bought(u, 1).size());
         }
         if (act.equals("setinfo")) {
             String key = r.p("key");
@@ -133,6 +140,125 @@ public class MySelfApi extends Module {
         if (act.equals("newmsgcount")) {
             return Json.obj("count", m.unreadMessages(u));
         }
+        if (act.equals("orders")) {
+            List<Model.ShopOrder> all = bought(u, r.i("type", 0));
+            int from = Math.max(0, r.i("beginindex", 0));
+            int size = Math.max(1, r.i("pagesize", 8));
+            List<Object> orders = Json.list();
+            for (Model.ShopOrder o : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+                orders.add(order(o));
+            }
+            return Json.obj("hasmore", all.size() > from + size, "orders", orders);
+        }
+        Model.ShopOrder o = m.shopOrder(r.p("orderno"));
+        if (o != null && !u.id.equals(o.buyerId)) {
+            o = null;
+        }
+        if (act.equals("ordertobuy")) {
+            if (o == null) {
+                return fail("订单不存在");
+            }
+            for (Model.Line l : o.lines) {
+                m.addToCart(u, l.goodsid, o.shopId, l.count);
+            }
+            return ok("已加入购物车");
+        }
+        if (act.equals("orderdetail")) {
+            return o == null ? fail("订单不存在") : detail(o, r.p("goodid"));
+        }
+        if (act.equals("uploadlogisticesinfo")) {
+            if (o == null || !o.refundState.equals("1") || o.refundtype != 1 || o.state != 1) {
+                return fail("该退货不能提交物流信息");
+            }
+            if (r.p("logisticescompany").isEmpty() || r.p("logisticesorder").isEmpty()) {
+                return fail("请填写物流信息");
+            }
+            o.logisticscompany = r.p("logisticescompany");
+            o.logisticsorder = r.p("logisticesorder");
+            return ok("提交成功");
+        }
+        if (act.equals("messages")) {
+            int from = Math.max(0, r.i("beginindex", 0));
+            int size = Math.max(1, r.i("pagesize", 8));
+            List<Object> list = Json.list();
+            int n = 0;
+            for (Model.Msg msg : m.messages) {
+                if (msg.userId.equals(u.id) && msg.type == 0) {
+                    if (n >= from && n < from + size) {
+                        list.add(Json.obj("id", msg.id, "time", Model.time(msg.time), "title", msg.title, "text", msg.content));
+                    }
+                    n++;
+                }
+            }
+            return Json.obj("hasmore", n > from + size, "messages", list);
+        }
         return null;
+    }
+
+    private static final String[] REFUND_STEPS = { "退款申请中", "审核通过", "已收到退货", "退款成功" };
+
+    /** My orders as a buyer in one tab (0 all, 1 unpaid, 2 to receive, 3 received, 4 refunds), newest first. */
+    private List<Model.ShopOrder> bought(Model.User u, int tab) {
+        List<Model.ShopOrder> l = new ArrayList<Model.ShopOrder>();
+        for (Model.ShopOrder o : m.shopOrders) {
+            if (u.id.equals(o.buyerId) && MyFormApi.inTab(o, tab)) {
+                l.add(o);
+            }
+        }
+        Collections.sort(l, new Comparator<Model.ShopOrder>() {
+            @Override
+            public int compare(Model.ShopOrder a, Model.ShopOrder b) {
+                return Long.compare(b.created, a.created);
+            }
+        });
+        return l;
+    }
+
+    /** An order row: one action at most (pay while unpaid, logistics while on the way, buy again once received). */
+    private Map<String, Object> order(Model.ShopOrder o) {
+        boolean refund = o.refundState.equals("1");
+        List<Object> typegoods = Json.list();
+        double amount = 0;
+        for (Model.Line l : o.lines) {
+            amount += l.price * l.count;
+            typegoods.add(Json.obj("goodid", l.goodsid, "goodsimage", m.goods.get(l.goodsid).image, "goodsprice", Model.money(l.price),
+                    "cancancel", String.valueOf(!refund && o.state == 1), "refundstate", refund && l.refundcount > 0 ? REFUND_STEPS[o.state] : "",
+                    "refundtype", o.refundtype));
+        }
+        Map<String, Object> d = Json.obj("orderid", o.orderno, "orderno", o.orderno, "amount", Model.money(amount), "paytype", o.paytype,
+                "state", MyShopApi.stateText(o), "time", Model.time(o.created), "isrefund", String.valueOf(refund),
+                "goods", Json.list(Json.obj("from", m.shops.get(o.shopId).name, "typegoods", typegoods)));
+        if (!refund && o.state == 0) {
+            d.put("payurl", Model.WAP + "tmpl/member/order_pay.html?orderno=" + o.orderno);
+        } else if (!refund && o.state == 2) {
+            d.put("shippingurl", Model.WAP + "tmpl/order/logistics.html?orderno=" + o.orderno);
+        } else if (!refund && o.state == 3) {
+            d.put("canrebuy", "1");
+        }
+        return d;
+    }
+
+    /** An order's detail; with a goodid, only that goods and its refund. */
+    private Map<String, Object> detail(Model.ShopOrder o, String goodid) {
+        Model.Shop s = m.shops.get(o.shopId);
+        Model.User seller = m.users.get(s.ownerId);
+        boolean refund = o.refundState.equals("1");
+        List<Object> typegoods = Json.list();
+        Model.Line refunded = o.lines.get(0);
+        for (Model.Line l : o.lines) {
+            if (goodid.isEmpty() || l.goodsid.equals(goodid)) {
+                Model.Goods g = m.goods.get(l.goodsid);
+                typegoods.add(Json.obj("goodid", g.id, "name", g.name, "image", g.image, "price", Model.money(l.price), "count",
+                        String.valueOf(l.count)));
+                refunded = l;
+            }
+        }
+        String refundinfo = Json.write(Json.obj("refundaddress", "北京市海淀区中关村大街 1 号 " + s.name + " 收", "refundphone", seller.mobile,
+                "logisticscompany", o.logisticscompany, "logisticsorder", o.logisticsorder, "goodsprice", Model.money(refunded.price),
+                "refundcount", String.valueOf(refunded.refundcount), "sharecoupon", "0.00", "refundsprice", Model.money(o.refundamount)));
+        return Json.obj("goods", Json.write(Json.list(Json.obj("from", s.name, "shopid", s.id, "typegoods", Json.write(typegoods)))),
+                "shippingurl", o.state >= 2 && !refund ? Model.WAP + "tmpl/order/logistics.html?orderno=" + o.orderno : "",
+                "orderno", o.orderno, "createdate", Model.time(o.created), "paytype", o.paytype, "orderstate", MyShopApi.stateText(o),
+                "refundinfo", refundinfo, "state", String.valueOf(refund ? o.state : -1));
     }
 }

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -165,6 +166,9 @@ public class StandInServer {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
                 } else if (r.host.equals("api.weixin.qq.com")) {
                     answer = new WeixinApi(model).answer(r);
+                } else if (r.path.matches("/[^/]+/android/.*")) {
+                    String[] seg = r.path.substring(1).split("/");
+                    answer = new RestApi(model).answer(seg[0], Arrays.asList(seg).subList(Math.min(4, seg.length), seg.length), r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
