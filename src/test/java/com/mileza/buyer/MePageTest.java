@@ -1,0 +1,86 @@
+package com.mileza.buyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.mileza.R;
+import com.mileza.fragment.NewTitleBar;
+import com.mileza.fragment.MyFilterEditText;
+import com.mileza.server.Model;
+import com.mileza.ui.*;
+import com.mileza.utils.Tools;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 30, the me page: the account's counts, the profile (head picture, nickname, sex), version and address. */
+public class MePageTest extends BuyerTestBase {
+
+    @Test
+    public void mePageShowsTheAccountAndTheProfileChangesIt() throws Exception {
+        NewWodeActivity me = openMePage();
+        Model.User owner = server.model().users.get("10001");
+        waitUntil(() -> text(me, R.id.activity_new_wode_rl_feedback).equals("乐享店主"));
+        assertEquals("2", badge(me.findViewById(R.id.view_master_say_item_iv_photo))); // unused vouchers
+        assertEquals("1", badge(me.findViewById(R.id.activity_new_wode_iv_version_arrow))); // unpaid orders
+        waitUntil(() -> badge(((NewTitleBar) me.findViewById(R.id.activity_order_detail_tv_paytype)).getRightView())
+                .equals(String.valueOf(server.model().unreadMessages(owner))));
+
+        me.findViewById(R.id.activity_new_wode_iv_contact_arrow).performClick();
+        Intent toInfo = started(NewMyInfoActivity.class);
+        NewMyInfoActivity info = open(NewMyInfoActivity.class, toInfo);
+        waitUntil(() -> text(info, R.id.activity_new_myinfo_tv_bind_phone).equals(Model.OWNER_PHONE));
+        assertEquals("修改手机号", text(info, R.id.new_open_shop_ll_1));
+
+        // nickname: an empty one is refused by the app, a new one is stored and shown
+        info.findViewById(R.id.myInfo_LineId).performClick();
+        Intent toNickname = started(ModifyNicknameActivity.class);
+        assertEquals("乐享店主", toNickname.getStringExtra("nickname"));
+        ModifyNicknameActivity nick = open(ModifyNicknameActivity.class, toNickname);
+        MyFilterEditText field = (MyFilterEditText) nick.findViewById(R.id.modify_password_submit);
+        NewTitleBar bar = (NewTitleBar) nick.findViewById(R.id.showNewId);
+        field.setText(" ");
+        bar.getRightView().performClick();
+        assertEquals("请输入店铺名称！", ShadowToast.getTextOfLatestToast());
+        field.setText("乐享买家");
+        bar.getRightView().performClick();
+        waitUntil(nick::isFinishing);
+        assertEquals("乐享买家", owner.nickname);
+        shadowOf(info).receiveResult(toNickname, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        assertEquals("乐享买家", text(info, R.id.activity_new_myinfo_rl_modify_password));
+
+        // sex through the dialog from below
+        info.findViewById(R.id.activity_new_myinfo_btn_login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_msd_apply_seven).performClick();
+        waitUntil(() -> text(info, R.id.new_open_shop).equals("女"));
+        assertEquals("female", owner.sexy);
+
+        // head picture: chosen through SelectActivity, uploaded, handed back to the me page
+        File photo = File.createTempFile("head", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        info.findViewById(R.id.activity_new_myinfo_tv_sex).performClick();
+        shadowOf(info).receiveResult(started(SelectActivity.class), Activity.RESULT_OK, new Intent().putExtra("outfilepath", photo.getPath()));
+        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(owner.headimage.startsWith(Model.UPLOAD));
+        info.onBackPressed();
+        Intent back = shadowOf(info).getResultIntent();
+        assertEquals(owner.headimage, back.getStringExtra("headUrl"));
+        shadowOf(me).receiveResult(toInfo, shadowOf(info).getResultCode(), back);
+
+        me.findViewById(R.id.activity_new_wode_iv_address).performClick();
+        VersionPageActivity version = open(VersionPageActivity.class, started(VersionPageActivity.class));
+        assertEquals("版本" + Tools.getVersionName(version), text(version, R.id.shouZhiTypeId));
+        me.findViewById(R.id.view_master_say_item_tv_title).performClick();
+        open(AddressActivity.class, started(AddressActivity.class));
+        me.findViewById(R.id.view_master_say_item_iv_photo).performClick();
+        assertTrue(started(StaticWebpageActivity.class).getStringExtra("url").contains("voucher_list.html"));
+    }
+}
