@@ -84,6 +84,19 @@ public class Pages {
             return o == null ? null : html("物流信息", "<p>订单号：" + o.orderno + "</p><p>快递：顺丰速运</p><p>运单号：SF" + o.orderno.substring(2)
                     + "</p><p>" + (o.state >= 3 ? "已签收" : "运输中") + "</p><p>收货地址：" + esc(o.address) + "</p>", "");
         }
+        if (p.endsWith("/tmpl/member/order_pay.html")) {
+            return orderPay(r, u);
+        }
+        if (p.endsWith("/tmpl/member/voucher_list.html") && u != null) {
+            StringBuilder b = new StringBuilder("<ul>");
+            for (Model.Voucher v : m.vouchers) {
+                if (v.userId.equals(u.id)) {
+                    b.append("<li>").append(esc(v.name)).append(" ￥").append(Model.money(v.money)).append(" ").append(esc(v.condition))
+                            .append(" ").append(new String[] { "未使用", "已使用", "已过期" }[Model.voucherState(v)]).append("</li>");
+                }
+            }
+            return html("我的代金券", b.append("</ul>").toString(), "");
+        }
         if (p.endsWith("/tmpl/message/detail.html")) {
             for (Model.Msg msg : m.messages) {
                 if (msg.id.equals(r.p("id"))) {
@@ -224,6 +237,27 @@ public class Pages {
         double due = so != null ? so.amount - so.paidBalance : rc.amount;
         return html("支付", "<p>订单号：" + (so != null ? so.sn : rc.sn) + "</p><p>应付金额：￥" + Model.money(due) + "</p><p><a href='"
                 + Model.WAP + "tmpl/pay/bank.html?type=" + type + "&orderid=" + id + "&token=" + r.p("token") + "'>去银行支付</a></p>", "");
+    }
+
+    /** A buyer order's pay page: the bank pays it (when it pays at all), then the page links back to the wap home. */
+    private String orderPay(Req r, Model.User u) {
+        Model.ShopOrder o = m.shopOrder(r.p("orderno"));
+        if (o == null || u == null || !u.id.equals(o.buyerId)) {
+            return null;
+        }
+        if (r.p("pay").equals("1") && o.state == 0 && m.bankPays) {
+            o.state = 1;
+        }
+        String home = "<p><a href='" + Model.WAP + "wap/'>返回首页</a></p>";
+        if (o.state > 0) {
+            return html("支付结果", "<p>支付成功</p>" + home, "");
+        }
+        double due = 0;
+        for (Model.Line l : o.lines) {
+            due += l.price * l.count;
+        }
+        return html("支付", "<p>订单号：" + o.orderno + "</p><p>应付金额：￥" + Model.money(due) + "</p><p><a href='" + Model.WAP
+                + "tmpl/member/order_pay.html?orderno=" + o.orderno + "&pay=1&token=" + r.p("token") + "'>去银行支付</a></p>" + home, "");
     }
 
     private String shareGoods(Model.Goods g, String shopid) {

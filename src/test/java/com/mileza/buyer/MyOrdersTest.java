@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.R;
 import com.mileza.fragment.NewTitleBar;
 import com.mileza.server.Model;
 import com.mileza.ui.*;
+import com.mileza.utils.SharePerferenceHelper;
+import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,16 @@ public class MyOrdersTest extends BuyerTestBase {
         Intent pay = started(OrderIntoWebActivity.class);
         assertEquals(Model.WAP + "tmpl/member/order_pay.html?orderno=" + unpaid, pay.getStringExtra("url"));
         assertTrue(pay.getBooleanExtra("isrefresh_pre", false));
+        // the pay page (a WebView loads nothing here): the bank pays, then the page links to the wap home
+        OrderIntoWebActivity web = open(OrderIntoWebActivity.class, pay);
+        server.model().bankPays = true;
+        new URL(pay.getStringExtra("url") + "&pay=1&token=" + SharePerferenceHelper.getToken()).openStream().close();
+        WebView page = (WebView) web.findViewById(R.id.new_titlebar_center_iv);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Model.WAP + "wap/");
+        started(MainActivity.class);
+        assertTrue(shadowOf(web).getResultIntent().getBooleanExtra("isrefreshpre", false));
+        shadowOf(orders).receiveResult(pay, Activity.RESULT_OK, shadowOf(web).getResultIntent());
+        waitUntil(() -> rows(list) == 4 && text(row(list, 0), R.id.show_beishu).equals("待发货"));
         row(list, 1).findViewById(R.id.tv_my_info_mobile).performClick();
         assertTrue(started(OrderIntoWebActivity.class).getStringExtra("url").contains("logistics.html"));
 
@@ -51,9 +64,9 @@ public class MyOrdersTest extends BuyerTestBase {
         assertEquals(unpaid, toDetail.getStringExtra("order_no"));
         OrderDetailOfNoRefundActivity detail = open(OrderDetailOfNoRefundActivity.class, toDetail);
         waitUntil(() -> text(detail, R.id.order_no_refund_number).equals(unpaid));
-        assertEquals("待付款", text(detail, R.id.order_no_refund_state));
+        assertEquals("待发货", text(detail, R.id.order_no_refund_state)); // paid now
         assertEquals(2, ((android.widget.ListView) detail.findViewById(R.id.order_no_refund_goods)).getAdapter().getCount());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_no_refund_pay).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.order_no_refund_pay).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.order_no_refund_logistics).getVisibility());
 
         // buying a received order again puts its goods in the cart and opens it
