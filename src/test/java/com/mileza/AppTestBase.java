@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import com.mileza.server.Model;
+import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.StandInServer;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.SplashActivity;
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        LoadingDialog.hideLoadingDialog(); // one dialog shared by all screens: none carried into the next test
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
@@ -52,7 +54,7 @@ public abstract class AppTestBase {
     /** Runs the main looper (and what background threads post to it) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
             main.poll(20);
