@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import com.lidroid.xutils.BitmapUtils;
 import com.mileza.server.Model;
 import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.StandInServer;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the server stand-in for each test and points the app's HTTP at it through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         LoadingDialog.hideLoadingDialog(); // one dialog shared by all screens: none carried into the next test
+        // nor this server's images (the next server hands out the same upload URLs)
+        ReflectionHelpers.<LruCache<?, ?>>getStaticField(BitmapUtils.class, "CACHE").evictAll();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.R;
 import com.mileza.fragment.TitleBar;
 import com.mileza.server.Model;
@@ -47,7 +48,7 @@ public class OlderScreensTest extends BuyerTestBase {
         assertTrue(server.model().feedback.isEmpty());
     }
 
-    /** MessageActivity, OrderManageActivity, MyAttentionActivity, CollectShopActivity and SignInActivity: nothing starts them (see the README). */
+    /** MessageActivity, OrderManageActivity, MyAttentionActivity, CollectShopActivity, MessageBoxActivity, SignInActivity: nothing starts them (README). */
     @Test
     public void screensNothingStartsWorkOnTheAccountsData() throws Exception {
         logInOwner();
@@ -89,6 +90,10 @@ public class OlderScreensTest extends BuyerTestBase {
         waitUntil(shops::isFinishing);
         assertTrue(owner.favShops.isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        MessageBoxActivity box = open(MessageBoxActivity.class, new Intent());
+        PullToRefreshListView bl = (PullToRefreshListView) box.findViewById(R.id.message_box_listViewId);
+        waitUntil(() -> rows(bl) == 2);
 
         SignInActivity sign = open(SignInActivity.class, new Intent());
         waitUntil(() -> text(sign, R.id.tv_sign_in_total).equals("0"));
