@@ -465,6 +465,7 @@ public class NewWodeActivity extends FragmentActivity implements
 	 */
 	private void login(boolean isGoForward) {
 		Intent intent_login = new Intent(this, LoginActivity.class);
+		intent_login.putExtra(LoginActivity.LOGIN_TYPE_REFRESH_RREVIOUSPAGE, true); // login answers RESULT_OK only when asked
 		if (isGoForward) {
 			startActivityForResult(intent_login, REQUEST_CODE_FOR_LOGIN_2);
 		} else {

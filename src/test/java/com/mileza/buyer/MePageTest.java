@@ -1,13 +1,13 @@
 package com.mileza.buyer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import com.mileza.R;
 import com.mileza.fragment.NewTitleBar;
 import com.mileza.fragment.MyFilterEditText;
@@ -18,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +83,24 @@ public class MePageTest extends BuyerTestBase {
         open(AddressActivity.class, started(AddressActivity.class));
         me.findViewById(R.id.view_master_say_item_iv_photo).performClick();
         assertTrue(started(StaticWebpageActivity.class).getStringExtra("url").contains("voucher_list.html"));
+    }
+
+    @Test
+    public void aLoggedOutMePageLogsInAndOpensTheTappedEntry() throws Exception {
+        fromStart();
+        NewWodeActivity me = open(NewWodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewWodeActivity.class));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.activity_new_wode_tv_nick_name).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.activity_new_wode_iv_contact).getVisibility());
+        me.findViewById(R.id.view_master_say_item_tv_title).performClick(); // 收货地址 needs a login
+        Intent toLogin = started(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class, toLogin);
+        ((EditText) login.findViewById(R.id.iv_shelf_nobanner_xiaoliang_order)).setText(Model.OWNER_PHONE);
+        ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText(Model.OWNER_PASSWORD);
+        login.findViewById(R.id.iv_shelf_nobanner_renqi).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(me).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.activity_new_wode_iv_contact).getVisibility());
+        started(AddressActivity.class);
+        waitUntil(() -> text(me, R.id.activity_new_wode_rl_feedback).equals("乐享店主"));
     }
 }
