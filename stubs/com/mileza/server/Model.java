@@ -7,12 +7,15 @@ package com.mileza.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class Model {
 
@@ -29,7 +32,6 @@ public class Model {
         public String uplineId, shopId, level = "店主", defaultCardId;
         /** The older profile screen's fields. */
         public String birthday = "", location = "", truename = "", identity = "";
-        public List<String> favGoods = new ArrayList<String>(), favShops = new ArrayList<String>();
         /** Days signed in ("yyyy-MM-dd"), oldest first, and the experience earned by signing in. */
         public List<String> signins = new ArrayList<String>();
         public long experience;
@@ -136,19 +138,51 @@ public class Model {
         public boolean used;
     }
 
-    /** A cart line of a buyer. */
-    public static class CartLine {
-        public String cartid, userId, goodsid, shopid;
-        public int count;
-    }
-
     public static class Cert {
         public String userId, goodid, name, weixin, code;
+    }
+
+    /** A master's article (达人说) recommending goods. */
+    public static class Master {
+        public String id, name, title, subtitle, text;
+        public List<String> goodsIds = new ArrayList<String>();
+    }
+
+    /** A user's post (晒单): its pictures are of goods, its tags are tag ids. */
+    public static class Post {
+        public String id, userId, text, shareurl = "";
+        public List<String> goodsIds = new ArrayList<String>();
+        public List<String> tagIds = new ArrayList<String>();
+        public long time;
+    }
+
+    /** A comment on a post (type 1) or a master's article (type 2). */
+    public static class Comment {
+        public String type, targetId, userId, text;
+        public long time;
     }
 
     public static class Upload {
         public String id, userId;
         public byte[] data;
+    }
+
+    /** A line of a buyer's cart; the owner is a user id, or "app:" + appid for a buyer not logged in. */
+    public static class CartLine {
+        public String id, owner, goodsid, shopid;
+        public int count;
+    }
+
+    /** A buyer's favourite: a goods item (shopid "0" when not of a shop), or a shop (goodsid null). */
+    public static class Fav {
+        public String userId, goodsid, shopid;
+    }
+
+    /** A time-limited sale of the buyer mall: its goods until it ends. */
+    public static class Promo {
+        public String id, type, title, banner;
+        public long endtime;
+        public List<String> goods = new ArrayList<String>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -167,8 +201,12 @@ public class Model {
     public final List<Cert> certs = new ArrayList<Cert>();
     public final List<ChatMsg> chats = new ArrayList<ChatMsg>();
     public final List<Voucher> vouchers = new ArrayList<Voucher>();
-    public final List<CartLine> cart = new ArrayList<CartLine>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+    public final List<CartLine> cart = new ArrayList<CartLine>();
+    public final List<Fav> favs = new ArrayList<Fav>();
+    public final List<Promo> promos = new ArrayList<Promo>();
+    /** Goods categories of the buyer mall: gc id to name. */
+    public final Map<String, String> categories = new LinkedHashMap<String, String>();
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     public final List<String[]> feedback = new ArrayList<String[]>();
@@ -178,6 +216,13 @@ public class Model {
     public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
     /** Scan history rows {userId, goodsid, time}. */
     public final List<String[]> scans = new ArrayList<String[]>();
+    public final Map<String, Master> masters = new LinkedHashMap<String, Master>();
+    public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    /** Tag id to its title. */
+    public final Map<String, String> tags = new LinkedHashMap<String, String>();
+    public final List<Comment> comments = new ArrayList<Comment>();
+    /** Likes, each "type:id:userId" (type 1 post, 2 master's article). */
+    public final Set<String> thumbs = new HashSet<String>();
     public final String[] banks = { "工商银行", "建设银行", "农业银行", "招商银行" };
     /** Cover themes {id, title, description}. */
     public final String[][] decorates = { { "1", "清新绿", "绿色清新风格的店铺封面" }, { "2", "暖阳橙", "温暖明亮的橙色封面" },
@@ -360,6 +405,25 @@ public class Model {
         putOnShelf(buyer, g);
     }
 
+    public Fav fav(User u, String goodsid, String shopid) {
+        for (Fav f : favs) {
+            if (f.userId.equals(u.id) && String.valueOf(f.goodsid).equals(String.valueOf(goodsid)) && f.shopid.equals(shopid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Pieces of the goods sold so far, in all shops. */
+    public int sold(String goodsid) {
+        int n = 0;
+        for (Shop s : shops.values()) {
+            ShelfItem i = shelfItem(s, goodsid);
+            n += i == null ? 0 : i.selltimes;
+        }
+        return n;
+    }
+
     public int unreadMessages(User u) {
         int n = 0;
         for (Msg m : messages) {
@@ -410,23 +474,6 @@ public class Model {
             }
         }
         return n;
-    }
-
-    public CartLine addToCart(User u, String goodsid, String shopid, int count) {
-        for (CartLine l : cart) {
-            if (l.userId.equals(u.id) && l.goodsid.equals(goodsid) && l.shopid.equals(shopid)) {
-                l.count += count;
-                return l;
-            }
-        }
-        CartLine l = new CartLine();
-        l.cartid = newId();
-        l.userId = u.id;
-        l.goodsid = goodsid;
-        l.shopid = shopid;
-        l.count = count;
-        cart.add(l);
-        return l;
     }
 
     public String img(String name) {
@@ -528,11 +575,51 @@ public class Model {
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
 
-        // the owner's own purchases as a buyer in the upline's shop: unpaid, shipped, received, a return under way
-        bought(owner, shopOrder(uplineShop, "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0));
-        bought(owner, shopOrder(uplineShop, "0", 2, now - 2 * day, "2003", 2, 0));
-        bought(owner, shopOrder(uplineShop, "0", 3, now - 6 * day, "1003", 1, 0));
-        ShopOrder back = bought(owner, shopOrder(uplineShop, "1", 1, now - 7 * day, "1001", 1, 1));
+        categories.put("10", "粮油副食");
+        categories.put("20", "酒水礼盒");
+        categories.put("21", "南北干货");
+        Promo p = new Promo();
+        p.id = "1";
+        p.type = "xianshi";
+        p.title = "周末限时购";
+        p.banner = "xianshi1.jpg";
+        p.endtime = now + 3 * day;
+        p.goods.add("2001");
+        p.goods.add("1002");
+        promos.add(p);
+
+        // the owner also buys: an unpaid order in the upline's shop
+        ShopOrder bought = shopOrder(uplineShop, "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0);
+        bought.buyerId = owner.id;
+        bought.buyer = owner.nickname;
+
+        // discovery content: a master's article, posts with tags, a comment
+        Master master = new Master();
+        master.id = "3001";
+        master.name = "米其林王师傅";
+        master.title = "秋天吃什么米";
+        master.subtitle = "三款好米的吃法";
+        master.text = "新米上市，煮饭前泡半小时，米香更足。配一勺野生蜂蜜的甜品，秋天正好。";
+        master.goodsIds.add("1001");
+        master.goodsIds.add("1002");
+        masters.put(master.id, master);
+        tags.put("1", "好米");
+        tags.put("2", "甜蜜生活");
+        Post p1 = post("4001", downline, "收到的有机大米很香，煮粥特别好喝", now - 2 * day, "1001", "1");
+        p1.shareurl = WAP + "tmpl/find/basksingle.html?id=" + p1.id;
+        post("4002", upline, "蜂蜜配绿茶，下午茶刚刚好", now - day, "1002,1003", "2,1");
+        Comment c1 = new Comment();
+        c1.type = "1";
+        c1.targetId = p1.id;
+        c1.userId = upline.id;
+        c1.text = "看着就好吃";
+        c1.time = now - day;
+        comments.add(c1);
+
+        // more of the owner's purchases in the upline's shop: shipped, received, a return under way
+        boughtBy(owner, shopOrder(uplineShop, "0", 2, now - 2 * day, "2003", 2, 0));
+        boughtBy(owner, shopOrder(uplineShop, "0", 3, now - 6 * day, "1003", 1, 0));
+        ShopOrder back = boughtBy(owner, shopOrder(uplineShop, "1", 1, now - 7 * day, "1001", 1, 1));
         back.refundtype = 1;
         back.refundamount = 59;
 
@@ -545,10 +632,26 @@ public class Model {
         voucher(owner, "新人券", 5, "无门槛", now + 10 * day, false);
         voucher(owner, "满减券", 20, "满200元可用", now + 20 * day, true);
         voucher(owner, "节日券", 15, "满150元可用", now - day, false);
-        owner.favGoods.add("1002");
-        owner.favGoods.add("2001");
-        owner.favShops.add(uplineShop.id);
         owner.location = "北京";
+    }
+
+    /** A post with the pictures of these goods and these tags (ids separated by commas). */
+    private Post post(String id, User u, String text, long time, String goodsIds, String tagIds) {
+        Post p = new Post();
+        p.id = id;
+        p.userId = u.id;
+        p.text = text;
+        p.time = time;
+        p.goodsIds.addAll(Arrays.asList(goodsIds.split(",")));
+        p.tagIds.addAll(Arrays.asList(tagIds.split(",")));
+        posts.put(id, p);
+        return p;
+    }
+
+    /** Whether the user holds this favourite: kind 0 goods, 1 "shopid|goodsid" goods of a shop, 2 shop. */
+    public boolean faved(User u, int kind, String id) {
+        String[] ids = kind == 1 ? id.split("\\|") : new String[] { "0", id };
+        return u != null && (kind == 2 ? fav(u, null, id) : fav(u, ids[1], ids[0])) != null;
     }
 
     private User user(String id, String mobile, String password, String nickname) {
@@ -630,7 +733,7 @@ public class Model {
         return o;
     }
 
-    private ShopOrder bought(User buyer, ShopOrder o) {
+    private ShopOrder boughtBy(User buyer, ShopOrder o) {
         shopOrders.remove(o);
         shopOrders.add(o); // after the owner's shop orders seeded before
         o.buyerId = buyer.id;

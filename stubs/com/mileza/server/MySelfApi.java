@@ -159,7 +159,21 @@ public class MySelfApi extends Module {
                 return fail("订单不存在");
             }
             for (Model.Line l : o.lines) {
-                m.addToCart(u, l.goodsid, o.shopId, l.count);
+                Model.CartLine c = null;
+                for (Model.CartLine in : m.cart) {
+                    if (in.owner.equals(u.id) && in.goodsid.equals(l.goodsid) && in.shopid.equals(o.shopId)) {
+                        c = in;
+                    }
+                }
+                if (c == null) {
+                    c = new Model.CartLine();
+                    c.id = m.newId();
+                    c.owner = u.id;
+                    c.goodsid = l.goodsid;
+                    c.shopid = o.shopId;
+                    m.cart.add(c);
+                }
+                c.count += l.count;
             }
             return ok("已加入购物车");
         }
@@ -229,7 +243,7 @@ public class MySelfApi extends Module {
                 "state", MyShopApi.stateText(o), "time", Model.time(o.created), "isrefund", String.valueOf(refund),
                 "goods", Json.list(Json.obj("from", m.shops.get(o.shopId).name, "typegoods", typegoods)));
         if (!refund && o.state == 0) {
-            d.put("payurl", Model.WAP + "tmpl/member/order_pay.html?orderno=" + o.orderno);
+            d.put("payurl", "WxPay|:" + o.orderno); // paid with WeChat (member_payment)
         } else if (!refund && o.state == 2) {
             d.put("shippingurl", Model.WAP + "tmpl/order/logistics.html?orderno=" + o.orderno);
         } else if (!refund && o.state == 3) {

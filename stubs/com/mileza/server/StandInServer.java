@@ -16,7 +16,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +50,7 @@ public class StandInServer {
         modules.put("income.php", new IncomeApi(model));
         modules.put("message.php", new MessageApi(model));
         modules.put("myrichscan.php", new ScanApi(model));
+        modules.put("findgood.php", new FindGoodApi(model));
         pages = new Pages(model);
     }
 
@@ -166,11 +166,10 @@ public class StandInServer {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
                 } else if (r.host.equals("api.weixin.qq.com")) {
                     answer = new WeixinApi(model).answer(r);
-                } else if (r.path.matches("/[^/]+/android/.*")) {
-                    String[] seg = r.path.substring(1).split("/");
-                    answer = new RestApi(model).answer(seg[0], Arrays.asList(seg).subList(Math.min(4, seg.length), seg.length), r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
+                } else if (RestApi.matches(r.path)) {
+                    answer = new RestApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
                     answer = pages.download(r.path);
                     type = "application/vnd.android.package-archive";

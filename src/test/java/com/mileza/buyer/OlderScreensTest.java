@@ -52,7 +52,10 @@ public class OlderScreensTest extends BuyerTestBase {
     @Test
     public void screensNothingStartsWorkOnTheAccountsData() throws Exception {
         logInOwner();
-        Model.User owner = server.model().users.get("10001");
+        Model m = server.model();
+        m.favs.add(fav("1002", "0"));
+        m.favs.add(fav("2001", "0"));
+        m.favs.add(fav(null, "20000"));
         MessageActivity messages = open(MessageActivity.class, new Intent());
         ListView lv = (ListView) messages.findViewById(R.id.lv_message);
         waitUntil(() -> lv.getAdapter() != null);
@@ -77,8 +80,8 @@ public class OlderScreensTest extends BuyerTestBase {
         bar.findViewById(R.id.shelf_stock_titlebar).performClick();
         fl.getAdapter().getView(0, null, fl).performClick();
         bar.findViewById(R.id.shelf_stock_titlebar).performClick();
-        waitUntil(() -> owner.favGoods.size() == 1);
-        assertEquals("2001", owner.favGoods.get(0));
+        waitUntil(() -> m.favs.size() == 2);
+        assertEquals("2001", m.favs.get(0).goodsid);
 
         CollectShopActivity shops = open(CollectShopActivity.class, new Intent());
         ListView sl = (ListView) shops.findViewById(R.id.lv_collect_shop);
@@ -88,7 +91,7 @@ public class OlderScreensTest extends BuyerTestBase {
         sl.getAdapter().getView(0, null, sl).performClick();
         shopBar.findViewById(R.id.shelf_stock_titlebar).performClick();
         waitUntil(shops::isFinishing);
-        assertTrue(owner.favShops.isEmpty());
+        assertEquals(1, m.favs.size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         MessageBoxActivity box = open(MessageBoxActivity.class, new Intent());
@@ -97,6 +100,15 @@ public class OlderScreensTest extends BuyerTestBase {
 
         SignInActivity sign = open(SignInActivity.class, new Intent());
         waitUntil(() -> text(sign, R.id.tv_sign_in_total).equals("0"));
+    }
+
+    /** The owner's favourite goods (a shop's when shopid is not "0"), or shop (goodsid null), as the mall's screens add them. */
+    private static Model.Fav fav(String goodsid, String shopid) {
+        Model.Fav f = new Model.Fav();
+        f.userId = "10001";
+        f.goodsid = goodsid;
+        f.shopid = shopid;
+        return f;
     }
 
     /** Moves the main looper's clock on, for what the screens post with a delay. */
