@@ -98,7 +98,7 @@ public class Model {
      * only, 1 goods returned (with the return's logistics). buyerId is the buying account, where it has one.
      */
     public static class ShopOrder {
-        public String orderno, shopId, buyerId, buyer, phone, address, paytype = "在线支付", refundState = "0";
+        public String orderno, shopId, buyer, buyerId, phone, address, paytype = "在线支付", refundState = "0";
         public String logisticscompany = "", logisticsorder = "";
         public int state, refundtype;
         public double income, refundamount;
