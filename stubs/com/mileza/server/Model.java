@@ -30,6 +30,11 @@ public class Model {
     public static class User {
         public String id, loginname, mobile, password, nickname, sexy = "secret", headimage, incomepwd, openid;
         public String uplineId, shopId, level = "店主", defaultCardId;
+        /** The older profile screen's fields. */
+        public String birthday = "", location = "", truename = "", identity = "";
+        /** Days signed in ("yyyy-MM-dd"), oldest first, and the experience earned by signing in. */
+        public List<String> signins = new ArrayList<String>();
+        public long experience;
         public double balance, withdrawable, frozen;
         public boolean mallEnabled, specialEnabled;
         /** Inventory: goods id to pieces. */
@@ -87,10 +92,15 @@ public class Model {
         public long time;
     }
 
-    /** Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order. buyerId: the buying account, if any. */
+    /**
+     * Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order, whose state
+     * is the refund's step (0 applied, 1 approved, 2 returned goods received, 3 refunded) and refundtype 0 a refund
+     * only, 1 goods returned (with the return's logistics). buyerId is the buying account, where it has one.
+     */
     public static class ShopOrder {
         public String orderno, shopId, buyer, buyerId, phone, address, paytype = "在线支付", refundState = "0";
-        public int state;
+        public String logisticscompany = "", logisticsorder = "";
+        public int state, refundtype;
         public double income, refundamount;
         public long created;
         public List<Line> lines = new ArrayList<Line>();
@@ -108,6 +118,24 @@ public class Model {
         public int type, style;
         public long time;
         public boolean read;
+    }
+
+    /** A private message; a user's chat with a partner is their messages both ways (chat id = the partner's user id). */
+    public static class ChatMsg {
+        public int id;
+        public String fromId, toId, body;
+        public long time;
+        public boolean read;
+        /** Users who deleted this chat on their side. */
+        public List<String> deletedBy = new ArrayList<String>();
+    }
+
+    /** A voucher; used, or expired once its end has passed. */
+    public static class Voucher {
+        public String id, userId, name, condition;
+        public double money;
+        public long end;
+        public boolean used;
     }
 
     public static class Cert {
@@ -171,6 +199,8 @@ public class Model {
     public final List<ShopOrder> shopOrders = new ArrayList<ShopOrder>();
     public final List<Msg> messages = new ArrayList<Msg>();
     public final List<Cert> certs = new ArrayList<Cert>();
+    public final List<ChatMsg> chats = new ArrayList<ChatMsg>();
+    public final List<Voucher> vouchers = new ArrayList<Voucher>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
     public final List<CartLine> cart = new ArrayList<CartLine>();
     public final List<Fav> favs = new ArrayList<Fav>();
@@ -401,6 +431,48 @@ public class Model {
                 n++;
             }
         }
+        for (ChatMsg c : chats) {
+            if (c.toId.equals(u.id) && !c.read && !c.deletedBy.contains(u.id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The user's side of a chat: its messages with the partner, oldest first. */
+    public List<ChatMsg> chat(User u, String partnerId) {
+        List<ChatMsg> l = new ArrayList<ChatMsg>();
+        for (ChatMsg c : chats) {
+            if (!c.deletedBy.contains(u.id) && (c.fromId.equals(u.id) && c.toId.equals(partnerId) || c.toId.equals(u.id) && c.fromId.equals(partnerId))) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    public ChatMsg sendChat(String fromId, String toId, String body, long time) {
+        ChatMsg c = new ChatMsg();
+        c.id = chats.size() + 1;
+        c.fromId = fromId;
+        c.toId = toId;
+        c.body = body;
+        c.time = time;
+        chats.add(c);
+        return c;
+    }
+
+    /** 0 unused, 1 used, 2 expired. */
+    public static int voucherState(Voucher v) {
+        return v.used ? 1 : v.end < System.currentTimeMillis() ? 2 : 0;
+    }
+
+    public int unusedVouchers(User u) {
+        int n = 0;
+        for (Voucher v : vouchers) {
+            if (v.userId.equals(u.id) && voucherState(v) == 0) {
+                n++;
+            }
+        }
         return n;
     }
 
@@ -424,7 +496,7 @@ public class Model {
         downline.uplineId = owner.id;
         downline.level = "新手店主";
 
-        shop("20000", upline, "上级的店");
+        Shop uplineShop = shop("20000", upline, "上级的店");
         Shop s = shop("20001", owner, "乐享小店");
         s.description = "好货不贵，天天乐享";
         s.notice = "全场包邮，欢迎选购";
@@ -517,7 +589,7 @@ public class Model {
         promos.add(p);
 
         // the owner also buys: an unpaid order in the upline's shop
-        ShopOrder bought = shopOrder(shops.get("20000"), "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0);
+        ShopOrder bought = shopOrder(uplineShop, "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0);
         bought.buyerId = owner.id;
         bought.buyer = owner.nickname;
 
@@ -543,6 +615,24 @@ public class Model {
         c1.text = "看着就好吃";
         c1.time = now - day;
         comments.add(c1);
+
+        // more of the owner's purchases in the upline's shop: shipped, received, a return under way
+        boughtBy(owner, shopOrder(uplineShop, "0", 2, now - 2 * day, "2003", 2, 0));
+        boughtBy(owner, shopOrder(uplineShop, "0", 3, now - 6 * day, "1003", 1, 0));
+        ShopOrder back = boughtBy(owner, shopOrder(uplineShop, "1", 1, now - 7 * day, "1001", 1, 1));
+        back.refundtype = 1;
+        back.refundamount = 59;
+
+        sendChat(upline.id, owner.id, "你好，新到的红酒还有货吗？", now - 3 * 3600 * 1000L).read = true;
+        sendChat(owner.id, upline.id, "有的，欢迎进货", now - 2 * 3600 * 1000L).read = true;
+        sendChat(upline.id, owner.id, "好的，我明天来进货", now - 3600 * 1000L);
+        sendChat(downline.id, owner.id, "请问怎么开通精品进货？", now - 1800 * 1000L);
+
+        voucher(owner, "满减券", 10, "满100元可用", now + 30 * day, false);
+        voucher(owner, "新人券", 5, "无门槛", now + 10 * day, false);
+        voucher(owner, "满减券", 20, "满200元可用", now + 20 * day, true);
+        voucher(owner, "节日券", 15, "满150元可用", now - day, false);
+        owner.location = "北京";
     }
 
     /** A post with the pictures of these goods and these tags (ids separated by commas). */
@@ -641,6 +731,27 @@ public class Model {
         o.income = Math.round(l.price * count * 10) / 100.0; // 10% commission
         shopOrders.add(0, o);
         return o;
+    }
+
+    private ShopOrder boughtBy(User buyer, ShopOrder o) {
+        shopOrders.remove(o);
+        shopOrders.add(o); // after the owner's shop orders seeded before
+        o.buyerId = buyer.id;
+        o.buyer = buyer.nickname;
+        o.phone = buyer.mobile;
+        return o;
+    }
+
+    private void voucher(User u, String name, double money, String condition, long end, boolean used) {
+        Voucher v = new Voucher();
+        v.id = newId();
+        v.userId = u.id;
+        v.name = name;
+        v.money = money;
+        v.condition = condition;
+        v.end = end;
+        v.used = used;
+        vouchers.add(v);
     }
 
     public Msg message(User u, int type, int style, String title, String content, long time) {

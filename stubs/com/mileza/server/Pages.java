@@ -112,6 +112,16 @@ public class Pages {
             return o == null ? null : html("物流信息", "<p>订单号：" + o.orderno + "</p><p>快递：顺丰速运</p><p>运单号：SF" + o.orderno.substring(2)
                     + "</p><p>" + (o.state >= 3 ? "已签收" : "运输中") + "</p><p>收货地址：" + esc(o.address) + "</p>", "");
         }
+        if (p.endsWith("/tmpl/member/voucher_list.html") && u != null) {
+            StringBuilder b = new StringBuilder("<ul>");
+            for (Model.Voucher v : m.vouchers) {
+                if (v.userId.equals(u.id)) {
+                    b.append("<li>").append(esc(v.name)).append(" ￥").append(Model.money(v.money)).append(" ").append(esc(v.condition))
+                            .append(" ").append(new String[] { "未使用", "已使用", "已过期" }[Model.voucherState(v)]).append("</li>");
+                }
+            }
+            return html("我的代金券", b.append("</ul>").toString(), "");
+        }
         if (p.endsWith("/tmpl/message/detail.html")) {
             for (Model.Msg msg : m.messages) {
                 if (msg.id.equals(r.p("id"))) {
