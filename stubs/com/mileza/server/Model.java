@@ -7,12 +7,15 @@ package com.mileza.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class Model {
 
@@ -27,6 +30,11 @@ public class Model {
     public static class User {
         public String id, loginname, mobile, password, nickname, sexy = "secret", headimage, incomepwd, openid;
         public String uplineId, shopId, level = "店主", defaultCardId;
+        /** The older profile screen's fields. */
+        public String birthday = "", location = "", truename = "", identity = "";
+        /** Days signed in ("yyyy-MM-dd"), oldest first, and the experience earned by signing in. */
+        public List<String> signins = new ArrayList<String>();
+        public long experience;
         public double balance, withdrawable, frozen;
         public boolean mallEnabled, specialEnabled;
         /** Inventory: goods id to pieces. */
@@ -89,10 +97,15 @@ public class Model {
         public long time;
     }
 
-    /** Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order. */
+    /**
+     * Shop order state: 0 unpaid, 1 paid (to ship), 2 shipped, 3 received; refund "1" = a refund order, whose state
+     * is the refund's step (0 applied, 1 approved, 2 returned goods received, 3 refunded) and refundtype 0 a refund
+     * only, 1 goods returned (with the return's logistics). buyerId is the buying account, where it has one.
+     */
     public static class ShopOrder {
-        public String orderno, shopId, buyer, phone, address, paytype = "在线支付", refundState = "0";
-        public int state;
+        public String orderno, shopId, buyer, buyerId, phone, address, paytype = "在线支付", refundState = "0";
+        public String logisticscompany = "", logisticsorder = "";
+        public int state, refundtype;
         public double income, refundamount;
         public long created;
         public List<Line> lines = new ArrayList<Line>();
@@ -112,8 +125,46 @@ public class Model {
         public boolean read;
     }
 
+    /** A private message; a user's chat with a partner is their messages both ways (chat id = the partner's user id). */
+    public static class ChatMsg {
+        public int id;
+        public String fromId, toId, body;
+        public long time;
+        public boolean read;
+        /** Users who deleted this chat on their side. */
+        public List<String> deletedBy = new ArrayList<String>();
+    }
+
+    /** A voucher; used, or expired once its end has passed. */
+    public static class Voucher {
+        public String id, userId, name, condition;
+        public double money;
+        public long end;
+        public boolean used;
+    }
+
     public static class Cert {
         public String userId, goodid, name, weixin, code;
+    }
+
+    /** A master's article (达人说) recommending goods. */
+    public static class Master {
+        public String id, name, title, subtitle, text;
+        public List<String> goodsIds = new ArrayList<String>();
+    }
+
+    /** A user's post (晒单): its pictures are of goods, its tags are tag ids. */
+    public static class Post {
+        public String id, userId, text, shareurl = "";
+        public List<String> goodsIds = new ArrayList<String>();
+        public List<String> tagIds = new ArrayList<String>();
+        public long time;
+    }
+
+    /** A comment on a post (type 1) or a master's article (type 2). */
+    public static class Comment {
+        public String type, targetId, userId, text;
+        public long time;
     }
 
     /**
@@ -128,6 +179,24 @@ public class Model {
     public static class Upload {
         public String id, userId;
         public byte[] data;
+    }
+
+    /** A line of a buyer's cart; the owner is a user id, or "app:" + appid for a buyer not logged in. */
+    public static class CartLine {
+        public String id, owner, goodsid, shopid;
+        public int count;
+    }
+
+    /** A buyer's favourite: a goods item (shopid "0" when not of a shop), or a shop (goodsid null). */
+    public static class Fav {
+        public String userId, goodsid, shopid;
+    }
+
+    /** A time-limited sale of the buyer mall: its goods until it ends. */
+    public static class Promo {
+        public String id, type, title, banner;
+        public long endtime;
+        public List<String> goods = new ArrayList<String>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -148,7 +217,14 @@ public class Model {
     /** The platform's current round of opening codes: how many, and from when to when they are handed out. */
     public int codeRound = 50;
     public long roundBegin, roundEnd;
+    public final List<ChatMsg> chats = new ArrayList<ChatMsg>();
+    public final List<Voucher> vouchers = new ArrayList<Voucher>();
     public final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
+    public final List<CartLine> cart = new ArrayList<CartLine>();
+    public final List<Fav> favs = new ArrayList<Fav>();
+    public final List<Promo> promos = new ArrayList<Promo>();
+    /** Goods categories of the buyer mall: gc id to name. */
+    public final Map<String, String> categories = new LinkedHashMap<String, String>();
     /** Mobile number (or "wd:" + user id for withdrawal codes) to the last SMS code sent. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     public final List<String[]> feedback = new ArrayList<String[]>();
@@ -158,6 +234,13 @@ public class Model {
     public final Map<String, String> wxTokens = new LinkedHashMap<String, String>();
     /** Scan history rows {userId, goodsid, time}. */
     public final List<String[]> scans = new ArrayList<String[]>();
+    public final Map<String, Master> masters = new LinkedHashMap<String, Master>();
+    public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    /** Tag id to its title. */
+    public final Map<String, String> tags = new LinkedHashMap<String, String>();
+    public final List<Comment> comments = new ArrayList<Comment>();
+    /** Likes, each "type:id:userId" (type 1 post, 2 master's article). */
+    public final Set<String> thumbs = new HashSet<String>();
     public final String[] banks = { "工商银行", "建设银行", "农业银行", "招商银行" };
     /** Cover themes {id, title, description}. */
     public final String[][] decorates = { { "1", "清新绿", "绿色清新风格的店铺封面" }, { "2", "暖阳橙", "温暖明亮的橙色封面" },
@@ -340,10 +423,71 @@ public class Model {
         putOnShelf(buyer, g);
     }
 
+    public Fav fav(User u, String goodsid, String shopid) {
+        for (Fav f : favs) {
+            if (f.userId.equals(u.id) && String.valueOf(f.goodsid).equals(String.valueOf(goodsid)) && f.shopid.equals(shopid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Pieces of the goods sold so far, in all shops. */
+    public int sold(String goodsid) {
+        int n = 0;
+        for (Shop s : shops.values()) {
+            ShelfItem i = shelfItem(s, goodsid);
+            n += i == null ? 0 : i.selltimes;
+        }
+        return n;
+    }
+
     public int unreadMessages(User u) {
         int n = 0;
         for (Msg m : messages) {
             if (m.userId.equals(u.id) && !m.read) {
+                n++;
+            }
+        }
+        for (ChatMsg c : chats) {
+            if (c.toId.equals(u.id) && !c.read && !c.deletedBy.contains(u.id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The user's side of a chat: its messages with the partner, oldest first. */
+    public List<ChatMsg> chat(User u, String partnerId) {
+        List<ChatMsg> l = new ArrayList<ChatMsg>();
+        for (ChatMsg c : chats) {
+            if (!c.deletedBy.contains(u.id) && (c.fromId.equals(u.id) && c.toId.equals(partnerId) || c.toId.equals(u.id) && c.fromId.equals(partnerId))) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    public ChatMsg sendChat(String fromId, String toId, String body, long time) {
+        ChatMsg c = new ChatMsg();
+        c.id = chats.size() + 1;
+        c.fromId = fromId;
+        c.toId = toId;
+        c.body = body;
+        c.time = time;
+        chats.add(c);
+        return c;
+    }
+
+    /** 0 unused, 1 used, 2 expired. */
+    public static int voucherState(Voucher v) {
+        return v.used ? 1 : v.end < System.currentTimeMillis() ? 2 : 0;
+    }
+
+    public int unusedVouchers(User u) {
+        int n = 0;
+        for (Voucher v : vouchers) {
+            if (v.userId.equals(u.id) && voucherState(v) == 0) {
                 n++;
             }
         }
@@ -370,7 +514,7 @@ public class Model {
         downline.uplineId = owner.id;
         downline.level = "新手店主";
 
-        shop("20000", upline, "上级的店");
+        Shop uplineShop = shop("20000", upline, "上级的店");
         Shop s = shop("20001", owner, "乐享小店");
         s.description = "好货不贵，天天乐享";
         s.notice = "全场包邮，欢迎选购";
@@ -449,6 +593,65 @@ public class Model {
 
         scans.add(new String[] { owner.id, "1002", String.valueOf(now - day) });
 
+        categories.put("10", "粮油副食");
+        categories.put("20", "酒水礼盒");
+        categories.put("21", "南北干货");
+        Promo p = new Promo();
+        p.id = "1";
+        p.type = "xianshi";
+        p.title = "周末限时购";
+        p.banner = "xianshi1.jpg";
+        p.endtime = now + 3 * day;
+        p.goods.add("2001");
+        p.goods.add("1002");
+        promos.add(p);
+
+        // the owner also buys: an unpaid order in the upline's shop
+        ShopOrder bought = shopOrder(uplineShop, "0", 0, now - 2 * 3600 * 1000L, "1002", 1, 0);
+        bought.buyerId = owner.id;
+        bought.buyer = owner.nickname;
+
+        // discovery content: a master's article, posts with tags, a comment
+        Master master = new Master();
+        master.id = "3001";
+        master.name = "米其林王师傅";
+        master.title = "秋天吃什么米";
+        master.subtitle = "三款好米的吃法";
+        master.text = "新米上市，煮饭前泡半小时，米香更足。配一勺野生蜂蜜的甜品，秋天正好。";
+        master.goodsIds.add("1001");
+        master.goodsIds.add("1002");
+        masters.put(master.id, master);
+        tags.put("1", "好米");
+        tags.put("2", "甜蜜生活");
+        Post p1 = post("4001", downline, "收到的有机大米很香，煮粥特别好喝", now - 2 * day, "1001", "1");
+        p1.shareurl = WAP + "tmpl/find/basksingle.html?id=" + p1.id;
+        post("4002", upline, "蜂蜜配绿茶，下午茶刚刚好", now - day, "1002,1003", "2,1");
+        Comment c1 = new Comment();
+        c1.type = "1";
+        c1.targetId = p1.id;
+        c1.userId = upline.id;
+        c1.text = "看着就好吃";
+        c1.time = now - day;
+        comments.add(c1);
+
+        // more of the owner's purchases in the upline's shop: shipped, received, a return under way
+        boughtBy(owner, shopOrder(uplineShop, "0", 2, now - 2 * day, "2003", 2, 0));
+        boughtBy(owner, shopOrder(uplineShop, "0", 3, now - 6 * day, "1003", 1, 0));
+        ShopOrder back = boughtBy(owner, shopOrder(uplineShop, "1", 1, now - 7 * day, "1001", 1, 1));
+        back.refundtype = 1;
+        back.refundamount = 59;
+
+        sendChat(upline.id, owner.id, "你好，新到的红酒还有货吗？", now - 3 * 3600 * 1000L).read = true;
+        sendChat(owner.id, upline.id, "有的，欢迎进货", now - 2 * 3600 * 1000L).read = true;
+        sendChat(upline.id, owner.id, "好的，我明天来进货", now - 3600 * 1000L);
+        sendChat(downline.id, owner.id, "请问怎么开通精品进货？", now - 1800 * 1000L);
+
+        voucher(owner, "满减券", 10, "满100元可用", now + 30 * day, false);
+        voucher(owner, "新人券", 5, "无门槛", now + 10 * day, false);
+        voucher(owner, "满减券", 20, "满200元可用", now + 20 * day, true);
+        voucher(owner, "节日券", 15, "满150元可用", now - day, false);
+        owner.location = "北京";
+
         // the old micro shop: opening codes (the downline opened its shop with one of the owner's),
         // a newcomer without a shop, the platform's round of codes, a certificate the owner may make
         user("10003", "13600136000", "123456", "新朋友");
@@ -493,6 +696,25 @@ public class Model {
         Shop s = shop(String.valueOf(20000 + shops.size()), u, u.nickname + "的小店");
         s.opened = c.used;
         return s;
+    }
+
+    /** A post with the pictures of these goods and these tags (ids separated by commas). */
+    private Post post(String id, User u, String text, long time, String goodsIds, String tagIds) {
+        Post p = new Post();
+        p.id = id;
+        p.userId = u.id;
+        p.text = text;
+        p.time = time;
+        p.goodsIds.addAll(Arrays.asList(goodsIds.split(",")));
+        p.tagIds.addAll(Arrays.asList(tagIds.split(",")));
+        posts.put(id, p);
+        return p;
+    }
+
+    /** Whether the user holds this favourite: kind 0 goods, 1 "shopid|goodsid" goods of a shop, 2 shop. */
+    public boolean faved(User u, int kind, String id) {
+        String[] ids = kind == 1 ? id.split("\\|") : new String[] { "0", id };
+        return u != null && (kind == 2 ? fav(u, null, id) : fav(u, ids[1], ids[0])) != null;
     }
 
     private User user(String id, String mobile, String password, String nickname) {
@@ -572,6 +794,27 @@ public class Model {
         o.income = Math.round(l.price * count * 10) / 100.0; // 10% commission
         shopOrders.add(0, o);
         return o;
+    }
+
+    private ShopOrder boughtBy(User buyer, ShopOrder o) {
+        shopOrders.remove(o);
+        shopOrders.add(o); // after the owner's shop orders seeded before
+        o.buyerId = buyer.id;
+        o.buyer = buyer.nickname;
+        o.phone = buyer.mobile;
+        return o;
+    }
+
+    private void voucher(User u, String name, double money, String condition, long end, boolean used) {
+        Voucher v = new Voucher();
+        v.id = newId();
+        v.userId = u.id;
+        v.name = name;
+        v.money = money;
+        v.condition = condition;
+        v.end = end;
+        v.used = used;
+        vouchers.add(v);
     }
 
     public Msg message(User u, int type, int style, String title, String content, long time) {

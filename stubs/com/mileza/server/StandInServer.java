@@ -30,7 +30,7 @@ public class StandInServer {
     private final Model model;
     private final Map<String, Module> modules = new LinkedHashMap<String, Module>();
     private final Pages pages;
-    private final RestApi rest;
+    private final MicroShopRestApi microShopRest;
     private ServerSocket socket;
     private ExecutorService workers;
     private Object[] control;
@@ -51,9 +51,10 @@ public class StandInServer {
         modules.put("income.php", new IncomeApi(model));
         modules.put("message.php", new MessageApi(model));
         modules.put("myrichscan.php", new ScanApi(model));
+        modules.put("findgood.php", new FindGoodApi(model));
         modules.put("authorize.php", new AuthorizeApi(model));
         pages = new Pages(model);
-        rest = new RestApi(model);
+        microShopRest = new MicroShopRestApi(model);
     }
 
     public StandInServer start() {
@@ -168,12 +169,14 @@ public class StandInServer {
             synchronized (model) {
                 if (r.path.contains(AJAX)) {
                     answer = ajax(r.path.substring(r.path.indexOf(AJAX) + AJAX.length()), r);
-                } else if (r.path.contains("/android/")) {
-                    answer = rest.answer(r);
                 } else if (r.host.equals("api.weixin.qq.com")) {
                     answer = new WeixinApi(model).answer(r);
                 } else if (r.path.equals("/mobile/index.php")) {
                     answer = new MobileApi(model).answer(r, this);
+                } else if (RestApi.matches(r.path) && MicroShopRestApi.NAMES.contains(r.path.split("/")[1])) {
+                    answer = microShopRest.answer(r);
+                } else if (RestApi.matches(r.path)) {
+                    answer = new RestApi(model).answer(r, this);
                 } else if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
                     answer = pages.download(r.path);
                     type = "application/vnd.android.package-archive";

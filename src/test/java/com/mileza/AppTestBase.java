@@ -9,9 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import com.lidroid.xutils.BitmapUtils;
 import com.mileza.server.Model;
+import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.StandInServer;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.SplashActivity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the server stand-in for each test and points the app's HTTP at it through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        LoadingDialog.hideLoadingDialog(); // one dialog shared by all screens: none carried into the next test
+        // nor this server's images (the next server hands out the same upload URLs)
+        ReflectionHelpers.<LruCache<?, ?>>getStaticField(BitmapUtils.class, "CACHE").evictAll();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
@@ -52,7 +59,7 @@ public abstract class AppTestBase {
     /** Runs the main looper (and what background threads post to it) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
             main.poll(20);

@@ -43,7 +43,7 @@ public class WXPayUtil
 		int versionCode = Tools.getVersionCode(CustomApplication.Instance);
 		long time = Tools.getTime();
 		LoadingDialog.showLoadingDialog(context).setLoadingDialogCancelable(false);
-		String url = "https://shop.example/mobile/index.php?act=member_payment&" + "op=pay&code=wxpay&pay_sn="
+		String url = WebUtil.WX_PAY_GET_PREPAYID + "&pay_sn="
 						+ orderno + "&clienttype=android&appversioncode=" + versionCode + "&ts=" + time + "&token="
 						+ SharePerferenceHelper.getToken();
 		Log.e("getPrePayInfo", "pay_sn=" + orderno);
@@ -112,8 +112,8 @@ public class WXPayUtil
 	{
 		int versionCode = Tools.getVersionCode(CustomApplication.Instance);
 		long time = Tools.getTime();
-		final String url = "https://shop.example/mobile/index.php?act=member_payment&"
-						+ "op=wxpayrequest&code=wxpay&pay_sn="
+		final String url = WebUtil.WX_PAY_GET_PAYRESULT
+						+ "&pay_sn="
 						+ orderno
 						+ "&clienttype=android&appversioncode=" + versionCode + "&ts=" + time + "&token="
 						+ SharePerferenceHelper.getToken();
@@ -147,7 +147,7 @@ public class WXPayUtil
 						Intent intent = new Intent();
 						intent.putExtra(IS_SPLIT_SINGLE, issplitSingle);
 						CustomApplication myApp = (CustomApplication) activity.getApplicationContext();
-						intent.setAction("com_xianliferefresh_wxpay_action_1");
+						intent.setAction(CustomApplication.BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT);
 						activity.sendBroadcast(intent);
 					} else
 					{
