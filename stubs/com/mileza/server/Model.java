@@ -654,7 +654,7 @@ public class Model {
 
         // the old micro shop: opening codes (the downline opened its shop with one of the owner's),
         // a newcomer without a shop, the platform's round of codes, a certificate the owner may make
-        user("10003", "13600136000", "123456", "新朋友");
+        user("10003", "13300133000", "123456", "新朋友");
         for (int i = 1; i <= 5; i++) {
             OpenCode code = new OpenCode();
             code.code = "YQ100" + i;

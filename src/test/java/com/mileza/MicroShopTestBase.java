@@ -17,7 +17,7 @@ import org.junit.Before;
 public abstract class MicroShopTestBase extends AppTestBase {
 
     /** The seeded newcomer, who has no shop yet. */
-    static final String NEWCOMER = "13600136000";
+    static final String NEWCOMER = "13300133000";
 
     protected Model model;
 
