@@ -5,6 +5,8 @@ import static com.mileza.StockRequestsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: my shop's orders and customers, and the shops I invite with my opening codes. */
 public class MicroShopPeopleTest extends MicroShopTestBase {
@@ -93,6 +96,9 @@ public class MicroShopPeopleTest extends MicroShopTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("YQ1002", "YQ1003", "YQ1004", "YQ1005"),
                 Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1), list.getAdapter().getItem(2), list.getAdapter().getItem(3)));
+        list.performItemClick(null, 0, 0); // give YQ1002: copied
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_refound2).performClick();
+        assertEquals("YQ1002", ((ClipboardManager) codes.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         codes.findViewById(R.id.textview).performClick(); // 已使用
         waitUntil(() -> list.getAdapter().getItem(0) instanceof HasSendMaEntity);
         HasSendMaEntity used = (HasSendMaEntity) list.getAdapter().getItem(0);
