@@ -46,7 +46,7 @@ public class MicroShopIncomeTest extends MicroShopTestBase {
         // nothing starts the SMS-code withdrawal: it opens with what the withdrawal screen knows
         SubmitDrawCashActivity sms = open(SubmitDrawCashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubmitDrawCashActivity.class)
                 .putExtra("bindMobile", Model.OWNER_PHONE).putExtra("withdrawcashMoney", "200").putExtra("cardid", "6222020200001234"));
-        waitUntil(() -> model.smsCodes.containsKey("wd:10001"));
+        waitUntil(() -> text(sms.findViewById(android.R.id.content), R.id.view_advance_xiuxian).endsWith("秒后重新发送")); // the code is in
         EditText code = sms.findViewById(R.id.tv_advance_xiuxian);
         code.setText("000000");
         sms.findViewById(R.id.click_advance_xiuxian).performClick();

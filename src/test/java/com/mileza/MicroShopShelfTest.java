@@ -21,6 +21,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mileza.module.EditShelfManageGoodsInfo;
 import com.mileza.module.ShelfManageGoodsList;
 import com.mileza.ui.EditShellManageActivity;
 import com.mileza.ui.FastStockActivity;
@@ -146,8 +147,15 @@ public class MicroShopShelfTest extends MicroShopTestBase {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         batch.findViewById(R.id.nc_edit_shelf_all).performClick();
         batch.findViewById(R.id.nc_edit_shelf_down).performClick(); // 下架
+        waitUntil(() -> { // every answer in, the list loaded again
+            int off = 0;
+            for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+                off += ((EditShelfManageGoodsInfo) goods.getAdapter().getItem(i)).getOptype();
+            }
+            return off == 3;
+        });
         for (String id : new String[] { "1001", "2001", "2002" }) {
-            waitUntil(() -> model.shelfItem(model.shops.get("20001"), id).optype.equals("1"));
+            assertEquals("1", model.shelfItem(model.shops.get("20001"), id).optype);
         }
         batch.onBackPressed();
         shadowOf(shelf).receiveResult(toBatch, shadowOf(batch).getResultCode(), shadowOf(batch).getResultIntent());
