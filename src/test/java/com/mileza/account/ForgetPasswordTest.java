@@ -1,5 +1,6 @@
 package com.mileza.account;
 
+import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,7 @@ import com.mileza.utils.WebUtil;
 import org.junit.Test;
 
 /** Job 5: the forgotten-password page opens with the app's parameters; its links close or reopen the screen. */
-public class ForgetPasswordTest extends AccountTestBase {
+public class ForgetPasswordTest extends AppTestBase {
 
     private static final String M = "http://m.shop.example/tmpl/member/";
 

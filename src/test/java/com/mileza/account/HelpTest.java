@@ -1,5 +1,6 @@
 package com.mileza.account;
 
+import com.mileza.AppTestBase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: feedback is stored by the server (empty text refused by the app); the contact page copies and opens. */
-public class HelpTest extends AccountTestBase {
+public class HelpTest extends AppTestBase {
 
     @Test
     public void feedbackIsStoredAndContactsAreCopiedAndOpened() throws Exception {
-        logIn();
+        logInOwner();
         ProSetupActivity setup = open(ProSetupActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProSetupActivity.class));
         setup.findViewById(R.id.bankaddressText).performClick();
         FeedBackActivity feedback = open(FeedBackActivity.class, nextStarted());

@@ -1,5 +1,6 @@
 package com.mileza.account;
 
+import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: register with a phone, the server's SMS code and a password; the new account is logged in. */
-public class RegisterTest extends AccountTestBase {
+public class RegisterTest extends AppTestBase {
 
     private static final String PHONE = "13500135000";
 

@@ -1,5 +1,6 @@
 package com.mileza.account;
 
+import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: settings: change the phone with an SMS code and the password, log out, log in with the new ones. */
-public class SetupTest extends AccountTestBase {
+public class SetupTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13600136000";
 
     @Test
     public void changePhoneAndPasswordLogOutAndLogInWithThem() throws Exception {
-        logIn();
+        logInOwner();
         String oldToken = SharePerferenceHelper.getToken();
         ProSetupActivity setup = open(ProSetupActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProSetupActivity.class));
         TextView phone = setup.findViewById(R.id.addbankcardChooseProvince);

@@ -1,5 +1,6 @@
 package com.mileza.account;
 
+import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: WeChat sign-in: an unbound account quick-logs-in or links an existing account, a bound one logs straight in. */
-public class WeixinLoginTest extends AccountTestBase {
+public class WeixinLoginTest extends AppTestBase {
 
     @After
     public void noMoreAnswers() {
