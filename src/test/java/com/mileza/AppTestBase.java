@@ -1,5 +1,6 @@
 package com.mileza;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadow.api.Shadow;
 
@@ -80,6 +81,16 @@ public abstract class AppTestBase {
     /** The next activity the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity the app starts, waited for; it must be of that class (any class when null). */
+    protected static Intent started(Class<?> cls) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        if (cls != null) {
+            assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        }
+        return next[0];
     }
 
     /** Builds and resumes the activity the Intent names, as the system would. */

@@ -55,15 +55,6 @@ public abstract class MicroShopTestBase extends AppTestBase {
         return nextStarted();
     }
 
-    /** The next Intent the app starts (of that class, when given). */
-    static Intent started(Class<?> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        if (cls != null) {
-            assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        }
-        return next[0];
-    }
 
     static String text(android.view.View in, int id) {
         return StockRequestsTest.text(in, id);

@@ -209,7 +209,7 @@ public class MoneyTest extends AppTestBase {
         assertTrue(server.model().withdrawals.isEmpty());
 
         submitWithPassword(withdraw, "135790");
-        Intent done = waitStarted(DrawcashDetailActivity.class);
+        Intent done = started(DrawcashDetailActivity.class);
         Model.Withdrawal w = server.model().withdrawals.get(0);
         DrawcashDetailActivity detail = open(DrawcashDetailActivity.class, done);
         assertEquals(w.tradeno, text(detail, R.id.tv_collect_shop_name));
@@ -266,19 +266,7 @@ public class MoneyTest extends AppTestBase {
         listener.shouldJsAlertLoading(page, "", message);
     }
 
-    /** The next started activity, which must be of this class. */
-    private static Intent started(Class<?> cls) {
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-        return i;
-    }
 
-    private static Intent waitStarted(Class<?> cls) throws Exception {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), i[0].getComponent().getClassName());
-        return i[0];
-    }
 
     private static int rows(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();

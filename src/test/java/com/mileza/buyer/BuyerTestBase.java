@@ -23,12 +23,6 @@ public abstract class BuyerTestBase extends AppTestBase {
         return open(NewWodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewWodeActivity.class));
     }
 
-    /** The next started activity, which must be of this class. */
-    protected static Intent started(Class<?> cls) {
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-        return i;
-    }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -57,12 +57,6 @@ public class DiscoverTest extends AppTestBase {
         return rows[0];
     }
 
-    /** The Intent the app started last, checked to open the class. */
-    private static Intent started(Class<?> cls) {
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -40,13 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The buyer mall from the start: a system message's link to the mall, a category, a goods item, favourites and the cart. */
 public class BuyerMallTest extends AppTestBase {
 
-    /** The next activity started, which must be of that class. */
-    static Intent started(Class<?> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View v, Class<T> cls) {

@@ -40,12 +40,6 @@ public abstract class SellTestBase extends AppTestBase {
         return sell;
     }
 
-    protected static Intent started(Class<?> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 
     /** The goods list of the sell screen (its header is position 0 of the ListView, not of the app's adapter). */
     protected static ListView list(ProSellGoodsActivity sell) {

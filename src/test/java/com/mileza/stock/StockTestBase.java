@@ -67,13 +67,6 @@ public abstract class StockTestBase extends AppTestBase {
         return market;
     }
 
-    /** The next activity started, which must be of that class. */
-    protected static Intent started(Class<?> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 
     /** The app's own adapter of a (pull-to-refresh) list. */
     protected static ListAdapter rows(Activity a, int id) {
