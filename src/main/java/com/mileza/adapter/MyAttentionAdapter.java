@@ -16,7 +16,7 @@ import com.mileza.ui.GoodDetailActivity;
 import java.util.List;
 
 /**
- * The goods I follow, as a list (old screen). A tap opens the goods; in edit mode a tap selects or unselects
+ * The goods I follow, as a list (old screen) or a grid. A tap opens the goods; in edit mode a tap selects or unselects
  * it instead, and the screen removes the selected goods.
  */
 public class MyAttentionAdapter extends BaseAdapter {
