@@ -142,6 +142,9 @@ public class Pages {
         if (p.endsWith("/tmpl/member/login.html")) {
             return html("登录", "<p>请在应用中登录。</p>", "");
         }
+        if (p.endsWith("/tmpl/member/agreement.html")) {
+            return html("注册条款", "<p>注册即表示同意本平台的用户协议与隐私政策。</p>", "");
+        }
         if (p.contains("/tmpl/help/")) {
             return html("帮助", "<p>如有疑问请联系客服。</p>", "");
         }

@@ -1,12 +1,7 @@
 package com.mileza.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mileza.R;
 import com.mileza.module.HasSendMaEntity;
 
 import java.util.List;
@@ -14,56 +9,17 @@ import java.util.List;
 /**
  * My invitation codes that have been used: the code, who used it and when.
  */
-public class HasSendMaAdapter extends BaseAdapter {
-    private Context context;
-    private List<HasSendMaEntity> list;
+public class HasSendMaAdapter extends TextRowAdapter<HasSendMaEntity> {
 
     public HasSendMaAdapter(Context context, List<HasSendMaEntity> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        RowHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.nc_item_row, null);
-            holder = new RowHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.nc_row_title);
-            holder.text = (TextView) convertView.findViewById(R.id.nc_row_text);
-            holder.time = (TextView) convertView.findViewById(R.id.nc_row_time);
-            holder.value = (TextView) convertView.findViewById(R.id.nc_row_value);
-            convertView.setTag(holder);
-        } else {
-            holder = (RowHolder) convertView.getTag();
-        }
-        HasSendMaEntity item = list.get(position);
+    protected void bind(RowHolder holder, HasSendMaEntity item) {
         holder.title.setText(item.getCode());
         holder.text.setText(item.getName());
         holder.time.setText(item.getTime());
         holder.value.setText("已使用");
-        return convertView;
-    }
-
-    class RowHolder {
-        TextView title;
-        TextView text;
-        TextView time;
-        TextView value;
     }
 }

@@ -2,11 +2,7 @@ package com.mileza.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mileza.R;
 import com.mileza.module.MessageEntity;
 
 import java.util.List;
@@ -14,56 +10,17 @@ import java.util.List;
 /**
  * The messages of the message box: title, text and time.
  */
-public class MessageBoxAdapter extends BaseAdapter {
-    private Context context;
-    private List<MessageEntity> list;
+public class MessageBoxAdapter extends TextRowAdapter<MessageEntity> {
 
     public MessageBoxAdapter(Context context, List<MessageEntity> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        RowHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.nc_item_row, null);
-            holder = new RowHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.nc_row_title);
-            holder.text = (TextView) convertView.findViewById(R.id.nc_row_text);
-            holder.time = (TextView) convertView.findViewById(R.id.nc_row_time);
-            holder.value = (TextView) convertView.findViewById(R.id.nc_row_value);
-            convertView.setTag(holder);
-        } else {
-            holder = (RowHolder) convertView.getTag();
-        }
-        MessageEntity item = list.get(position);
+    protected void bind(RowHolder holder, MessageEntity item) {
         holder.title.setText(item.getTitle());
         holder.text.setText(item.getText());
         holder.time.setText(item.getTime());
         holder.value.setVisibility(View.GONE);
-        return convertView;
-    }
-
-    class RowHolder {
-        TextView title;
-        TextView text;
-        TextView time;
-        TextView value;
     }
 }

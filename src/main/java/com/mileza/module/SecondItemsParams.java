@@ -1,14 +1,11 @@
 package com.mileza.module;
 
 /**
- * Params of an image on a second-level mall page: a category, or an id with its type.
+ * Params of an image on a second-level mall page: a category, or an id with its type (the fields of
+ * a mall block's params, and the category).
  */
-public class SecondItemsParams {
+public class SecondItemsParams extends Params_type1 {
     private String gcid;
-    private String id;
-    private String type;
-    private String price;
-    private String endtime;
 
     public String getGcid() {
         return gcid;
@@ -16,37 +13,5 @@ public class SecondItemsParams {
 
     public void setGcid(String gcid) {
         this.gcid = gcid;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getEndtime() {
-        return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 }
