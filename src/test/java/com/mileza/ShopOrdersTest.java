@@ -44,6 +44,7 @@ public class ShopOrdersTest extends AppTestBase {
         Intent toDetail = nextStarted();
         assertEquals("0", toDetail.getStringExtra("type"));
 
+        shipped.lines.get(0).price = 12.99; // the detail shows the fraction
         OrderDetailActivity detail = open(OrderDetailActivity.class, toDetail);
         View d = detail.getWindow().getDecorView();
         waitUntil(() -> text(d, R.id.activity_order_detail_tv_phone).length() > 0);
@@ -51,7 +52,7 @@ public class ShopOrdersTest extends AppTestBase {
         assertEquals("待收货", text(d, R.id.order_detail_no_refund_titlebar));
         assertEquals(shipped.buyer, text(d, R.id.order_detail_no_refund_btn_right));
         assertEquals(shipped.address, text(d, R.id.order_detail_no_refund_flowview));
-        assertEquals("￥128.00", text(d, R.id.order_detail_no_refund_lv));
+        assertEquals("￥12.99", text(d, R.id.order_detail_no_refund_lv));
         assertEquals("商品佣金", text(d, R.id.order_detail_refund_titlebar));
         assertEquals("￥12.80", text(d, R.id.order_detail_refund_rl_opration));
         FlowView flow = detail.findViewById(R.id.activity_order_detail_tv_paystate);

@@ -24,6 +24,7 @@ import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		SharePerferenceHelper.cleanLoginState();
 		String url = WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null);
-		url += "&username=" + user + "&pwd=" + password;
+		url += "&username=" + user + "&pwd=" + URLEncoder.encode(password);
 
 		WebUtil.sendRequest(url, null, new IWebCallback() {
 

@@ -261,14 +261,12 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 				String price = mOrderDetailInfo.getGoodsprice();
 				if (!TextUtils.isEmpty(price)) {
-					// longValue drops the fraction before formatting, e.g. "12.99" becomes 12.
-					long price_long = Double.valueOf(price).longValue();
+					double price_long = Double.valueOf(price);
 					tv_amount.setText("￥" + Tools.toDecimalDigit(2, price_long));
 				}
 				if (type.equals("0")) {
 					String income = mOrderDetailInfo.getIncome();
 					if (!TextUtils.isEmpty(income)) {
-						// Kept as a double, so unlike price the fraction reaches toDecimalDigit.
 						double income_long = Double.valueOf(income);
 						tv_commission.setText("￥" + Tools.toDecimalDigit(2, income_long));
 					}

@@ -217,11 +217,11 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String Strs = s.toString();
+				String Strs = comfirm_pro_balance_edt.getText().toString();
 				// Empty text restores the server's bottom value. The balance field is left as it
 				// was.
 				if (!Strs.trim().equals("")) {
-					double ss = Double.parseDouble(s.toString());
+					double ss = Double.parseDouble(Strs);
 					// Checks the balance limit before the total. If both are exceeded, only
 					// "不能超过余额" is shown. recovery() then writes the cap into the field, which runs
 					// this method again with an allowed value.

@@ -195,6 +195,17 @@ public class ProSetupActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_FOR_MODIFY_PHONE) {
+			String bindPhone = data.getStringExtra("bindphone");
+			if (!TextUtils.isEmpty(bindPhone)) {
+				tv_bind_phone_number.setText(bindPhone);
+			}
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		// The case ids must match the views bound in initView, since one listener serves all rows.
 		switch (v.getId()) {

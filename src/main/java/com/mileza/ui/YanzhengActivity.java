@@ -30,6 +30,7 @@ import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -246,7 +247,7 @@ public class YanzhengActivity extends BaseActivity {
 	private void login(String user, String password) {
 		SharePerferenceHelper.cleanLoginState();
 		String url = WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null);
-		url += "&username=" + user + "&pwd=" + password;
+		url += "&username=" + user + "&pwd=" + URLEncoder.encode(password);
 
 		WebUtil.sendRequest(url, null, new IWebCallback() {
 

@@ -45,11 +45,11 @@ public class RegisterTest extends AppTestBase {
         pwd2.setText("1234");
         check.findViewById(R.id.tv_item_fast_stock_price).performClick();
         assertEquals("请您输入的密码在5~20位之间", ShadowToast.getTextOfLatestToast());
-        pwd.setText("abcde1");
+        pwd.setText("ab#&cd");
         check.findViewById(R.id.tv_item_fast_stock_price).performClick();
         assertEquals("您两次输入的密码不一致，请检查！谢谢", ShadowToast.getTextOfLatestToast());
 
-        pwd2.setText("abcde1");
+        pwd2.setText("ab#&cd"); // sent encoded in the login URL
         codeText.setText("000000".equals(code) ? "111111" : "000000");
         check.findViewById(R.id.tv_item_fast_stock_price).performClick();
         waitUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -4,6 +4,7 @@ import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SetupTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13600136000";
+    private static final String NEW_PASSWORD = "sun#&24"; // sent encoded in the login URL
 
     @Test
     public void changePhoneAndPasswordLogOutAndLogInWithThem() throws Exception {
@@ -35,7 +37,8 @@ public class SetupTest extends AppTestBase {
         assertEquals("修改手机号", ((TextView) setup.findViewById(R.id.addbankcardChooseBank)).getText().toString());
 
         setup.findViewById(R.id.addbankcardName).performClick();
-        BindPhoneActivity bind = open(BindPhoneActivity.class, nextStarted());
+        Intent toBind = nextStarted();
+        BindPhoneActivity bind = open(BindPhoneActivity.class, toBind);
         ((EditText) bind.findViewById(R.id.tuikuanDingDanText)).setText(Model.OWNER_PASSWORD);
         ((EditText) bind.findViewById(R.id.dingdanManagerListView)).setText(NEW_PHONE);
         bind.findViewById(R.id.dingDanManagerNoDataId).performClick();
@@ -49,11 +52,13 @@ public class SetupTest extends AppTestBase {
         bind.findViewById(R.id.dingdan_item_title1).performClick();
         waitUntil(bind::isFinishing);
         assertEquals(NEW_PHONE, server.model().users.get("10001").mobile);
+        shadowOf(setup).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals(NEW_PHONE, phone.getText().toString());
 
         setup.findViewById(R.id.bankprovinceText).performClick();
         ModifyPasswordActivity modify = open(ModifyPasswordActivity.class, nextStarted());
         ((EditText) modify.findViewById(R.id.myshop_qr_tv_link)).setText("000000");
-        ((EditText) modify.findViewById(R.id.activity_new_myinfo_titlebar)).setText("654321");
+        ((EditText) modify.findViewById(R.id.activity_new_myinfo_titlebar)).setText(NEW_PASSWORD);
         modify.findViewById(R.id.activity_new_myinfo_iv_arrow_1).performClick();
         waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(modify.isFinishing());
@@ -70,7 +75,7 @@ public class SetupTest extends AppTestBase {
 
         LoginActivity login = open(LoginActivity.class, toLogin);
         ((EditText) login.findViewById(R.id.iv_shelf_nobanner_xiaoliang_order)).setText(NEW_PHONE);
-        ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText("654321");
+        ((EditText) login.findViewById(R.id.view_shelf_nobanner_xiaoliang)).setText(NEW_PASSWORD);
         login.findViewById(R.id.iv_shelf_nobanner_renqi).performClick();
         waitUntil(login::isFinishing);
         assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());

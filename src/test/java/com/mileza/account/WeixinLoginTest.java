@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import com.mileza.R;
 import com.mileza.enjoylife.wxapi.WXEntryActivity;
@@ -60,7 +61,10 @@ public class WeixinLoginTest extends AppTestBase {
         Model.User u = server.model().userByOpenid("oQuick");
         assertEquals(u.id, server.model().userByToken(SharePerferenceHelper.getToken()).id);
         shadowOf(login).receiveResult(toWeixin, Activity.RESULT_OK, new Intent());
-        assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent home = nextStarted();
+        assertEquals(ProIndexActivity.class.getName(), home.getComponent().getClassName());
+        // started again, the home screen gets onNewIntent, which closes the screens above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
 
         LoginActivity again = signIn(toLogin, "oQuick");
         waitUntil(again::isFinishing);

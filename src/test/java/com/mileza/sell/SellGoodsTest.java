@@ -1,6 +1,7 @@
 package com.mileza.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.mileza.ui.ProSellBatchOprationActivity;
 import com.mileza.ui.ProSellGoodsActivity;
 import com.mileza.wheel.widget.WheelView;
 
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,6 +141,14 @@ public class SellGoodsTest extends SellTestBase {
         ProSellGoodsActivity sell = sellScreen();
         sell.findViewById(R.id.activity_trading_detail_tv_amount).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog empty = ShadowDialog.getLatestDialog();
+        Button button = empty.findViewById(R.id.rl_fast_stock_good_wait);
+        assertEquals("取消", button.getText().toString()); // before typing
+        button.performClick();
+        assertFalse(empty.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page slides back
+        sell.findViewById(R.id.activity_trading_detail_tv_amount).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != empty);
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.fast_stock_good_titlebar)).setText("米");
         search.findViewById(R.id.rl_fast_stock_good_wait).performClick(); // 搜索

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.mileza.ui.ProConfirmPurchaseActivity;
 import com.mileza.ui.ProFancyGoodsActivity;
 import com.mileza.ui.ProStockGoodsFirstPageActivity;
 
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +62,13 @@ public class StockMarketTest extends StockTestBase {
     @Test
     public void goodsCodeIsCheckedByTheServerAndOpensPremiumGoods() throws Exception {
         ProStockGoodsFirstPageActivity market = stockMarket();
+        market.findViewById(R.id.view_share_order_top_iv_praise).performClick();
+        waitUntil(() -> ProEditDialog.isDialogShowing());
+        TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.rl_fast_stock_good_wait);
+        assertEquals("取消", button.getText().toString()); // before typing
+        button.performClick();
+        assertFalse(ProEditDialog.isDialogShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page slides back
         market.findViewById(R.id.view_share_order_top_iv_comment).performClick(); // 尖货, not yet opened
         toast("请先输入进货码开通");
         assertNull(nextStarted());

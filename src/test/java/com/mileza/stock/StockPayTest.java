@@ -84,11 +84,13 @@ public class StockPayTest extends StockTestBase {
         amount.setText("1100");
         toast("不能超过余额");
         assertEquals("1000.0", amount.getText().toString());
+        amount.setText("100.567"); // cut to two decimals, and charged as cut
+        assertEquals("100.56", amount.getText().toString());
         confirm.findViewById(R.id.activity_mastersay_tv_subtitle).performClick();
         Intent payIntent = started(ProWebActivity.class);
         assertTrue(payIntent.getBooleanExtra("ispayurl", false));
-        assertEquals(0, owner().balance, 0.001);
-        assertEquals(1000, o.paidBalance, 0.001);
+        assertEquals(899.44, owner().balance, 0.001);
+        assertEquals(100.56, o.paidBalance, 0.001);
         ProWebActivity pay = open(ProWebActivity.class, payIntent);
         link(pay, "weixin://wap/pay?prepayid=1");
         toast("暂不支持微信支付");
