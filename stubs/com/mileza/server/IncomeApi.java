@@ -8,7 +8,7 @@ import java.util.List;
 
 public class IncomeApi extends Module {
 
-    static final double FEE = 2;
+    static final double FEE = 5;
 
     public IncomeApi(Model model) {
         super(model);

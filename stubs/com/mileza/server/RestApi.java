@@ -472,7 +472,7 @@ public class RestApi {
             return list;
         }
         if (name.equals("mysignin")) {
-            return Json.obj("todaysingined", u.signins.contains(today()), "continussingin", continuous(u), "totalsingin", u.signins.size(),
+            return Json.obj("todaysingined", !u.signins.contains(today()), "continussingin", continuous(u), "totalsingin", u.signins.size(),
                     "singinexperience", u.experience);
         }
         if (name.equals("signin")) {

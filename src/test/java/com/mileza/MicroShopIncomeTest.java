@@ -55,6 +55,7 @@ public class MicroShopIncomeTest extends MicroShopTestBase {
         sms.findViewById(R.id.click_advance_xiuxian).performClick();
         Intent done = started(DrawcashDetailActivity.class);
         assertEquals("200.00", done.getStringExtra(DrawcashDetailActivity.Amount_Key));
+        assertEquals("5.00", done.getStringExtra(DrawcashDetailActivity.Fee_Key));
         Model.Withdrawal w = model.withdrawals.get(0);
         assertEquals(w.tradeno, done.getStringExtra(DrawcashDetailActivity.Deal_Code_Key));
 

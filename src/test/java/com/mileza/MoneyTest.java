@@ -214,7 +214,7 @@ public class MoneyTest extends AppTestBase {
         DrawcashDetailActivity detail = open(DrawcashDetailActivity.class, done);
         assertEquals(w.tradeno, text(detail, R.id.tv_collect_shop_name));
         assertEquals("200.00", text(detail, R.id.iv_item_collect_shop_selected));
-        assertEquals("198.00", text(detail, R.id.tv_collect_shop_good));
+        assertEquals("195.00", text(detail, R.id.tv_collect_shop_good));
         detail.onBackPressed();
         ProMyAssetActivity asset = open(ProMyAssetActivity.class, started(ProMyAssetActivity.class));
         waitUntil(() -> text(asset, R.id.tv_my_attention_nothing).equals("￥368.50"));

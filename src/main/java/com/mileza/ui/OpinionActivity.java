@@ -14,6 +14,10 @@ import com.mileza.R;
 import com.mileza.fragment.TitleBar;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
+import com.mileza.utils.WebUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Feedback screen. Empty text is rejected with a toast before the login token is read.
@@ -81,8 +85,11 @@ public class OpinionActivity extends Activity {
 					});
 				} else {
 					String token = SharePerferenceHelper.getToken();
-					if (TextUtils.isEmpty(token)) {
-						
+					if (!TextUtils.isEmpty(token)) {
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("token", token);
+						params.put("saysomething", content);
+						WebUtil.sendRequestForPost(WebUtil.toUrl("feedback", WebUtil.MESSAGE_BOX_MODULE, null), null, params, new OpinionWebCallback(OpinionActivity.this), null);
 					}
 				}
 			}

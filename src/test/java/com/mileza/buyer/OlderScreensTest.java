@@ -1,7 +1,7 @@
 package com.mileza.buyer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,13 +20,14 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30, the older screens: settings (share the app, an opinion screen that sends nothing), and those nothing starts. */
+/** Job 30, the older screens: settings (share the app, the opinion screen), and those nothing starts. */
 public class OlderScreensTest extends BuyerTestBase {
 
     @Test
-    public void settingsShareTheAppAndTheOpinionScreenSendsNothing() throws Exception {
+    public void settingsShareTheAppAndTheOpinionScreenSendsFeedback() throws Exception {
         logInOwner();
         WXAPIFactory.SENT.clear();
         // as the mall's side menu opens it
@@ -44,8 +45,8 @@ public class OlderScreensTest extends BuyerTestBase {
         assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) opinion.findViewById(R.id.new_titlebar_left_tv)).setText("很好用");
         opinion.findViewById(R.id.new_titlebar_center_click).performClick();
-        settle(300);
-        assertTrue(server.model().feedback.isEmpty());
+        waitUntil(opinion::isFinishing);
+        assertEquals("很好用", server.model().feedback.get(0)[1]);
     }
 
     /** MessageActivity, OrderManageActivity, MyAttentionActivity, CollectShopActivity, MessageBoxActivity, SignInActivity: nothing starts them (README). */
@@ -100,6 +101,12 @@ public class OlderScreensTest extends BuyerTestBase {
 
         SignInActivity sign = open(SignInActivity.class, new Intent());
         waitUntil(() -> text(sign, R.id.tv_sign_in_total).equals("0"));
+        sign.findViewById(R.id.ib_sign_in).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_signin) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_signin).performClick();
+        SignInActivity again = open(SignInActivity.class, started(SignInActivity.class));
+        waitUntil(() -> text(again, R.id.tv_sign_in_total).equals("1"));
+        assertFalse(again.findViewById(R.id.ib_sign_in).hasOnClickListeners()); // once a day
     }
 
     /** The owner's favourite goods (a shop's when shopid is not "0"), or shop (goodsid null), as the mall's screens add them. */
