@@ -241,7 +241,7 @@ public class MySelfApi extends Module {
         }
         Map<String, Object> d = Json.obj("orderid", o.orderno, "orderno", o.orderno, "amount", Model.money(amount), "paytype", o.paytype,
                 "state", MyShopApi.stateText(o), "time", Model.time(o.created), "isrefund", String.valueOf(refund),
-                "goods", Json.list(Json.obj("from", m.shops.get(o.shopId).name, "typegoods", typegoods)));
+                "goods", Json.list(Json.obj("from", from(o), "typegoods", typegoods)));
         if (!refund && o.state == 0) {
             d.put("payurl", "WxPay|:" + o.orderno); // paid with WeChat (member_payment)
         } else if (!refund && o.state == 2) {
@@ -252,10 +252,15 @@ public class MySelfApi extends Module {
         return d;
     }
 
+    /** Where an order was bought: its shop, or the mall for the mall's own goods (shop "0", from checkout). */
+    private String from(Model.ShopOrder o) {
+        return m.shops.containsKey(o.shopId) ? m.shops.get(o.shopId).name : "享受生活";
+    }
+
     /** An order's detail; with a goodid, only that goods and its refund. */
     private Map<String, Object> detail(Model.ShopOrder o, String goodid) {
         Model.Shop s = m.shops.get(o.shopId);
-        Model.User seller = m.users.get(s.ownerId);
+        Model.User seller = s == null ? null : m.users.get(s.ownerId);
         boolean refund = o.refundState.equals("1");
         List<Object> typegoods = Json.list();
         Model.Line refunded = o.lines.get(0);
@@ -267,10 +272,10 @@ public class MySelfApi extends Module {
                 refunded = l;
             }
         }
-        String refundinfo = Json.write(Json.obj("refundaddress", "北京市海淀区中关村大街 1 号 " + s.name + " 收", "refundphone", seller.mobile,
+        String refundinfo = Json.write(Json.obj("refundaddress", "北京市海淀区中关村大街 1 号 " + from(o) + " 收", "refundphone", seller == null ? "" : seller.mobile,
                 "logisticscompany", o.logisticscompany, "logisticsorder", o.logisticsorder, "goodsprice", Model.money(refunded.price),
                 "refundcount", String.valueOf(refunded.refundcount), "sharecoupon", "0.00", "refundsprice", Model.money(o.refundamount)));
-        return Json.obj("goods", Json.write(Json.list(Json.obj("from", s.name, "shopid", s.id, "typegoods", Json.write(typegoods)))),
+        return Json.obj("goods", Json.write(Json.list(Json.obj("from", from(o), "shopid", o.shopId, "typegoods", Json.write(typegoods)))),
                 "shippingurl", o.state >= 2 && !refund ? Model.WAP + "tmpl/order/logistics.html?orderno=" + o.orderno : "",
                 "orderno", o.orderno, "createdate", Model.time(o.created), "paytype", o.paytype, "orderstate", MyShopApi.stateText(o),
                 "refundinfo", refundinfo, "state", String.valueOf(refund ? o.state : -1));

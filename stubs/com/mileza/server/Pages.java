@@ -93,7 +93,7 @@ public class Pages {
         if (p.endsWith("/wap/tmpl/activity/area.html")) {
             StringBuilder b = new StringBuilder();
             for (Model.Promo promo : m.promos) {
-                b.append("<h3>").append(esc(promo.title)).append("</h3><p>截止 ").append(Model.time(promo.endtime)).append("</p>").append(goodsLinks(promo.goods));
+                b.append("<h3>").append(esc(promo.title)).append("</h3><p>截止 ").append(Model.time(promo.endtime)).append("</p>").append(goodsLinks(promo.goods, MALL_GOODS));
             }
             return html("活动专区", b.toString(), "");
         }
@@ -162,9 +162,10 @@ public class Pages {
         if (newest) {
             Collections.reverse(ids);
         }
-        return html(newest ? "新品" : "享受生活", b.append("</p>").append(goodsLinks(ids)).toString(), "");
+        return html(newest ? "新品" : "享受生活", b.append("</p>").append(goodsLinks(ids, MALL_GOODS)).toString(), "");
     }
 
+    /** A category (in the mall's tabs) or search results (in WebActivity, whose WebPage opens mileza.com links in ProWebActivity). */
     private String goodsList(String gc, String keyword) {
         List<String> ids = new ArrayList<String>();
         for (Model.Goods g : m.goods.values()) {
@@ -172,15 +173,19 @@ public class Pages {
                 ids.add(g.id);
             }
         }
-        return html(gc.isEmpty() ? keyword : m.categories.get(gc), ids.isEmpty() ? "<p>没有找到商品</p>" : goodsLinks(ids), "");
+        return html(gc.isEmpty() ? keyword : m.categories.get(gc), ids.isEmpty() ? "<p>没有找到商品</p>"
+                : goodsLinks(ids, gc.isEmpty() ? "http://www.mileza.com/tmpl/product_detail.html?goods_id=" : MALL_GOODS), "");
     }
 
-    /** Goods rows linking to the goods screen (GoodDetailActivity.goodDetailTemp). */
-    private String goodsLinks(List<String> ids) {
+    /** The mall's goods links, which its hosts open in the goods screen (GoodDetailActivity.goodDetailTemp). */
+    private static final String MALL_GOODS = "http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=";
+
+    /** Goods rows linking to link + goods id. */
+    private String goodsLinks(List<String> ids, String link) {
         StringBuilder b = new StringBuilder("<ul>");
         for (String id : ids) {
             Model.Goods g = m.goods.get(id);
-            b.append("<li><a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=").append(g.id).append("'><img src='")
+            b.append("<li><a href='").append(link).append(g.id).append("'><img src='")
                     .append(g.image).append("' width='60'>").append(esc(g.name)).append("</a> ￥").append(Model.money(g.price)).append("</li>");
         }
         return b.append("</ul>").toString();
@@ -207,21 +212,43 @@ public class Pages {
         return html("购物车", body, js);
     }
 
-    /** The checkout (buy_step1) of the buyer's chosen cart lines ("cartid|count,..."); the app's back button calls checkReturn(). */
+    /**
+     * The checkout (buy_step1) of the buyer's chosen cart lines ("cartid|count,..."): it takes them out of the cart into an
+     * unpaid order, which its button pays with WeChat (android.weixinPay); the app's back button calls checkReturn().
+     */
     private String checkout(Model.User u, String cartIds) {
         StringBuilder b = new StringBuilder("<ul>");
+        Model.ShopOrder o = new Model.ShopOrder();
         double total = 0;
         for (String chosen : cartIds.split(",")) {
-            for (Model.CartLine l : m.cart) {
+            for (Model.CartLine l : new ArrayList<Model.CartLine>(m.cart)) {
                 if (u != null && l.owner.equals(u.id) && l.id.equals(chosen.split("\\|")[0])) {
                     Model.Goods g = m.goods.get(l.goodsid);
                     total += g.price * l.count;
+                    Model.Line line = new Model.Line();
+                    line.goodsid = g.id;
+                    line.count = l.count;
+                    line.price = g.price;
+                    o.lines.add(line);
+                    o.shopId = l.shopid; // "0": the mall's own goods
+                    m.cart.remove(l);
                     b.append("<li><a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=").append(g.id).append("'>").append(esc(g.name))
                             .append("</a> ￥").append(Model.money(g.price)).append(" × ").append(l.count).append("</li>");
                 }
             }
         }
-        b.append("</ul><p>合计：￥").append(Model.money(total)).append("</p><p><a href='http://wapapp.mall.example/wap/tmpl/member/order_list.html'>我的订单</a> ")
+        b.append("</ul><p>合计：￥").append(Model.money(total)).append("</p>");
+        if (!o.lines.isEmpty()) {
+            o.created = System.currentTimeMillis();
+            o.orderno = "DD" + Model.date(o.created, "yyyyMMdd") + m.newId();
+            o.buyerId = u.id;
+            o.buyer = u.nickname;
+            o.phone = u.mobile;
+            o.income = Math.round(total * 10) / 100.0; // 10% commission
+            m.shopOrders.add(0, o);
+            b.append("<p>订单号：").append(o.orderno).append(" <button onclick=\"android.weixinPay('WxPay','").append(o.orderno).append("','NO')\">微信支付</button></p>");
+        }
+        b.append("<p><a href='http://wapapp.mall.example/wap/tmpl/member/order_list.html'>我的订单</a> ")
                 .append("<a href='http://wapapp.mall.example/wap/'>继续购物</a></p>");
         return html("确认订单", b.toString(), "function checkReturn(){location.href='http://wapapp.mall.example/wap/index.html?return=mileza';}");
     }

@@ -19,6 +19,9 @@ import com.mileza.fragment.LoadingDialog;
 import com.mileza.server.StandInServer;
 import com.mileza.ui.LoginActivity;
 import com.mileza.ui.SplashActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -76,6 +79,12 @@ public abstract class AppTestBase {
             main.poll(20);
             main.idle();
         }
+    }
+
+    /** What the stand-in serves for the URL (a page the app's WebView would load, or a reply). */
+    protected static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The next activity the app started, or null. */

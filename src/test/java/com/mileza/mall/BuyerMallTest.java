@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mileza.AppTestBase;
 import com.mileza.R;
-import com.mileza.application.CustomApplication;
+import com.mileza.enjoylife.wxapi.WXPayEntryActivity;
 import com.mileza.server.Model;
 import com.mileza.ui.ConfirmPayActivity;
 import com.mileza.ui.GoodDetailActivity;
@@ -25,19 +25,27 @@ import com.mileza.ui.MainActivity;
 import com.mileza.ui.MallActivity;
 import com.mileza.ui.MallSecondsActivity;
 import com.mileza.ui.ProIndexActivity;
+import com.mileza.ui.ProWebActivity;
 import com.mileza.ui.ShelfActivity;
 import com.mileza.ui.StaticWebpageActivity;
 import com.mileza.ui.SystemMessageActivity;
 import com.mileza.ui.WebActivity;
 import com.mileza.utils.SharePerferenceHelper;
+import com.mileza.utils.WebUtil;
+import com.mileza.webviewinterface.WXPayInterface;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The buyer mall from the start: a system message's link to the mall, a category, a goods item, favourites and the cart. */
+/** The buyer mall from the start: a system message's link to the mall, a category, a search, a goods item, favourites, the cart and checkout. */
 public class BuyerMallTest extends AppTestBase {
 
 
@@ -82,6 +90,11 @@ public class BuyerMallTest extends AppTestBase {
         return detail;
     }
 
+    @After
+    public void noMoreAnswers() {
+        WXAPIFactory.payAnswer = null;
+    }
+
     @Test
     public void messageLinkOpensTheMallWhoseTabsOpenACategoryAndAGoodsItem() throws Exception {
         MainActivity main = mall();
@@ -105,6 +118,12 @@ public class BuyerMallTest extends AppTestBase {
         Intent found = started(WebActivity.class);
         assertEquals("红酒", found.getStringExtra("title"));
         assertEquals("http://wap.shop.example/wap/tmpl/product_list.html?keyword=红酒", found.getStringExtra("url"));
+        WebView results = web(open(WebActivity.class, found));
+        settle(50); // WebPage takes links once laid out
+        Matcher item = Pattern.compile("href='([^']*goods_id=2001)'").matcher(fetch(shadowOf(results).getLastLoadedUrl()));
+        assertTrue(item.find());
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, item.group(1)); // a goods item of the results
+        assertTrue(fetch(started(ProWebActivity.class).getStringExtra("url")).contains("goodsdetails|:"));
 
         main.findViewById(R.id.quanbuDingDanImgId).performClick(); // the bottom banner's 购物车
         started(GouwucheActivity.class);
@@ -223,7 +242,7 @@ public class BuyerMallTest extends AppTestBase {
     }
 
     @Test
-    public void checkoutOpensFromTheSettleGoesBackAndClosesOnThePayResult() throws Exception {
+    public void checkoutOpensFromTheSettleGoesBackAndPaysItsOrderWithWeChat() throws Exception {
         GoodDetailActivity detail = goods();
         Model model = server.model();
         detail.findViewById(R.id.join_buy).performClick();
@@ -250,9 +269,22 @@ public class BuyerMallTest extends AppTestBase {
         other.findViewById(R.id.lv_my_vouchers).performClick(); // back, on any other page: closes
         assertTrue(other.isFinishing());
 
+        // the page takes the lines into an unpaid order and pays it with WeChat
         pay = open(ConfirmPayActivity.class, toPay);
-        pay.sendBroadcast(new Intent(CustomApplication.BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT).putExtra("split_single", "NO"));
+        Matcher call = Pattern.compile("android.weixinPay\\('(\\w+)','(\\w+)','(\\w+)'\\)").matcher(fetch(toPay.getStringExtra("url")));
+        assertTrue(call.find());
+        Model.ShopOrder order = model.shopOrder(call.group(2));
+        assertTrue(model.cart.isEmpty());
+        assertEquals(0, order.state);
+        model.bankPays = true;
+        WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_OK;
+        ((WXPayInterface) shadowOf(web(pay)).getJavascriptInterface("android")).weixinPay(call.group(1), call.group(2), call.group(3));
+        open(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it asks the server a second later
         started(MainActivity.class);
         assertTrue(pay.isFinishing());
+        assertEquals(1, order.state);
+        assertTrue(fetch(WebUtil.toUrl("orders", WebUtil.MESSAGE_BOX_MODULE, null) + "&type=2&token=" + SharePerferenceHelper.getToken())
+                .contains(order.orderno)); // the buyer's orders to receive
     }
 }

@@ -25,9 +25,6 @@ import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.WebUtil;
 import com.mileza.webviewinterface.WebPage;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,10 +117,5 @@ public abstract class StockTestBase extends AppTestBase {
         Matcher m = Pattern.compile("alert\\('(" + Pattern.quote(prefix) + "[^']*)'\\)").matcher(fetch(url));
         assertTrue(prefix + " in " + url, m.find());
         return m.group(1);
-    }
-
-    protected static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
