@@ -188,13 +188,17 @@ public class MicroShopApi extends Module {
                 income += o.income;
             }
         }
+        List<Object> goodsids = Json.list();
+        for (Model.ShelfItem i : s.shelf) {
+            goodsids.add(i.goodsid);
+        }
         return Json.obj("shopid", s.id, "shopname", s.name, "shopimg", s.icon, "shelfcount", s.shelf.size(), "monthincome", income,
                 "monthsell", sell, "tonextlevel", level == LEVELS.length ? -1 : LEVELS[level] - sell, "ishs", false, "rate",
                 Json.write(Json.list((Object[]) RATES[level])), "haspassword", u.password != null, "member_mobile", u.mobile,
                 "authorize", s.authorize, "authorizeinfo",
                 s.authorize == 2 ? Json.write(Json.obj("imageurl", s.authorizeImage, "code", s.authorizeCode)) : "",
                 "authorizedate", s.authorizeDate, "authorizelevelname", s.authorizeLevel, "showauthorize", s.authorize > 0,
-                "goodcount", s.shelf.size(), "sellall", sales(s, 0), "discount", 9.5);
+                "goodcount", s.shelf.size(), "sellall", sales(s, 0), "discount", 9.5, "goodsids", goodsids);
     }
 
     private Object items(Req r, Model.User u, Model.Shop s) {

@@ -38,13 +38,14 @@ public class RestApi {
         String[] seg = Arrays.copyOfRange(parts, 5, parts.length);
         Model.User u = null;
         String owner = null;
-        if (BY_TOKEN.contains(name) || name.equals("removefrommycart") && !seg[0].equals("null")) {
+        boolean cartCall = name.equals("removefrommycart") || name.equals("cartgoodscount");
+        if (BY_TOKEN.contains(name) || cartCall && !seg[0].equals("null")) {
             u = m.userByToken(seg[0]);
             if (u == null) {
                 return StandInServer.envelope(false, 3, Json.obj("message", "登录已失效，请重新登录"));
             }
             owner = u.id;
-        } else if (name.equals("removefrommycart")) {
+        } else if (cartCall) {
             owner = "app:" + seg[1];
         }
         Map<?, ?> body = null;
@@ -271,6 +272,14 @@ public class RestApi {
                 }
             }
             return Json.obj("success", true, "message", "删除成功");
+        }
+        if (name.equals("cartgoodscount")) {
+            // the pieces in the cart, as the add-to-cart callers count them
+            int count = 0;
+            for (Model.CartLine l : m.cart) {
+                count += l.owner.equals(owner) ? l.count : 0;
+            }
+            return Json.obj("count", count);
         }
         if (name.equals("activity")) {
             return Json.obj("url", Model.WAP + "wap/tmpl/activity/area.html");

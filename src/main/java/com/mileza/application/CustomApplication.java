@@ -1,6 +1,7 @@
 package com.mileza.application;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.mileza.utils.IWebCallback;
 import com.mileza.utils.SharePerferenceHelper;
@@ -45,7 +46,28 @@ public class CustomApplication extends Application {
 		return value;
 	}
 
+	// 取店铺状态:是否开店,货架上的商品id
 	public static void getData() {
+		String token = SharePerferenceHelper.getToken();
+		if (TextUtils.isEmpty(token)) {
+			return;
+		}
+		String url = WebUtil.toUrl("shopstatus", WebUtil.SHELVE_MANAGE_MODULE, null) + "&token=" + token;
+		WebUtil.sendRequest(url, new IWebCallback() {
+
+			@Override
+			public void webCallback(String jsonString) {
+				try {
+					JSONObject obj = new JSONObject(jsonString);
+					boolean opened = obj.getString("status").equals("0");
+					SharePerferenceHelper.saveOpened(opened);
+					SharePerferenceHelper.sp.edit().putString("goodsids",
+							opened ? obj.getJSONObject("info").getJSONArray("goodsids").toString() : "[]").commit();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	// 取系统时间

@@ -25,6 +25,7 @@ import com.mileza.ui.NewWodeActivity;
 import com.mileza.ui.NewXunXianActivity;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
+import com.mileza.utils.WebUtil;
 
 /**
  * Bottom tab bar. The host activity supplies the current tab index (1 to 5), and setSelectedIndex
@@ -221,6 +222,10 @@ public class BelowBanner extends Fragment {
     }
 
     public void getCartNum() {
+        String token = SharePerferenceHelper.getToken();
+        String url = WebUtil.toUrl("http://apprestful.shop.example:8080/cartgoodscount/android/")
+                + (TextUtils.isEmpty(token) ? "null" : token) + "/" + SharePerferenceHelper.getAppId();
+        WebUtil.sendRequest(url, new BelowBanner$6(this));
     }
 
     /**

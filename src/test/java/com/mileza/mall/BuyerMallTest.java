@@ -1,15 +1,18 @@
 package com.mileza.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The buyer mall from the start: a system message's link to the mall, a category, a goods item, favourites and the cart. */
@@ -72,11 +76,15 @@ public class BuyerMallTest extends AppTestBase {
         return open(MainActivity.class, started(MainActivity.class));
     }
 
-    /** The mall, a category in its first tab, and the goods item 2001 from there. */
     private GoodDetailActivity goods() throws Exception {
+        return goods("2001");
+    }
+
+    /** The mall, a category in its first tab, and a goods item from there. */
+    private GoodDetailActivity goods(String id) throws Exception {
         WebView tab = web(mall());
         shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, Model.WAP + "wap/tmpl/product_list.html?gc_id=20");
-        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, GoodDetailActivity.goodDetailTemp + "2001");
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, GoodDetailActivity.goodDetailTemp + id);
         GoodDetailActivity detail = open(GoodDetailActivity.class, started(GoodDetailActivity.class));
         waitUntil(() -> detail.findViewById(R.id.ib_go_like).isClickable());
         return detail;
@@ -151,9 +159,21 @@ public class BuyerMallTest extends AppTestBase {
         TextView buy = (TextView) detail.findViewById(R.id.join_buy);
         waitUntil(() -> !buy.isEnabled());
         assertEquals("已售罄", buy.getText().toString());
+        assertEquals("已添加", ((TextView) detail.findViewById(R.id.stock)).getText().toString()); // on the owner's shelf
         detail.findViewById(R.id.ib_go_like).performClick(); // faved already: this takes it back
         waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(model.favs.isEmpty());
+    }
+
+    @Test
+    public void ownerPutsAMallGoodsItemOnTheShelf() throws Exception {
+        Button stock = (Button) goods("1002").findViewById(R.id.stock);
+        stock.performClick(); // 上架, shown to a shop owner
+        Dialog reason = ShadowDialog.getLatestDialog();
+        reason.findViewById(R.id.dialog_button_reason).performClick();
+        waitUntil(() -> !reason.isShowing());
+        assertEquals("已添加", stock.getText().toString());
+        assertFalse(stock.isEnabled());
     }
 
     @Test
@@ -195,8 +215,10 @@ public class BuyerMallTest extends AppTestBase {
         Method setCartId = js.getClass().getMethod("setCartId", String.class, int.class);
         setPrice.setAccessible(true);
         setCartId.setAccessible(true);
+        BadgeView badge = find((View) cart.findViewById(R.id.quanbuDingDanImgId).getParent(), BadgeView.class);
+        model.cart.get(0).count = 3;
         setPrice.invoke(js, 198f);
-        settle(50);
+        waitUntil(() -> badge.isShown() && badge.getText().toString().equals("3")); // the cart's pieces
         assertEquals(View.VISIBLE, cart.findViewById(R.id.gouwuche_price_bar).getVisibility());
         assertEquals("198.0", ((TextView) cart.findViewById(R.id.gouwuche_price)).getText().toString());
 
@@ -211,7 +233,7 @@ public class BuyerMallTest extends AppTestBase {
         cart.findViewById(R.id.gouwuche_delete).performClick();
         assertEquals("javascript:getCartId('android',0)", shadowOf(page).getLastLoadedUrl());
         setCartId.invoke(js, line, 0);
-        waitUntil(() -> model.cart.isEmpty());
+        waitUntil(() -> model.cart.isEmpty() && !badge.isShown());
         setPrice.invoke(js, 0f);
         settle(200);
         assertEquals(View.GONE, cart.findViewById(R.id.gouwuche_price_bar).getVisibility());
