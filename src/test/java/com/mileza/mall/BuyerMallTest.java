@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class BuyerMallTest extends AppTestBase {
         assertEquals("http://wap.shop.example/wap/tmpl/product_list.html?keyword=红酒", found.getStringExtra("url"));
         WebView results = web(open(WebActivity.class, found));
         settle(50); // WebPage takes links once laid out
-        Matcher item = Pattern.compile("href='([^']*goods_id=2001)'").matcher(fetch(shadowOf(results).getLastLoadedUrl()));
+        Matcher item = Pattern.compile("href='([^']*goods_id=2001)'").matcher(fetch(WebUtil.toUrlForFirstPage(found.getStringExtra("url"))));
         assertTrue(item.find());
         shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, item.group(1)); // a goods item of the results
         assertTrue(fetch(started(ProWebActivity.class).getStringExtra("url")).contains("goodsdetails|:"));
@@ -260,7 +261,8 @@ public class BuyerMallTest extends AppTestBase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wapapp.shop.example/wap/"); // the empty cart's 去逛逛
         started(MainActivity.class);
         cart.findViewById(R.id.tv_dialog_signin_experience).performClick(); // the bottom banner's 享受生活
-        started(MainActivity.class);
+        Intent again = started(MainActivity.class); // the running mall gets it in onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, cart.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
     }
 
     @Test
