@@ -775,16 +775,23 @@ public class Model {
         return o;
     }
 
-    public ShopOrder shopOrder(Shop s, String refund, int state, long time, String goodsid, int count, int refundcount) {
+    /** A new order of the shop (an unpaid one: state 0), first in the orders. */
+    public ShopOrder shopOrder(String shopId, long time) {
         ShopOrder o = new ShopOrder();
         o.orderno = "DD" + date(time, "yyyyMMdd") + newId();
-        o.shopId = s.id;
+        o.shopId = shopId;
+        o.created = time;
+        shopOrders.add(0, o);
+        return o;
+    }
+
+    public ShopOrder shopOrder(Shop s, String refund, int state, long time, String goodsid, int count, int refundcount) {
+        ShopOrder o = shopOrder(s.id, time);
         o.buyer = "买家" + o.orderno.substring(o.orderno.length() - 3);
         o.phone = "13600000" + o.orderno.substring(o.orderno.length() - 3);
         o.address = "北京市朝阳区建国路 " + o.orderno.substring(o.orderno.length() - 2) + " 号";
         o.refundState = refund;
         o.state = state;
-        o.created = time;
         Line l = new Line();
         l.goodsid = goodsid;
         l.count = count;
@@ -792,7 +799,6 @@ public class Model {
         l.price = goods.get(goodsid).price;
         o.lines.add(l);
         o.income = Math.round(l.price * count * 10) / 100.0; // 10% commission
-        shopOrders.add(0, o);
         return o;
     }
 

@@ -218,19 +218,21 @@ public class Pages {
      */
     private String checkout(Model.User u, String cartIds) {
         StringBuilder b = new StringBuilder("<ul>");
-        Model.ShopOrder o = new Model.ShopOrder();
+        Model.ShopOrder o = null;
         double total = 0;
         for (String chosen : cartIds.split(",")) {
             for (Model.CartLine l : new ArrayList<Model.CartLine>(m.cart)) {
                 if (u != null && l.owner.equals(u.id) && l.id.equals(chosen.split("\\|")[0])) {
                     Model.Goods g = m.goods.get(l.goodsid);
                     total += g.price * l.count;
+                    if (o == null) {
+                        o = m.shopOrder(l.shopid, System.currentTimeMillis()); // shop "0": the mall's own goods
+                    }
                     Model.Line line = new Model.Line();
                     line.goodsid = g.id;
                     line.count = l.count;
                     line.price = g.price;
                     o.lines.add(line);
-                    o.shopId = l.shopid; // "0": the mall's own goods
                     m.cart.remove(l);
                     b.append("<li><a href='http://wapapp.mall.example/wap/tmpl/product_detail.html?goods_id=").append(g.id).append("'>").append(esc(g.name))
                             .append("</a> ￥").append(Model.money(g.price)).append(" × ").append(l.count).append("</li>");
@@ -238,14 +240,11 @@ public class Pages {
             }
         }
         b.append("</ul><p>合计：￥").append(Model.money(total)).append("</p>");
-        if (!o.lines.isEmpty()) {
-            o.created = System.currentTimeMillis();
-            o.orderno = "DD" + Model.date(o.created, "yyyyMMdd") + m.newId();
+        if (o != null) {
             o.buyerId = u.id;
             o.buyer = u.nickname;
             o.phone = u.mobile;
             o.income = Math.round(total * 10) / 100.0; // 10% commission
-            m.shopOrders.add(0, o);
             b.append("<p>订单号：").append(o.orderno).append(" <button onclick=\"android.weixinPay('WxPay','").append(o.orderno).append("','NO')\">微信支付</button></p>");
         }
         b.append("<p><a href='http://wapapp.mall.example/wap/tmpl/member/order_list.html'>我的订单</a> ")

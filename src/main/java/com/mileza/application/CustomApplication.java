@@ -61,8 +61,7 @@ public class CustomApplication extends Application {
 					JSONObject obj = new JSONObject(jsonString);
 					boolean opened = obj.getString("status").equals("0");
 					SharePerferenceHelper.saveOpened(opened);
-					SharePerferenceHelper.sp.edit().putString("goodsids",
-							opened ? obj.getJSONObject("info").getJSONArray("goodsids").toString() : "[]").commit();
+					SharePerferenceHelper.saveGoodsIds(opened ? obj.getJSONObject("info").getJSONArray("goodsids").toString() : "[]");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

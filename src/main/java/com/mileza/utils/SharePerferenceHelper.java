@@ -118,6 +118,11 @@ public class SharePerferenceHelper {
         putBoolean(OPENED, opened);
     }
 
+    /** The goods ids on the user's shelf, a JSON array (read as sp "goodsids"). */
+    public static void saveGoodsIds(String goodsIds) {
+        putString(GOODS_IDS, goodsIds);
+    }
+
     public static int getCartGoodsCount() {
         return prefs().getInt(CART_GOODS_COUNT, 0);
     }
