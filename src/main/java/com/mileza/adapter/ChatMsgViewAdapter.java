@@ -106,8 +106,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         }
         String imgUrl=entity.getIconurl();
 
-        // An empty icon URL skips loading and leaves the avatar view as it was.
+        // An empty icon URL skips loading and clears the avatar a recycled row may still carry.
         if(TextUtils.isEmpty(imgUrl)){
+            viewHolder.tv_chathead.setImageDrawable(null);
         }else{
             bitmapUtils.display(viewHolder.tv_chathead,imgUrl);
         }
