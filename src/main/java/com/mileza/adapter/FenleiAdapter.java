@@ -110,6 +110,7 @@ public class FenleiAdapter extends BaseAdapter{
 		if (!TextUtils.isEmpty(endtime)) {			
 			long time = WebUtil.toLongTime(endtime);
 			holder.ll_fenlei_endtime.setVisibility(View.VISIBLE);
+			holder.tv_fenlei_cqgy.setVisibility(View.GONE);
 			// The end-time view is looked up on each bind rather than stored with the other views
 			// when the row is created.
 			holder.tv_fenlei_endtime = (TextView) convertView.findViewById(R.id.tv_bkfq);
@@ -118,6 +119,7 @@ public class FenleiAdapter extends BaseAdapter{
 			timeCount.start();
 			
 		} else {
+			holder.ll_fenlei_endtime.setVisibility(View.GONE);
 			holder.tv_fenlei_cqgy.setVisibility(View.VISIBLE);
 		}
 		
@@ -134,7 +136,7 @@ public class FenleiAdapter extends BaseAdapter{
 				int goods_id = list.get(position).getId();
 				// The goods id is passed as a String extra.
 				intent.putExtra(ProGoodDetailActivity.param_good_id, ""+goods_id);
-				intent.putExtra("title", title);
+				intent.putExtra("title", list.get(position).getTitle());
 				listView.getContext().startActivity(intent);
 			}
 		});
