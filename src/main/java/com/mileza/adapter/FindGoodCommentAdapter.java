@@ -64,6 +64,8 @@ public class FindGoodCommentAdapter extends BaseAdapter {
         holder.content.setText(comment.getComment());
         if (!TextUtils.isEmpty(comment.getHeaderimage())) {
             bitmapUtils.display(holder.head, comment.getHeaderimage());
+        } else {
+            holder.head.setImageDrawable(null);
         }
         return convertView;
     }
