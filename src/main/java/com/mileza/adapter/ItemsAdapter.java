@@ -97,7 +97,7 @@ public class ItemsAdapter extends BaseAdapter{
 					}else{
 						if(!TextUtils.isEmpty(id)){
 							intent.putExtra("id", id);
-							if(type.equals("brand")){
+							if("brand".equals(type)){
 								intent.putExtra("type", "xianshi");
 							}else{
 								intent.putExtra("type", type);
