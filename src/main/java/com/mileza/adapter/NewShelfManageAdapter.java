@@ -187,9 +187,9 @@ public class NewShelfManageAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes goodid from the JSON array string saved under "goodsids" in preferences, then tidies
-     * the separators left behind. For example, removing 34 from [12,34,56] first gives [12,,56],
-     * which becomes [12,56]. Removing 12 gives [,34,56], which becomes [34,56]. Preferences are
+     * Removes the entries equal to goodid from the JSON array saved under "goodsids" in preferences
+     * and writes the remaining entries back. For example, removing 34 from [12,34,56] gives
+     * [12,56], and removing 12 gives [34,56]. Preferences are
      * written only when the id is found, and only once. A value that does not parse is logged and
      * left unchanged.
      */
@@ -199,7 +199,12 @@ public class NewShelfManageAdapter extends BaseAdapter {
             JSONArray ids = new JSONArray(goodsids);
             for (int i=0;i<ids.length();i++){
                 if (ids.get(i).toString().equals(goodid)){
-                    String rep_goodsids = goodsids.replace(""+goodid, "");
+                    JSONArray rest = new JSONArray();
+                    for (int j=0;j<ids.length();j++){
+                        if (!ids.get(j).toString().equals(goodid))
+                            rest.put(ids.get(j));
+                    }
+                    String rep_goodsids = rest.toString();
                     if(rep_goodsids.contains(",,"))
                         rep_goodsids = rep_goodsids.replace(",,",",");
                     if(rep_goodsids.contains(",]"))
