@@ -86,6 +86,9 @@ public class ProIncomeDetailAdapter extends BaseAdapter {
 		// further words are ignored. When a color is given, the whole key-plus-value text is
 		// colored.
 		List<MapModule> mapList = entity.getWords();
+		holder.tilte.setText("");
+		holder.time.setText("");
+		holder.money.setText("");
 		for (int i = 0; i < mapList.size(); i++) {
 			String key = mapList.get(i).getKey();
 			String value = mapList.get(i).getValue();
