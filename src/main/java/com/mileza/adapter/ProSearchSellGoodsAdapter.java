@@ -172,6 +172,7 @@ public class ProSearchSellGoodsAdapter extends BaseAdapter {
 					// Type "0": btn_1 deletes, btn_2 changes the price, and btn_3 is hidden. The
 					// keys and colors come from the "mall" set.
 					viewHolder.btn_3.setVisibility(View.GONE);
+					viewHolder.btn_2.setVisibility(View.VISIBLE);
 					viewHolder.btn_2.setText("改价");
 					viewHolder.btn_1.setText("删除");
 					
@@ -186,8 +187,12 @@ public class ProSearchSellGoodsAdapter extends BaseAdapter {
 				e1.printStackTrace();
 			} 
 
-			// Rows stay untouched when the type is neither "1" nor "0", or when any array failed
-			// to parse. A recycled view then keeps the price text of the row it showed before.
+			// The price lines are cleared first, so they stay empty when the type is neither "1"
+			// nor "0", when any array failed to parse, or when there are fewer than four keys.
+			viewHolder.tv_price.setText("");
+			viewHolder.tv_price_1.setText("");
+			viewHolder.tv_price_2.setText("");
+			viewHolder.tv_stock.setText("");
 			if(goodkeysArray != null && goodcolorArray != null && goodvalueArray != null){
 				try {
 					int goodkeysLen = goodkeysArray.length() ;
