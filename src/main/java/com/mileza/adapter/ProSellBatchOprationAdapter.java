@@ -115,6 +115,10 @@ public class ProSellBatchOprationAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
+        viewHolder.tv_price.setText("");
+        viewHolder.tv_price_1.setText("");
+        viewHolder.tv_price_2.setText("");
+        viewHolder.tv_stock.setText("");
         if(null!= goodkeysArray&&null!=goodcolorArray&&null!=goodvalueArray){
             try{
                 int goodkeysLen = goodkeysArray.length();
