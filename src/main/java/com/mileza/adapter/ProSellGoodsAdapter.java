@@ -206,6 +206,7 @@ public class ProSellGoodsAdapter extends BaseAdapter {
 						&& proSellOfGoodsInfo.getType().equals("0")) {// 为疯狂抢购的商品
 					// Button 3 is used only by type "1" rows, so it is hidden here.
 					viewHolder.btn_3.setVisibility(View.GONE);
+					viewHolder.btn_2.setVisibility(View.VISIBLE);
 					viewHolder.btn_2.setText("改价");
 					viewHolder.btn_1.setText("删除");
 
@@ -220,8 +221,12 @@ public class ProSellGoodsAdapter extends BaseAdapter {
 				e1.printStackTrace();
 			}
 
-			// If any of the three arrays failed to parse, or the type is neither "1" nor "0", no
-			// price fields are written.
+			// The price fields are cleared first, so they stay empty if any of the three arrays
+			// failed to parse, the type is neither "1" nor "0", or there are fewer than four keys.
+			viewHolder.tv_price.setText("");
+			viewHolder.tv_price_1.setText("");
+			viewHolder.tv_price_2.setText("");
+			viewHolder.tv_stock.setText("");
 			if (goodkeysArray != null && goodcolorArray != null
 					&& goodvalueArray != null) {
 				try {
