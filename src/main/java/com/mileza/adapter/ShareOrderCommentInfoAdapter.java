@@ -62,10 +62,12 @@ public class ShareOrderCommentInfoAdapter extends BaseAdapter {
 		holder.time.setText(list.get(position).getConnectTime());
 		holder.content.setText(list.get(position).getComment());
 		String img=list.get(position).getHeaderimage();
-		// When img is null or empty, loading is skipped and the ImageView keeps its current
-		// drawable. On a recycled row, that is the previous row's avatar.
+		// When img is null or empty, loading is skipped and the ImageView is cleared, so a
+		// recycled row does not keep the previous row's avatar.
 		if (!TextUtils.isEmpty(img)) {
 			bitmapUtils.display(holder.head, img);
+		} else {
+			holder.head.setImageDrawable(null);
 		}
 		return convertView;
 	}
