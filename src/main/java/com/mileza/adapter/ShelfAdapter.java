@@ -189,6 +189,9 @@ public class ShelfAdapter extends BaseAdapter {
 				}
 			});
 		}else{
+			holder.tv_item_shelf_storage.setVisibility(View.GONE);
+			holder.ib_item_shelf_buy.setEnabled(true);
+			holder.iv_item_shelf.setOnTouchListener(null);
 			holder.iv_item_shelf.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -325,7 +328,7 @@ public class ShelfAdapter extends BaseAdapter {
 															Tools.toastShow("添加成功");
 															String goodsids = SharePerferenceHelper.sp.getString("goodsids", "");
 															try {
-																JSONArray ids = new JSONArray(goodsids);
+																JSONArray ids = TextUtils.isEmpty(goodsids) ? new JSONArray() : new JSONArray(goodsids);
 																ids.put(goods_id);
 																SharedPreferences.Editor editor = SharePerferenceHelper.sp.edit();
 																editor.putString("goodsids", ids.toString());
