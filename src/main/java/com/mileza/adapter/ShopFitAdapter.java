@@ -85,6 +85,7 @@ public class ShopFitAdapter extends BaseAdapter {
 		
 		if (fitment.IsUsing()) {
 			holder.button_theme_state1.setText("使用中");
+			holder.button_theme_state1.setOnClickListener(null);
 			holder.button_theme_state1.setBackgroundDrawable(context
 					.getResources().getDrawable(R.drawable.border_red1));
 			holder.button_theme_state1.setTextColor(context.getResources()
