@@ -368,6 +368,7 @@ public class XunxianAdapter extends BaseAdapter {
 		
 		//关注
 		final xunxianHolder finalHolder1 = holder;
+		holder.image_guanzhu.setEnabled(true);
 		holder.image_guanzhu.setOnClickListener(new OnClickListener() {
 			
 			@Override
