@@ -28,6 +28,7 @@ public class CustomApplication extends Application {
 	public static final String BROADCAST_ACTION_REFRESH_VIEW_FOR_WEIXIN_PAY_RESULT = package_name_action + "refresh_wxpay_action_1";
 	
 	public static long sysTime = 0;
+	private static boolean sysTimeRetried = false;
 	
 	@Override
 	public void onCreate() {
@@ -83,10 +84,19 @@ public class CustomApplication extends Application {
 		}, new IWebCallback() {
 			@Override
 			public void webCallback(String jsonString) {
-				requestForSysTime();
+				retrySysTime();
 			}
 		});
 
+	}
+	
+	private static void retrySysTime() {
+		if (sysTimeRetried) {
+			sysTimeRetried = false;
+			return;
+		}
+		sysTimeRetried = true;
+		requestForSysTime();
 	}
 	
 	public static void dealWithTimeJson(String jsonString){
@@ -100,6 +110,7 @@ public class CustomApplication extends Application {
 				//说明:时间差=当前的时间戳-系统时间戳
 				long timeDifference = Tools.getCurrentTime() - sysTs;
 				SharePerferenceHelper.saveTimeDifference(timeDifference);
+				sysTimeRetried = false;
 				
 				// Any type other than 0 or 1 leaves the stored flag unchanged.
 				if(type==0){
@@ -110,11 +121,11 @@ public class CustomApplication extends Application {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				requestForSysTime();
+				retrySysTime();
 			}
 
 		} else {
-			requestForSysTime();
+			retrySysTime();
 		}
 	}
 
