@@ -24,9 +24,9 @@ public class ImageCache {
 		@Override
 		protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
 
-			// Runs on eviction, remove and same-key put, so a bitmap leaving the cache is recycled
-			// and must not be drawn afterwards.
-			if (oldValue != null) {
+			// Runs on eviction, remove and same-key put; an evicted bitmap may still be on screen, so
+			// only a removed or replaced bitmap is recycled and must not be drawn afterwards.
+			if (!evicted && oldValue != null) {
 				oldValue.recycle();
 			}
 
