@@ -31,6 +31,7 @@ public class SyncImageLoader {
 		if (!TextUtils.isEmpty(imgUri)) {
 			// The view's tag holds the latest requested URL, so a late download for an older URL
 			// is not shown.
+			Object oldTag = imageView.getTag();
 			imageView.setTag(imgUri);
 
 			ImageDownloadItem item = new ImageDownloadItem();
@@ -78,7 +79,8 @@ public class SyncImageLoader {
 					try{
 						BitmapDrawable bitmapDrawable = (BitmapDrawable)imageView.getDrawable();
 						// 回收原来显示的图片
-						if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
+						if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null
+								&& !(oldTag instanceof String && bitmapDrawable.getBitmap() == ImageCache.getBitmapFromMemCache(MD5Util.MD5((String) oldTag)))) {
 							bitmapDrawable.getBitmap().recycle();
 						}
 					}catch(ClassCastException e){
