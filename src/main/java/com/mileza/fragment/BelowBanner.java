@@ -64,7 +64,7 @@ public class BelowBanner extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.collect_shop, container, true);
+        rootView = inflater.inflate(R.layout.collect_shop, container, false);
         initView();
 
         // The host activity must implement IBelowBannerContainer, or this cast throws
