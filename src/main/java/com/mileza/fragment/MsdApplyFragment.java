@@ -42,6 +42,7 @@ public class MsdApplyFragment extends Fragment {
     private Handler newHandler = new Handler();
     private String token = "";
     private long second = 0;
+    private Timer cooldownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,6 +50,14 @@ public class MsdApplyFragment extends Fragment {
         initView(view);
         initData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cooldownTimer != null) {
+            cooldownTimer.cancel();
+        }
     }
 
     private void initView(View view) {
@@ -82,9 +91,8 @@ public class MsdApplyFragment extends Fragment {
      * 将毫秒数转换为“日、时、分、秒”,返回String
      */
     public String dateToSFString(long time) {
-        Date date = new Date(time);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd日HH小时mm分ss秒");
-        return sdf.format(date);
+        long s = time / 1000;
+        return String.format("%02d日%02d小时%02d分%02d秒", s / 86400, s % 86400 / 3600, s % 3600 / 60, s % 60);
     }
 
     /**
@@ -288,7 +296,7 @@ public class MsdApplyFragment extends Fragment {
             // 发放中（有无申请资格待判断）
             else if (status == 0 && begintime < currenttime && endtime > currenttime && canapply == true && canaplysecond == 0) {
                 tv_msd_apply_first.setText("邀请码正在发放中...");
-                long countdownTime = endtime - begintime;
+                long countdownTime = endtime - currenttime;
                 String countdownTimes = dateToSFString(countdownTime);
                 tv_msd_apply_second.setText("剩余申请时间：" + countdownTimes);
                 String count = openCode.getCount() + "";
@@ -317,6 +325,7 @@ public class MsdApplyFragment extends Fragment {
                 tv_msd_apply_seven.setText("您当前等级：" + openCode.getLevel());
                 tv_msd_apply_eight.setText("申请成功概率为" + openCode.getRat() + "%");
                 final Timer timer = new Timer();
+                cooldownTimer = timer;
                 second = openCode.getCanaplysecond();
                 TimerTask timerTask = new TimerTask() {
                     @Override
@@ -325,6 +334,10 @@ public class MsdApplyFragment extends Fragment {
                         newHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null) {
+                                    timer.cancel();
+                                    return;
+                                }
                                 btn_msd_apply_five.setEnabled(false);
                                 btn_msd_apply_five.setClickable(false);
                                 btn_msd_apply_five.setBackgroundColor(getResources().getColor(R.color.main_color_view));
@@ -347,7 +360,7 @@ public class MsdApplyFragment extends Fragment {
             // 发放中（无申请资格）
             else if (status == 0 && begintime < currenttime && endtime > currenttime && canapply == false) {
                 tv_msd_apply_first.setText("邀请码正在发放中...");
-                long countdownTime = endtime - begintime;
+                long countdownTime = endtime - currenttime;
                 String countdownTimes = dateToSFString(countdownTime);
                 tv_msd_apply_second.setText("剩余申请时间：" + countdownTimes);
                 String count = openCode.getCount() + "";
