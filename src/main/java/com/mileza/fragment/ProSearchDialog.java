@@ -191,6 +191,9 @@ public class ProSearchDialog extends Dialog {
 			// 关闭键盘
 			imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
 			super.cancel();
+			if (mSearchDialog == this) {
+				mSearchDialog = null;
+			}
 		}
 	}
 
