@@ -140,6 +140,7 @@ public class ProSubGoodsOrderFragment extends Fragment {
                     tv_empty.setText("网络不给力!");
                     LoadingDialog.hideLoadingDialog();
                 }
+                plv.onRefreshComplete();
             }
         });
     }
@@ -150,6 +151,7 @@ public class ProSubGoodsOrderFragment extends Fragment {
             // A reply that is not a success keeps the existing rows.
             if (!WebUtil.isSuccessCallback(jsonString)) {
                 LoadingDialog.hideLoadingDialog();
+                plv.onRefreshComplete();
                 if (pageIndex == 0) {
                     tv_empty.setText("暂无记录");
                 }
