@@ -119,6 +119,7 @@ public class ProSubStockOrderFragment extends Fragment {
                     tv_empty.setText("网络不给力!");
                     LoadingDialog.hideLoadingDialog();
                 }
+                plv.onRefreshComplete();
             }
         });
     }
@@ -131,6 +132,7 @@ public class ProSubStockOrderFragment extends Fragment {
                 if (pageIndex == 0) {
                     tv_empty.setText("暂无记录");
                 }
+                plv.onRefreshComplete();
                 return;
             }
 
