@@ -89,8 +89,9 @@ public class ProGoodsTypesDialog extends Dialog implements View.OnClickListener,
             mCurrentkey = typeDatasList.get(0).getKey();
             mCurrentvalue = typeDatasList.get(0).getValue();
         }
-        mGoodtypeDatas = new String[typeDatasList.size()];
-        for(int i = 0; i < typeDatasList.size(); i++){
+        int size = typeDatasList == null ? 0 : typeDatasList.size();
+        mGoodtypeDatas = new String[size];
+        for(int i = 0; i < size; i++){
             // The wheel shows only keys. Values reach the caller only through the callback.
             mGoodtypeDatas[i] = typeDatasList.get(i).getKey();
         }
