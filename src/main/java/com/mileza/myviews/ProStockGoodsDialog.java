@@ -214,7 +214,13 @@ public class ProStockGoodsDialog extends Dialog implements View.OnClickListener 
 				if (numberString.contains(".")) {
 					Tools.toastShow("请输入正整数");
 				}else {
-					int count = Integer.parseInt(numberString);
+					int count;
+					try {
+						count = Integer.parseInt(numberString);
+					} catch (NumberFormatException e) {
+						Tools.toastShow("请输入正整数");
+						return;
+					}
 					if (ifRight(count)) {
 						sendPostRequest(numberString);
 					}
