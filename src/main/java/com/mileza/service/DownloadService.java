@@ -75,7 +75,7 @@ public class DownloadService extends Service {
 				Intent intent=new Intent();
 				intent.setAction("com_mileza_action_service_stop_download");
 				intent.putExtra("id", downloadable.hashCode());
-				PendingIntent pendingIntent=PendingIntent.getService(DownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent=PendingIntent.getService(DownloadService.this, downloadable.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent=pendingIntent;
 				notificationManager.notify("com_mileza_action_download_apk",downloadable.hashCode(), notification);
 				break;
@@ -114,7 +114,7 @@ public class DownloadService extends Service {
 				intent=new Intent();
 				intent.setAction("com_mileza_action_service_stop_download");
 				intent.putExtra("id", downloadable.hashCode());
-				pendingIntent=PendingIntent.getService(DownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent=PendingIntent.getService(DownloadService.this, downloadable.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent=pendingIntent;
 				notificationManager.notify("com_mileza_action_download_apk",downloadable.hashCode(), notification);
 
@@ -135,7 +135,7 @@ public class DownloadService extends Service {
 				intent=new Intent();
 				intent.setAction("com_mileza_action_service_stop_download");
 				intent.putExtra("id", downloadable.hashCode());
-				pendingIntent=PendingIntent.getService(DownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent=PendingIntent.getService(DownloadService.this, downloadable.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent=pendingIntent;
 				notificationManager.notify("com_mileza_action_download_apk",downloadable.hashCode(), notification);
 			default:
