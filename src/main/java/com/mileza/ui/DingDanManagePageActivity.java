@@ -81,6 +81,9 @@ public class DingDanManagePageActivity extends Activity implements
 	 */
 	private int pageIndex = 0;
 
+	// Increases on every tab change so replies to requests from an earlier tab can be ignored.
+	private int tabGeneration = 0;
+
 	private Handler handler;
 	
 	private int type=0;//0表示全部订单 1表示待付款2表示待收货3表示已完成4表示退款单
@@ -226,11 +229,15 @@ public class DingDanManagePageActivity extends Activity implements
 									WebUtil.SHELVE_MANAGE_MODULE,
 									params);
 							Log.i("url", url);
+							final int generation = tabGeneration;
 							 WebUtil.sendRequest(url, null,
 							 new IWebCallback() {
 							 @Override
 							 public void webCallback(String jsonString) {
 								 Log.i("rex", jsonString);
+								 if (generation != tabGeneration) {
+									 return;
+								 }
 							 try {
 								 // A failed response stops paging for this tab until another tab
 								 // is chosen, because pull mode is disabled.
@@ -343,6 +350,7 @@ public class DingDanManagePageActivity extends Activity implements
 	 * would request a page of the old tab's position or be skipped entirely.
 	 */
 	private void clickAnotherTitle() {
+		tabGeneration++;
 		pageIndex=0;
 		dataList.clear();
 		hasMore=true;
