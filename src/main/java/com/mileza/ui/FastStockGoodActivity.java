@@ -32,6 +32,7 @@ public class FastStockGoodActivity extends Activity {
 	private GridView gv_fast_stock_good;
 	private LinearLayout ll_fast_stock_good;
 	private Handler handler = new Handler();
+	private List<ShelfGoodsList> shownGoods;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,17 +86,18 @@ public class FastStockGoodActivity extends Activity {
 								FastStockAdapter adapter = new FastStockAdapter(
 										FastStockGoodActivity.this, list);
 								gv_fast_stock_good.setAdapter(adapter);
+								shownGoods = list;
 								btn_fast_stock_submit
 										.setOnClickListener(new View.OnClickListener() {
 											public void onClick(View v) {
 												StringBuffer sb = new StringBuffer();
-												for (int i = 0; i < list.size(); i++) {
-													ShelfGoodsList shelfGoodsList = list
+												for (int i = 0; i < shownGoods.size(); i++) {
+													ShelfGoodsList shelfGoodsList = shownGoods
 															.get(i);
 													String goods_id = shelfGoodsList
 															.getGoods_id();
 													sb.append(goods_id);
-													if (i < list.size() - 1) {
+													if (i < shownGoods.size() - 1) {
 														sb.append("|");
 													}
 												}
@@ -175,6 +177,7 @@ public class FastStockGoodActivity extends Activity {
 																						lists);
 																				gv_fast_stock_good
 																						.setAdapter(adapter);
+																				shownGoods = lists;
 																			}
 																		});
 																	}
