@@ -169,6 +169,7 @@ public class FindGoodCommentListActivity extends Activity {
 			public void webCallback(String jsonString) {
 				// On a failed request the empty view shows a network message instead of "暂无评论".
 				LoadingDialog.hideLoadingDialog();
+				listView.onRefreshComplete();
 				tv_empty.setText("网络不给力!");
 			}
 		});
