@@ -399,6 +399,7 @@ public class GoodDetailActivity extends Activity {
 		if (!TextUtils.isEmpty(sUrl)) {
 			
 			urls = sUrl;
+			shareGoodsUrl = getShareGoodDetail(goodsId,shopId);
 			rl_foot_banner.setVisibility(View.VISIBLE);
 			
 		} else if (!TextUtils.isEmpty(goodsId)) {
@@ -550,7 +551,7 @@ public class GoodDetailActivity extends Activity {
 										Tools.toastShow("添加成功");
 										String goodsids = SharePerferenceHelper.sp.getString("goodsids","");
 										try {
-											JSONArray ids = new JSONArray(
+											JSONArray ids = TextUtils.isEmpty(goodsids) ? new JSONArray() : new JSONArray(
 													goodsids);
 											ids.put(goodsId);
 											SharedPreferences.Editor editor = SharePerferenceHelper.sp
