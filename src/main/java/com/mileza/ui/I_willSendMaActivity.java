@@ -110,7 +110,11 @@ public class I_willSendMaActivity extends Activity implements View.OnClickListen
 		myListView=(ListView) findViewById(R.id.button_theme_state1);
 		myListView.setAdapter(noUseAdapter);
 		myListView.setOnItemClickListener(this);
-		getNoUseItem();
+		if (ifUsed) {
+			getHasUsedItem();
+		} else {
+			getNoUseItem();
+		}
 	}
 	
 	/**
@@ -318,6 +322,10 @@ public class I_willSendMaActivity extends Activity implements View.OnClickListen
 	private void sendMsgByDuanXin(String num){
 		String content=yaoQinNum;
 		String phone=num;
+		if (phone == null || phone.length() == 0) {
+			Tools.toastShow("该联系人没有电话号码");
+			return;
+		}
 		SmsManager smsManager = SmsManager.getDefault();
 		List<String> texts = smsManager.divideMessage(content);
 		for (String text : texts) {
