@@ -68,6 +68,9 @@ public class IncomeDetailActivity extends Activity {
 		tv_income_detail_out=(TextView) findViewById(R.id.tv_income_detail_out);
 		view_income_detail_out=findViewById(R.id.view_income_detail_out);
 		lv_income_detail=(ListView) findViewById(R.id.lv_income_detail);
+		initTextAndView();
+		tv_income_detail_total.setTextColor(getResources().getColor(R.color.banner_color_pressed));
+		view_income_detail_total.setVisibility(View.VISIBLE);
 		incomeDetailUrl=WebUtil.toUrl("http://api.shop.example:8080/myincomedetail/android/")+SharePerferenceHelper.getToken();
 		WebUtil.sendRequest(incomeDetailUrl, new incomeDetailCallBack());
 	}
