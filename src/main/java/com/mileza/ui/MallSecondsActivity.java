@@ -77,6 +77,8 @@ public class MallSecondsActivity extends Activity implements IWebCallback,
 
 	private List<SecondTypes> list = new ArrayList<SecondTypes>();
 
+	private boolean loaded = false;
+
 	/**
 	 * Every message is treated as the category list, whatever its what value. The same handler
 	 * also carries the delayed request runnable.
@@ -87,6 +89,7 @@ public class MallSecondsActivity extends Activity implements IWebCallback,
 			SecondAdapter adapter = new SecondAdapter(MallSecondsActivity.this,
 					list);
 			lv_second.setAdapter(adapter);
+			loaded = true;
 			// title was stored by webCallback before this message was sent.
 			titleBar.setTextVisibility(title, View.VISIBLE);
 		}
@@ -103,6 +106,14 @@ public class MallSecondsActivity extends Activity implements IWebCallback,
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (!loaded) {
+			handler.removeCallbacksAndMessages(null);
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					WebUtil.sendRequest(url, MallSecondsActivity.this);
+				}
+			}, 1000);
+		}
 
 	}
 
