@@ -186,6 +186,7 @@ public class MessageBoxActivity extends Activity {
 									if (!WebUtil
 											.isSuccessCallback(jsonString)) {
 
+										listView.onRefreshComplete();
 										closeListView();
 										Log.i("message", "获取出错了");
 									} else {
