@@ -160,7 +160,7 @@ public class ModifyNicknameActivity extends Activity{
 		LoadingDialog.showLoadingDialog(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SharePerferenceHelper.getToken());
-		params.put("key ", key);
+		params.put("key", key);
 		params.put("value", value);
 		if (key.equals("2")) {
 			params.put("oldvalue", oldvalue);
