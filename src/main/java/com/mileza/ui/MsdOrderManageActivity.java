@@ -28,6 +28,7 @@ public class MsdOrderManageActivity extends Activity {
 	private ListView lv_order_manage;
 	private RelativeLayout rl_order_manage_wait;
 	private Handler handler;
+	private View selectedTab;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +63,10 @@ public class MsdOrderManageActivity extends Activity {
 				finish();
 			}
 		});
+		if (selectedTab != null) {
+			setOrderTextColor(selectedTab);
+			return;
+		}
        String MsdOrderUrl = WebUtil.toUrl("http://api.shop.example:8080/myshoporders/android/") +SharePerferenceHelper.getToken()+"/0";
 		
 		WebUtil.sendRequest(MsdOrderUrl, new MsdOrderManageCallback());
@@ -69,6 +74,7 @@ public class MsdOrderManageActivity extends Activity {
 	}
 
 	public void setOrderTextColor(View v) {
+		selectedTab = v;
 		initControl();
 		switch (v.getId()) {
 		case R.id.click_order_manage_obligation:
