@@ -111,6 +111,7 @@ public class MyAttentionActivity extends Activity {
 											if(!success){
 												String message = removeObj.getString("message");
 												Tools.toastShow(message);
+												requestData();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -119,6 +120,19 @@ public class MyAttentionActivity extends Activity {
 									}
 								});
 							} 
+							// 从列表中移除已删除的项并刷新
+							List<MyFavoriteGoods> remaining = new ArrayList<MyFavoriteGoods>();
+							for (int i = 0; i < list.size(); i++) {
+								if (!list.get(i).isHasSelected()) {
+									remaining.add(list.get(i));
+								}
+							}
+							list = remaining;
+							bindNoEditData();
+							if (list.isEmpty()) {
+								tv_my_attention_nothing.setVisibility(View.VISIBLE);
+								lv_my_attention.setVisibility(View.GONE);
+							}
 						}
 					}
 				}
