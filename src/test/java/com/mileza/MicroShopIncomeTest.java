@@ -37,8 +37,8 @@ public class MicroShopIncomeTest extends MicroShopTestBase {
         NewOpenShopActivity home = shopHome();
         MyIncomeActivity income = open(MyIncomeActivity.class, grid(home, 5));
         View v = income.findViewById(android.R.id.content);
-        waitUntil(() -> text(v, R.id.r_fav_goods).equals("568.50")); // withdrawable
-        income.findViewById(R.id.tv_my_income_withdrawing).performClick();
+        waitUntil(() -> text(v, R.id.tv_my_income_currentmoney).equals("568.50")); // withdrawable
+        income.findViewById(R.id.btn_my_income).performClick();
         Intent toWithdraw = started(WithDrawCashActivity.class);
         assertEquals("568.50", toWithdraw.getStringExtra("currentmoney"));
         assertFalse(toWithdraw.getBooleanExtra("isIncomepwd", true));
@@ -61,8 +61,8 @@ public class MicroShopIncomeTest extends MicroShopTestBase {
 
         MyIncomeActivity after = open(MyIncomeActivity.class, grid(home, 5));
         View a = after.findViewById(android.R.id.content);
-        waitUntil(() -> text(a, R.id.btn_fav_goods_selectall).equals("200.00")); // being withdrawn
-        assertEquals("368.50", text(a, R.id.r_fav_goods));
+        waitUntil(() -> text(a, R.id.tv_my_income_withdrawing).equals("200.00")); // being withdrawn
+        assertEquals("368.50", text(a, R.id.tv_my_income_currentmoney));
 
         ((View) after.findViewById(R.id.centerShopMsg)).performClick(); // 收支明细
         ShouZhiMingXiActivity details = open(ShouZhiMingXiActivity.class, started(ShouZhiMingXiActivity.class));

@@ -58,15 +58,15 @@ public class MyIncomeActivity extends Activity {
 	}
 
 	private void initView() {
-		my_income_titlebar = (NewTitleBar) findViewById(R.id.my_fav_goods_tv_empty);
-		tv_my_income_currentmoney = (TextView) findViewById(R.id.r_fav_goods);
-		tv_my_income_withdrawing = (TextView) findViewById(R.id.btn_fav_goods_selectall);
-		tv_my_income_indeal = (TextView) findViewById(R.id.btn_fav_goods_delete);
-		tv_my_income_total = (TextView) findViewById(R.id.my_income_titlebar);
-		tv_my_income_totaldraw = (TextView) findViewById(R.id.tv_my_income_currentmoney);
-		tv_my_income_withdraw_maxcount = (TextView) findViewById(R.id.tv_my_income_indeal);
+		my_income_titlebar = (NewTitleBar) findViewById(R.id.my_income_titlebar);
+		tv_my_income_currentmoney = (TextView) findViewById(R.id.tv_my_income_currentmoney);
+		tv_my_income_withdrawing = (TextView) findViewById(R.id.tv_my_income_withdrawing);
+		tv_my_income_indeal = (TextView) findViewById(R.id.tv_my_income_indeal);
+		tv_my_income_total = (TextView) findViewById(R.id.tv_my_income_total);
+		tv_my_income_totaldraw = (TextView) findViewById(R.id.tv_my_income_totaldraw);
+		tv_my_income_withdraw_maxcount = (TextView) findViewById(R.id.tv_my_income_withdraw_maxcount);
 
-		btn_my_income = (Button) findViewById(R.id.tv_my_income_withdrawing);
+		btn_my_income = (Button) findViewById(R.id.btn_my_income);
 		btn_my_income.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
