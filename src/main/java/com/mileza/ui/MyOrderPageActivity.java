@@ -174,6 +174,7 @@ public class MyOrderPageActivity extends Activity {
 					public void webCallback(String jsonString) {
 						LoadingDialog.hideLoadingDialog();
 						myOrder_nodata_textId.setText("网络不给力!");
+						listView.onRefreshComplete();
 					}
 				});
 			} catch (Exception e) {
