@@ -624,6 +624,7 @@ public class NewShelfManageActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                bindGoodsFailtrueCallback.webCallback(jsonString);
             }
         }
     };
