@@ -144,6 +144,8 @@ public class NewUnOpenShopActivity extends FragmentActivity implements
                 } else {
                     failtrueCallback.webCallback(jsonString);
                 }
+            } else {
+                failtrueCallback.webCallback(jsonString);
             }
         }
     };
