@@ -139,7 +139,11 @@ public class NewXunXianActivity extends FragmentActivity implements IBelowBanner
 						if (isShowLoading && pageIndex == 0) {
 							LoadingDialog.hideLoadingDialog();
 						}
-						String message = jsonObject.getString("message");
+						lv_xunxian.onRefreshComplete();
+						if (lv_xunxian.getMode() == Mode.DISABLED) {
+							lv_xunxian.setMode(Mode.PULL_FROM_START);
+						}
+						String message = jsonObject.optString("message");
 						if (!TextUtils.isEmpty(message)) {
 							Tools.toastShow(message);
 						}
@@ -202,6 +206,13 @@ public class NewXunXianActivity extends FragmentActivity implements IBelowBanner
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isShowLoading && pageIndex == 0) {
+						LoadingDialog.hideLoadingDialog();
+					}
+					lv_xunxian.onRefreshComplete();
+					if (lv_xunxian.getMode() == Mode.DISABLED) {
+						lv_xunxian.setMode(Mode.PULL_FROM_START);
+					}
 				}
 			}
 		}, new IWebCallback() {
