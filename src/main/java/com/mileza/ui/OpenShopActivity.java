@@ -256,6 +256,7 @@ public class OpenShopActivity extends FragmentActivity implements IBelowBannerCo
 							fOut = new FileOutputStream(photoFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
