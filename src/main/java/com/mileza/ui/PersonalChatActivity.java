@@ -92,9 +92,11 @@ public class PersonalChatActivity extends Activity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Needs datalist to hold at least one message. A page that comes back empty
-				// disables pulling through closeListView.
-				beginindex = datalist.get(0).getMessageid() + "";
+				// With no message loaded yet, beginindex keeps its value. A page that comes back
+				// empty disables pulling through closeListView.
+				if (!datalist.isEmpty()) {
+					beginindex = datalist.get(0).getMessageid() + "";
+				}
 				requestData();
 			}
 		});
@@ -226,6 +228,7 @@ public class PersonalChatActivity extends Activity {
 				@Override
 				public void webCallback(String jsonString) {
 					LoadingDialog.hideLoadingDialog();
+					listView.onRefreshComplete();
 				}
 			});
 			
