@@ -149,6 +149,7 @@ public class PersonalMessageListPageActivity extends Activity {
 			@Override
 			public void webCallback(String jsonString) {
 				LoadingDialog.hideLoadingDialog();
+				personal_message_listView.onRefreshComplete();
 				// Changes the text of the empty view, which the list shows only while it has no
 				// rows.
 				personal_message_list_tv_empty.setText("网络不给力!");
