@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -228,7 +229,7 @@ public class ProAuthorizePageActivity extends Activity implements View.OnClickLi
 		String url = WebUtil.toUrl("createauthorize", WebUtil.PRO_WANTSELL,
 				null);
 		url += "&token=" + token + "&type=" + type
-				+ "&text1=" + text1 + "&text2=" + text2 + "&goodid=" + goodid;
+				+ "&text1=" + Uri.encode(text1) + "&text2=" + Uri.encode(text2) + "&goodid=" + goodid;
 		// 日志中隐藏token
 		Log.i("createAhthorizeurl", url.replace("&token=" + token, "&token=***"));
 		// The failure callback only hides the loading dialog and shows nothing to the user.
