@@ -61,6 +61,7 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 	private ArrayList<ChangeIntoPayModule> typeData = new ArrayList<ChangeIntoPayModule>();
 	private String submitPayType = "1";
 	private String balance = "";
+	private boolean outlineShow = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +164,7 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 					recovery();
 				} else {
 					comfirm_pro_balancemoneyblock2.setVisibility(View.GONE);
-					comfirm_pro_btn_outline.setVisibility(View.VISIBLE);
+					comfirm_pro_btn_outline.setVisibility(outlineShow ? View.VISIBLE : View.GONE);
 					// Clearing balance keeps it out of the online submit. The bottom line here
 					// shows paymoney as a plain double with no currency sign.
 					balance = "";
@@ -218,8 +219,7 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				String Strs = comfirm_pro_balance_edt.getText().toString();
-				// Empty text restores the server's bottom value. The balance field is left as it
-				// was.
+				// Empty text restores the server's bottom value and clears the balance.
 				if (!Strs.trim().equals("")) {
 					double ss = Double.parseDouble(Strs);
 					// Checks the balance limit before the total. If both are exceeded, only
@@ -244,6 +244,7 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 						}
 					}
 				} else {
+					balance = "";
 					if (TextUtils.isEmpty(bottonColor)) {
 						comfirm_pro_botton_tv.setText(bottonKey + bottonValue);
 					} else {
@@ -391,7 +392,8 @@ public class ProConfirmPurchaseActivity extends BaseActivity implements
 				// optString returns "" for a missing colour, so plain text is used. key, value and
 				// isshow are required.
 				String color1 = btn1.optString("color");
-				if (btn1.getBoolean("isshow")) {
+				outlineShow = btn1.getBoolean("isshow");
+				if (outlineShow) {
 					comfirm_pro_btn_outline.setVisibility(View.VISIBLE);
 					String text1 = key1+value1;
 					if (TextUtils.isEmpty(color1)) {
