@@ -150,6 +150,9 @@ public class ProIncomeDetailActivity extends Activity implements
 				public void webCallback(String jsonString) {
 
 					LoadingDialog.hideLoadingDialog();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					listView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -185,6 +188,7 @@ public class ProIncomeDetailActivity extends Activity implements
 	 */
 	private void dealWithJson(String jsonString) {
 
+		boolean appended = false;
 		try {
 
 			JSONObject obj = new JSONObject(jsonString);
@@ -204,6 +208,7 @@ public class ProIncomeDetailActivity extends Activity implements
 			// Pages accumulate: the new page is appended and a fresh adapter is bound to the whole
 			// list.
 			datalist.addAll(datas);
+			appended = true;
 
 			adapter = new ProIncomeDetailAdapter(
 					ProIncomeDetailActivity.this, datalist);
@@ -239,6 +244,9 @@ public class ProIncomeDetailActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!appended && pageIndex > 0) {
+				pageIndex--;
+			}
 			// Releases the refresh footer even when parsing fails.
 			listView.onRefreshComplete();
 		}
