@@ -85,7 +85,12 @@ public class ProPurchaseSuccessActivity extends BaseActivity{
         String url = WebUtil.toUrl("purchasepayed", WebUtil.PRO_SHOPGOOD, map);
         Map<String ,String> requestParams = new HashMap<String, String>();
         requestParams.put("code", purchaseCode);
-        WebUtil.sendRequestForPost(url, null, requestParams, successCallback, null);
+        WebUtil.sendRequestForPost(url, null, requestParams, successCallback, new IWebCallback() {
+            @Override
+            public void webCallback(String jsonString) {
+                LoadingDialog.hideLoadingDialog();
+            }
+        });
     }
     /**
      * The info field is a JSON array string read by position: 0 is price, 1 is quantity, 2 is paid
