@@ -585,7 +585,7 @@ public class ProSellGoodsActivity extends BaseActivity {
 			}
 			
 			proSellGoodsInfo = FastjsonTools.toJsonObj(jsonString, ProSellGoodsInfo.class);
-			// The loading dialog is hidden only when the response parses. The failure callback in
+			// The loading dialog is hidden here whether or not the response parses. The failure callback in
 			// requestSellGoodsData covers request errors.
 			if (null != proSellGoodsInfo)
 			{
@@ -719,6 +719,8 @@ public class ProSellGoodsActivity extends BaseActivity {
 				// rows and the full list.
 				mProSellGoodsAdapter = new ProSellGoodsAdapter(ProSellGoodsActivity.this, proSellGoodsInfo, proSellOfGoodsInfos, allProSellOfGoodsInfo,proShareDialog);
 				listView.setAdapter(mProSellGoodsAdapter);
+				LoadingDialog.hideLoadingDialog();
+			} else {
 				LoadingDialog.hideLoadingDialog();
 			}
 		}
