@@ -140,6 +140,8 @@ public class RegisterActivity extends BaseActivity {
 										} else {
 											Tools.toastShow(error);
 										}
+									} else if (sms_code == null) {
+										Tools.toastShow("服务端请求失败");
 									} else {
 										Intent intent = new Intent();
 										intent.setClass(RegisterActivity.this,
