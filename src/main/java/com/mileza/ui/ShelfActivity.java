@@ -199,7 +199,7 @@ public class ShelfActivity extends FragmentActivity {
 					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl/android/") + key + "/" + order + "/" + curpage + "/" + gc_id;
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				} else {
-					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + keyword;
+					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + URLEncoder.encode(keyword);
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				}
 
@@ -236,7 +236,7 @@ public class ShelfActivity extends FragmentActivity {
 					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl/android/") + key + "/" + order + "/" + curpage + "/" + gc_id;
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				} else {
-					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + keyword;
+					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + URLEncoder.encode(keyword);
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				}
 
@@ -270,7 +270,7 @@ public class ShelfActivity extends FragmentActivity {
 					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl/android/") + key + "/" + order + "/" + curpage + "/" + gc_id;
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				} else {
-					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + keyword;
+					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + URLEncoder.encode(keyword);
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				}
 
@@ -302,7 +302,7 @@ public class ShelfActivity extends FragmentActivity {
 					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl/android/") + key + "/" + order + "/" + curpage + "/" + gc_id;
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				} else {
-					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + keyword;
+					url = WebUtil.toUrl("http://api.shop.example:8080/tmpl3/android/") + key + "/" + order + "/" + curpage + "/" + URLEncoder.encode(keyword);
 					WebUtil.sendRequest(url, new gcidWebCallback());
 				}
 				shlef_gridview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -453,7 +453,7 @@ public class ShelfActivity extends FragmentActivity {
 
 				ll_shelf_rank.setVisibility(View.GONE);
 				Fragment fragment = new HintNothing();
-				getSupportFragmentManager().beginTransaction().replace(R.id.ll_mall_shelf, fragment).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.ll_mall_shelf, fragment).commitAllowingStateLoss();
 			}
 
 			// A category name takes precedence over activity banner data when the response carries
@@ -591,6 +591,9 @@ public class ShelfActivity extends FragmentActivity {
 				for (ShelfGoodsList l : shelfGoodsLists) {
 					list.add(l);
 
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 
 				shlef_gridview.onRefreshComplete();
