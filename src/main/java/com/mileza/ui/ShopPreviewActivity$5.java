@@ -14,7 +14,7 @@ class ShopPreviewActivity$5 extends WebViewClient {
 		/**
 		 * URLs containing goodDetailTemp open GoodDetailActivity instead, and true is returned.
 		 * The URL needs "goods_id=" followed by "&shopid=": "...goods_id=12&shopid=7" gives "12"
-		 * and "7". Without that "&" part, ids[1] throws.
+		 * and "7". Without that "&" part, the shop id is empty.
 		 */
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = true;
@@ -22,7 +22,7 @@ class ShopPreviewActivity$5 extends WebViewClient {
 				Intent intent = new Intent(this.this$0, GoodDetailActivity.class);
 				String[] ids = url.substring(url.indexOf("goods_id=")).split("&");
 				String good = ids[0];
-				String shop = ids[1];
+				String shop = ids.length > 1 ? ids[1] : "";
 				String goods_id = good.replace("goods_id=", "");
 				String id_shop = shop.replace("shopid=", "");
 				intent.putExtra(GoodDetailActivity.param_good_id, goods_id);
