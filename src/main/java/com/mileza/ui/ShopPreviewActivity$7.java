@@ -16,13 +16,14 @@ class ShopPreviewActivity$7 implements Runnable {
 		}
 		
 		/**
-		 * The popup is created only when none exists. An existing popup keeps its earlier click
-		 * listener, so this run's goodsName, shopGoodsUrl and imageUrl go unused.
+		 * The popup is created anew for each run so that its click listener uses this run's
+		 * goodsName, shopGoodsUrl and imageUrl.
 		 */
 		public void run() {
-			if(ShopPreviewActivity.access$000(this.this$0) == null){
-				ShopPreviewActivity.access$002(this.this$0, new SharePopupWindow(this.this$0, new ShopPreviewActivity$7$1(this)));
+			if(ShopPreviewActivity.access$000(this.this$0) != null && ShopPreviewActivity.access$000(this.this$0).isShowing()){
+				ShopPreviewActivity.access$000(this.this$0).dismiss();
 			}
+			ShopPreviewActivity.access$002(this.this$0, new SharePopupWindow(this.this$0, new ShopPreviewActivity$7$1(this)));
 			if(!ShopPreviewActivity.access$000(this.this$0).isShowing()){
 				ShopPreviewActivity.access$000(this.this$0).showAtLocation((android.view.View) this.this$0.findViewById(R.id.shop_preview_main),
 						-1, 0, 0);
