@@ -117,8 +117,9 @@ public class ShopSetUpActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void setIntroductionTextColor(String introduction) {
-		// An empty value shows the placeholder as a hint instead of setting text.
+		// An empty value clears the text and shows the placeholder as a hint.
 		if (TextUtils.isEmpty(introduction)) {
+			tv_introduction_text.setText("");
 			tv_introduction_text.setHint(empty_introduction);
 		} else {
 			tv_introduction_text.setText(introduction);
@@ -127,6 +128,7 @@ public class ShopSetUpActivity extends Activity implements View.OnClickListener 
 
 	private void setNoticeTextColor(String notice) {
 		if (TextUtils.isEmpty(notice)) {
+			tv_notice_text.setText("");
 			tv_notice_text.setHint(empty_notice);
 		} else {
 			tv_notice_text.setText(notice);
