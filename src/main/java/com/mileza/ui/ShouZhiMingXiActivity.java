@@ -240,6 +240,7 @@ public class ShouZhiMingXiActivity extends Activity implements View.OnClickListe
                     @Override
                     public void webCallback(String jsonString) {
                         LoadingDialog.hideLoadingDialog();
+                        listView.onRefreshComplete();
                     }
                 });
             } catch (Exception e) {
@@ -293,6 +294,7 @@ public class ShouZhiMingXiActivity extends Activity implements View.OnClickListe
                 hideList();
 
                 shouZhiTypeTitle.setText("分类");
+                clickAnotherTitle();
                 break;
             case R.id.view_share_order_list_ll:
                 changeColor(3);
