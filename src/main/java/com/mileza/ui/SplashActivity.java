@@ -106,6 +106,12 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recycleBitmap();
+    }
+
+    @Override
     public void onBackPressed() {
        // 保证在引导过程中,按返回建不会进入首页
     }
@@ -192,7 +198,6 @@ public class SplashActivity extends Activity  implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == button.getId()) {
-            recycleBitmap();
             if (TextUtils.isEmpty(SharePerferenceHelper.getToken())) {
                 startLoginActivity();
             } else {
