@@ -98,7 +98,7 @@ public class UnOpenShopActivity extends FragmentActivity implements IBelowBanner
 			break;
 		}
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, mFragment).commit();
+				.replace(R.id.fragment_container, mFragment).commit();
 
 	}
 	
