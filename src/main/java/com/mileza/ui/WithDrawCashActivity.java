@@ -151,7 +151,7 @@ public class WithDrawCashActivity extends Activity implements View.OnClickListen
 	private boolean moneyIsRight(String content) {
 
 		Double currentmoneyInt = Double.parseDouble(currentmoney);
-		if (!content.equals("")) {
+		if (!content.equals("") && !content.equals(".")) {
 			Double money = Double.parseDouble(content);
 			if (content.contains(".") && content.length() - 1 - content.indexOf(".") > 2) {
 				withdrawcashMsgText.setText("您提现的金额小数点不能超过2位");
