@@ -40,6 +40,7 @@ public class WithDrawcashImgPreActivity extends Activity implements
 	private ArrayList<View> imgArr = new ArrayList<View>();
 	private String[] imgPath;
 	private String[] imgIdArr;
+	private ArrayList<Integer> imgIndex = new ArrayList<Integer>();
 	int imgCount = 0;
 
 	@Override
@@ -103,11 +104,12 @@ public class WithDrawcashImgPreActivity extends Activity implements
 		for (int i = 0; i < imgPath.length; i++) {
 			if (imgPath[i].equals("")) {
 			} else {
-				Bitmap bitmap = BitmapFactory.decodeFile(imgPath[i]);
+				Bitmap bitmap = decodeSampled(imgPath[i], Tools.getScreenWidth());
 				ImageView img = new ImageView(this);
 				img.setLayoutParams(params);
 				img.setImageBitmap(bitmap);
 				imgArr.add(img);
+				imgIndex.add(i);
 			}
 		}
 		mPagerAdapter = new PagerAdapter() {
@@ -134,6 +136,20 @@ public class WithDrawcashImgPreActivity extends Activity implements
 		};
 	}
 
+	private Bitmap decodeSampled(String path, int reqWidth) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (reqWidth > 0 && opts.outWidth / (sample * 2) >= reqWidth
+				&& opts.outHeight / (sample * 2) >= reqWidth) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
@@ -155,7 +171,8 @@ public class WithDrawcashImgPreActivity extends Activity implements
 	private void deleteImg() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SharePerferenceHelper.getToken());
-		params.put("imageid", imgIdArr[viewPager.getCurrentItem()]);
+		final int index = imgIndex.get(viewPager.getCurrentItem());
+		params.put("imageid", imgIdArr[index]);
 		String url = WebUtil.toUrl("deleteidentityimage",
 				WebUtil.MYINCOME_MODULE, null);
 		WebUtil.sendRequestForPost(url, null, params, new IWebCallback() {
@@ -167,7 +184,7 @@ public class WithDrawcashImgPreActivity extends Activity implements
 					if (isSsuccess) {
 						Tools.toastShow("成功");
 						Intent intent = new Intent();
-						intent.putExtra("number", "" + viewPager.getCurrentItem());
+						intent.putExtra("number", "" + index);
 						setResult(RESULT_OK, intent);
 						WithDrawcashImgPreActivity.this.finish();
 						LoadingDialog.hideLoadingDialog();
