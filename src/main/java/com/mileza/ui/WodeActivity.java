@@ -397,6 +397,7 @@ public class WodeActivity extends FragmentActivity implements
 							fOut = new FileOutputStream(photoFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 						try {
