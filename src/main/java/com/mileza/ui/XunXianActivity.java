@@ -121,7 +121,7 @@ public class XunXianActivity extends FragmentActivity implements
 		@Override
 		public void webCallback(String jsonString) {
 			try {
-				// Bad JSON or a missing "hasmore" or "shops" key throws here and is only logged.
+				// Bad JSON or a missing "hasmore" or "shops" key throws here and is handled like a failed request.
 				// The list and pageIndex then keep their previous values.
 				JSONObject jsonObject = new JSONObject(jsonString);
 				hasMore = jsonObject.getBoolean("hasmore");
@@ -156,6 +156,10 @@ public class XunXianActivity extends FragmentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (pageIndex == 0) {
+					LoadingDialog.hideLoadingDialog();
+				}
+				lv_xunxian_shops.onRefreshComplete();
 			}
 		}
 	};
