@@ -513,7 +513,7 @@ public class WebUtil {
 		
 		long l=0;
 		
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			long eTime = sdf.parse(endTime).getTime()/1000;
 			Date newDate = new Date();
