@@ -84,9 +84,15 @@ public class WebInterface {
 	 * screen and the page gets no callback.
 	 */
 	@JavascriptInterface
-	public void addToShop(String goodsid) {
+	public void addToShop(final String goodsid) {
 		if (isLogin()) {
-			addToShopEvent(goodsid);
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					addToShopEvent(goodsid);
+				}
+			});
 		}
 	}
 
