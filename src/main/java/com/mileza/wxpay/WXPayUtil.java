@@ -173,7 +173,8 @@ public class WXPayUtil
 			@Override
 			public void webCallback(String jsonString)
 			{
-				requestPayResult(errCode, url, activity, issplitSingle);
+				LoadingDialog.hideLoadingDialog();
+				showFailtrueOrCancleDialog(activity, errCode == -2 ? "取消支付" : "支付失败");
 			}
 		});
 
