@@ -91,6 +91,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
     }
 
     @Override
