@@ -58,7 +58,7 @@ class AddToShopListener implements View.OnClickListener {
 							// 1.保存goodsId到sp
 							String goodsids = SharePerferenceHelper.sp.getString("goodsids", "");
 							try {
-								JSONArray ids = new JSONArray(goodsids);
+								JSONArray ids = TextUtils.isEmpty(goodsids) ? new JSONArray() : new JSONArray(goodsids);
 								ids.put(GoodIntroductionActivity.getGoodsId(activity));
 								SharedPreferences.Editor editor = SharePerferenceHelper.sp.edit();
 								editor.putString("goodsids", ids.toString());
