@@ -167,6 +167,31 @@ public class BuyerMallTest extends AppTestBase {
     }
 
     @Test
+    public void aHotRowShowsEitherTheCountdownOrTheLongTermLabel() throws Exception {
+        MallActivity mall = open(MallActivity.class, new Intent());
+        ListView hots = (ListView) mall.findViewById(R.id.lv_fenlei);
+        waitUntil(() -> hots.getAdapter() != null);
+        ListView goods = (ListView) hots.getAdapter().getView(1, null, hots).findViewById(R.id.lv_icon_fenlei);
+        View row = goods.getAdapter().getView(0, null, goods); // 2001, on sale
+        assertEquals(View.GONE, row.findViewById(R.id.lv_fenlei).getVisibility());
+        row = goods.getAdapter().getView(1, row, goods); // 2002, the same row again
+        assertEquals(View.GONE, row.findViewById(R.id.tv_msjx).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lv_fenlei).getVisibility());
+    }
+
+    @Test
+    public void aSaleWithoutATypeOpensItsShelf() throws Exception {
+        server.model().promos.get(0).type = null;
+        MallSecondsActivity second = open(MallSecondsActivity.class, new Intent().putExtra("type", "20"));
+        ListView sections = (ListView) second.findViewById(R.id.lv_second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitUntil(() -> sections.getAdapter() != null);
+        ListView items = (ListView) sections.getAdapter().getView(1, null, sections).findViewById(R.id.nc_item_second_lv);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.iv_shop_type_0).performClick();
+        assertEquals("1", started(ShelfActivity.class).getStringExtra("id"));
+    }
+
+    @Test
     public void goodsStateComesFromTheModel() throws Exception {
         Model model = server.model();
         model.goods.get("2001").stock = 0;
