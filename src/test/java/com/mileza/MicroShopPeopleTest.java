@@ -32,7 +32,9 @@ import com.mileza.ui.OrderDetailActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: my shop's orders and customers, and the shops I invite with my opening codes. */
@@ -43,8 +45,12 @@ public class MicroShopPeopleTest extends MicroShopTestBase {
         DingDanManagePageActivity orders = open(DingDanManagePageActivity.class, grid(shopHome(), 3));
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.hasUsedTextId)).getRefreshableView();
         waitUntil(() -> rows(list) == 5);
+        orders.findViewById(R.id.nousedTextId).performClick(); // 退款, left as soon as it asked: its late reply is not shown
+        shadowOf(Looper.getMainLooper()).idle();
         orders.findViewById(R.id.help_titlebar).performClick(); // 待收货: paid and shipped
         waitUntil(() -> rows(list) == 2);
+        settle(500);
+        assertEquals(2, rows(list));
         assertEquals("待发货", goods(list, 0).getOrderstate());
         assertEquals("待收货", goods(list, 1).getOrderstate());
         orders.findViewById(R.id.nousedTextId).performClick(); // 退款
@@ -91,7 +97,8 @@ public class MicroShopPeopleTest extends MicroShopTestBase {
         assertEquals("8", text(v, R.id.et_my_info_truename)); // my commission on them
 
         invite.findViewById(R.id.et_my_info_location).performClick();
-        I_willSendMaActivity codes = open(I_willSendMaActivity.class, started(I_willSendMaActivity.class));
+        ActivityController<I_willSendMaActivity> c = Robolectric.buildActivity(I_willSendMaActivity.class, started(I_willSendMaActivity.class)).setup();
+        I_willSendMaActivity codes = c.get();
         ListView list = codes.findViewById(R.id.button_theme_state1);
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("YQ1002", "YQ1003", "YQ1004", "YQ1005"),
@@ -104,6 +111,8 @@ public class MicroShopPeopleTest extends MicroShopTestBase {
         HasSendMaEntity used = (HasSendMaEntity) list.getAdapter().getItem(0);
         assertEquals("YQ1001", used.getCode());
         assertEquals("小李", used.getName());
+        c.pause().resume(); // back on the screen, still on 已使用
+        assertEquals(used, list.getAdapter().getItem(0));
 
         invite.findViewById(R.id.tv_my_info_birthday).performClick();
         InviteAndYongJinInfoActivity detail = open(InviteAndYongJinInfoActivity.class, started(InviteAndYongJinInfoActivity.class));

@@ -222,6 +222,18 @@ public class BuyerMallTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstGoodsItemPutOnTheShelfIsSavedWhenNoIdsAreStored() throws Exception {
+        GoodDetailActivity detail = goods("1002");
+        waitUntil(() -> !SharePerferenceHelper.sp.getString("goodsids", "").isEmpty()); // the shop status is in
+        SharePerferenceHelper.sp.edit().remove("goodsids").commit();
+        detail.findViewById(R.id.stock).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        reason.findViewById(R.id.dialog_button_reason).performClick();
+        waitUntil(() -> !reason.isShowing());
+        assertEquals("[\"1002\"]", SharePerferenceHelper.sp.getString("goodsids", ""));
+    }
+
+    @Test
     public void goodsItemIsFavouritedAndAddedToTheCart() throws Exception {
         GoodDetailActivity detail = goods();
         Model model = server.model();
