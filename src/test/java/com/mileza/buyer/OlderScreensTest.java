@@ -81,6 +81,7 @@ public class OlderScreensTest extends BuyerTestBase {
         bar.findViewById(R.id.shelf_stock_titlebar).performClick();
         fl.getAdapter().getView(0, null, fl).performClick();
         bar.findViewById(R.id.shelf_stock_titlebar).performClick();
+        assertEquals(1, fl.getAdapter().getCount()); // the deleted one is gone
         waitUntil(() -> m.favs.size() == 2);
         assertEquals("2001", m.favs.get(0).goodsid);
 

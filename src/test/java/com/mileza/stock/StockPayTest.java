@@ -67,6 +67,16 @@ public class StockPayTest extends StockTestBase {
         waitUntil(() -> text(done, R.id.setup_password_ok).equals("进货成功"));
     }
 
+    @Test
+    public void aClearedBalanceAmountUsesNoBalance() throws Exception {
+        ProConfirmPurchaseActivity confirm = confirm(5);
+        ((CheckBox) confirm.findViewById(R.id.id_tab_ll_2)).performClick(); // 使用余额
+        ((EditText) confirm.findViewById(R.id.id_tab_line_iv)).setText("");
+        confirm.findViewById(R.id.activity_mastersay_tv_subtitle).performClick(); // 在线支付
+        started(ProWebActivity.class);
+        assertEquals(1000, owner().balance, 0.001);
+    }
+
     /** The pay page's link to the bank. */
     private static String bankLink(ProWebActivity pay) throws Exception {
         Matcher bank = Pattern.compile("href='([^']*bank.html[^']*)'").matcher(fetch(page(pay).url));
