@@ -144,6 +144,15 @@ public class MoneyTest extends AppTestBase {
         waitUntil(pre::isFinishing);
         assertFalse(server.model().uploads.containsKey(first));
         shadowOf(add).receiveResult(preview, Activity.RESULT_OK, shadowOf(pre).getResultIntent());
+        pickPicture(add, R.id.bind_editCheckNum); // the second slot alone: the preview's first page
+        add.findViewById(R.id.bind_editCheckNum).performClick();
+        Intent preview2 = started(WithDrawcashImgPreActivity.class);
+        String second = preview2.getStringArrayExtra("imgIdArr")[1];
+        WithDrawcashImgPreActivity pre2 = open(WithDrawcashImgPreActivity.class, preview2);
+        ((com.mileza.fragment.NewTitleBar) pre2.findViewById(R.id.withdrawcashImgPreTitle)).getRightView().performClick();
+        waitUntil(pre2::isFinishing);
+        assertFalse(server.model().uploads.containsKey(second));
+        shadowOf(add).receiveResult(preview2, Activity.RESULT_OK, shadowOf(pre2).getResultIntent());
         pickPicture(add, R.id.bind_getCheckNumBtn);
         pickPicture(add, R.id.bind_editCheckNum);
 
@@ -189,6 +198,7 @@ public class MoneyTest extends AppTestBase {
     public void withdrawWithPasswordRefusingTooMuchAndWrongPassword() throws Exception {
         WithDrawCashActivity withdraw = openWithdraw();
         EditText amount = (EditText) withdraw.findViewById(R.id.lv_xunxian_shops);
+        amount.setText("."); // a decimal point typed first
         amount.setText("600");
         withdraw.findViewById(R.id.withdrawcashSubmitBtn).performClick();
         assertEquals("请填入合适的金额", ShadowToast.getTextOfLatestToast());
