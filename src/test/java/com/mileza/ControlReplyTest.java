@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the server's control replies, handled by WebUtil on any request. */
+/** The server's control replies, handled by WebUtil on any request. */
 public class ControlReplyTest extends AppTestBase {
 
     @Test

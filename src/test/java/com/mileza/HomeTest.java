@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the home dashboard. */
+/** The home dashboard. */
 public class HomeTest extends AppTestBase {
 
     private static final int[] TILES = { R.id.yingdao_jinhuoId, R.id.menu_left_frag, R.id.sidenav_shangcheng, R.id.sidenav_baojian };

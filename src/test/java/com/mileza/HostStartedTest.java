@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25, 27 and 28: what the host starts (push receiver, download service, WeChat's entry activities). */
+/** What the host starts (push receiver, download service, WeChat's entry activities). */
 public class HostStartedTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

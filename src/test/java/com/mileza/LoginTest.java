@@ -15,7 +15,7 @@ import com.mileza.utils.SharePerferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with phone and password. */
+/** Log in with phone and password. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the shop home, its brand certificate, the older shop screen with its settings and sales. */
+/** The shop home, its brand certificate, the older shop screen with its settings and sales. */
 public class MicroShopHomeTest extends MicroShopTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 31: my shop's income, its details, and the withdrawal with an SMS code. */
+/** My shop's income, its details, and the withdrawal with an SMS code. */
 public class MicroShopIncomeTest extends MicroShopTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: my shop's orders and customers, and the shops I invite with my opening codes. */
+/** My shop's orders and customers, and the shops I invite with my opening codes. */
 public class MicroShopPeopleTest extends MicroShopTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the goods on my shop's shelf. */
+/** The goods on my shop's shelf. */
 public class MicroShopShelfTest extends MicroShopTestBase {
 
     static final String RICE = "有机大米 5kg", WINE = "进口红酒 750ml", BOX = "五常香米礼盒";

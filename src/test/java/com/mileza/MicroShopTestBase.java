@@ -13,7 +13,7 @@ import com.mileza.ui.ProIndexActivity;
 import com.mileza.utils.SharePerferenceHelper;
 import org.junit.Before;
 
-/** The older micro shop (job 31), reached through the bottom banner's 卖手店 tab. */
+/** The older micro shop, reached through the bottom banner's 卖手店 tab. */
 public abstract class MicroShopTestBase extends AppTestBase {
 
     /** The seeded newcomer, who has no shop yet. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 19-22: my assets and inventory, top-up, income and expense details, withdrawal to bank cards. */
+/** My assets and inventory, top-up, income and expense details, withdrawal to bank cards. */
 public class MoneyTest extends AppTestBase {
 
     @Test

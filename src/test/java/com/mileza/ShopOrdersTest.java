@@ -25,7 +25,7 @@ import com.mileza.ui.ProOrderActivity;
 import com.mileza.utils.SharePerferenceHelper;
 import org.junit.Test;
 
-/** Job 18: my shop's orders by state, an order's detail, its logistics and its goods. */
+/** My shop's orders by state, an order's detail, its logistics and its goods. */
 public class ShopOrdersTest extends AppTestBase {
 
     /** The states of the shop's seeded orders, newest first. */

@@ -16,7 +16,7 @@ import com.mileza.utils.SharePerferenceHelper;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Job 1: the start, the first-run guide, the clock sync, then login or home. */
+/** The start, the first-run guide, the clock sync, then login or home. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: stock requests, my downline's to approve or refuse and my own. */
+/** Stock requests, my downline's to approve or refuse and my own. */
 public class StockRequestsTest extends AppTestBase {
 
     @Test

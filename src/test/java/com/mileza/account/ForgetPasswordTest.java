@@ -15,7 +15,7 @@ import com.mileza.ui.LoginActivity;
 import com.mileza.utils.WebUtil;
 import org.junit.Test;
 
-/** Job 5: the forgotten-password page opens with the app's parameters; its links close or reopen the screen. */
+/** The forgotten-password page opens with the app's parameters; its links close or reopen the screen. */
 public class ForgetPasswordTest extends AppTestBase {
 
     private static final String M = "http://m.shop.example/tmpl/member/";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: feedback is stored by the server (empty text refused by the app); the contact page copies and opens. */
+/** Feedback is stored by the server (empty text refused by the app); the contact page copies and opens. */
 public class HelpTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.mileza.utils.SharePerferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register with a phone, the server's SMS code and a password; the new account is logged in. */
+/** Register with a phone, the server's SMS code and a password; the new account is logged in. */
 public class RegisterTest extends AppTestBase {
 
     private static final String PHONE = "13500135000";

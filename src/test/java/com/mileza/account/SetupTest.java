@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: settings: change the phone with an SMS code and the password, log out, log in with the new ones. */
+/** Settings: change the phone with an SMS code and the password, log out, log in with the new ones. */
 public class SetupTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13600136000";

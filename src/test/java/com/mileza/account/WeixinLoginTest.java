@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: WeChat sign-in: an unbound account quick-logs-in or links an existing account, a bound one logs straight in. */
+/** WeChat sign-in: an unbound account quick-logs-in or links an existing account, a bound one logs straight in. */
 public class WeixinLoginTest extends AppTestBase {
 
     @After

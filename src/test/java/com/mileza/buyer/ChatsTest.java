@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30, messages: the message centre, my chats, a message sent and shown, a chat deleted. */
+/** Messages: the message centre, my chats, a message sent and shown, a chat deleted. */
 public class ChatsTest extends BuyerTestBase {
 
     @Test

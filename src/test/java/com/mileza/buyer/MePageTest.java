@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30, the me page: the account's counts, the profile (head picture, nickname, sex), version and address. */
+/** The me page: the account's counts, the profile (head picture, nickname, sex), version and address. */
 public class MePageTest extends BuyerTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30, my orders as a buyer: each row's action (logistics, buy again; paying is job 28's), the detail screens, a return's logistics. */
+/** My orders as a buyer: each row's action (logistics, buy again), the detail screens, a return's logistics. */
 public class MyOrdersTest extends BuyerTestBase {
 
     @Test
@@ -49,7 +49,7 @@ public class MyOrdersTest extends BuyerTestBase {
         waitUntil(() -> text(detail, R.id.order_no_refund_number).equals(unpaid));
         assertEquals("待付款", text(detail, R.id.order_no_refund_state));
         assertEquals(2, ((android.widget.ListView) detail.findViewById(R.id.order_no_refund_goods)).getAdapter().getCount());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_no_refund_pay).getVisibility()); // WeChat Pay (job 28)
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_no_refund_pay).getVisibility()); // WeChat Pay
         assertEquals(View.GONE, detail.findViewById(R.id.order_no_refund_logistics).getVisibility());
 
         // buying a received order again puts its goods in the cart and opens it

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30, the older screens: settings (share the app, the opinion screen), and those nothing starts. */
+/** The older screens: settings (share the app, the opinion screen), and those nothing starts. */
 public class OlderScreensTest extends BuyerTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the 寻鲜 tab's featured shops, masters' articles and posts, with likes, favourites and comments. */
+/** The 寻鲜 tab's featured shops, masters' articles and posts, with likes, favourites and comments. */
 public class DiscoverTest extends AppTestBase {
 
     private Model.User owner() {

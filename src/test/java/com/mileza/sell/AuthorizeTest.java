@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The authorization certificate of a 精品商城 goods item (job 15). */
+/** The authorization certificate of a 精品商城 goods item. */
 public class AuthorizeTest extends SellTestBase {
 
     private static Intent certificateOf(ProSellGoodsActivity sell, String goodsid) throws Exception {

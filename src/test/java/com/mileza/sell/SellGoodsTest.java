@@ -29,7 +29,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The goods I sell (job 14): sorting, the type filter, price, taking off sale, batch, search, the rows' pages. */
+/** The goods I sell: sorting, the type filter, price, taking off sale, batch, search, the rows' pages. */
 public class SellGoodsTest extends SellTestBase {
 
     private Model.Shop shop() {

@@ -22,7 +22,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a goods item and an invite code (job 14's share): what the WeChat, Weibo and QQ stand-ins are handed. */
+/** Sharing a goods item and an invite code: what the WeChat, Weibo and QQ stand-ins are handed. */
 public class ShareTest extends SellTestBase {
 
     private static Dialog share(View shareButton) {

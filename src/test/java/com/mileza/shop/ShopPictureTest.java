@@ -20,7 +20,7 @@ import com.mileza.utils.SharePerferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: a new shop picture and a new cover, picked, cropped, uploaded and shown. */
+/** A new shop picture and a new cover, picked, cropped, uploaded and shown. */
 public class ShopPictureTest extends ShopTestBase {
 
     private static int width(ShopSetUpActivity set, int id) {

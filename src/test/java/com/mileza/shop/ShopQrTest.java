@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the shop's QR code, decoded back to the shop's link, saved to the gallery, the link copied. */
+/** The shop's QR code, decoded back to the shop's link, saved to the gallery, the link copied. */
 public class ShopQrTest extends ShopTestBase {
 
     @Test

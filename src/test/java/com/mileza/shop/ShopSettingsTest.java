@@ -18,7 +18,7 @@ import com.mileza.utils.SharePerferenceHelper;
 
 import org.junit.Test;
 
-/** Job 16: the shop's name, introduction and notice, each saved by the server and shown again. */
+/** The shop's name, introduction and notice, each saved by the server and shown again. */
 public class ShopSettingsTest extends ShopTestBase {
 
     /** Opens the row's editor from the settings screen, types the text and taps 完成; hands back what it saved. */

@@ -27,7 +27,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the shop page previewed with the app's parameters and shared, the shop or one of its goods. */
+/** The shop page previewed with the app's parameters and shared, the shop or one of its goods. */
 public class ShopShareTest extends ShopTestBase {
 
     /** Taps the share popup's entry (QQ or a WeChat one); returns the popup. */

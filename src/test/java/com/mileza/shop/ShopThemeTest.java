@@ -14,7 +14,7 @@ import com.mileza.ui.ShopFitmentActivity;
 
 import org.junit.Test;
 
-/** Job 16: the cover themes, one previewed and used, the one in use marked. */
+/** The cover themes, one previewed and used, the one in use marked. */
 public class ShopThemeTest extends ShopTestBase {
 
     private static View row(ShopFitmentActivity fit, int i) {

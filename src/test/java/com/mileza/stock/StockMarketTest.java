@@ -25,7 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 13: the stock market, goods codes, restocking and premium goods. */
+/** The stock market, goods codes, restocking and premium goods. */
 public class StockMarketTest extends StockTestBase {
 
     @Test

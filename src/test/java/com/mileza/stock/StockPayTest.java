@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: confirm and pay a stock order. */
+/** Confirm and pay a stock order. */
 public class StockPayTest extends StockTestBase {
 
     /** The confirmation ProStockGoodsDialog opens for a new stock order of the owner. */

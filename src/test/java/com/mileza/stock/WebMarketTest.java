@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12 and the goods detail: the web market pages and the commands they send. */
+/** The web market pages, the goods detail and the commands they send. */
 public class WebMarketTest extends StockTestBase {
 
     private static final String MARKET = "http://market.example/";
