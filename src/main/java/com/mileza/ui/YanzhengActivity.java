@@ -1,5 +1,6 @@
 package com.mileza.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -326,6 +327,111 @@ public class YanzhengActivity extends BaseActivity {
 		}
 
 	}
-	
-	
+
+	/** Holds the screen that MainPageSuccessCallback and MainPageFailureCallback act on. */
+	static class MainPageRequest {
+
+		final YanzhengActivity activity;
+
+		MainPageRequest(YanzhengActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	static class MainPageSuccessCallback implements IWebCallback {
+
+		final MainPageRequest request;
+
+		MainPageSuccessCallback(MainPageRequest request) {
+			this.request = request;
+
+		}
+
+		public void webCallback(String jsonString) {
+			LoadingDialog.hideLoadingDialog();
+
+			Intent intent = new Intent(request.activity,
+					MainActivity.class);
+			request.activity.startActivity(intent);
+
+		}
+	}
+
+	static class MainPageFailureCallback implements IWebCallback {
+
+		final MainPageRequest request;
+
+		MainPageFailureCallback(MainPageRequest request) {
+			this.request = request;
+
+		}
+
+		public void webCallback(String jsonString) {
+			LoadingDialog.hideLoadingDialog();
+
+			Intent intent = new Intent(request.activity,
+					MainActivity.class);
+			request.activity.startActivity(intent);
+
+		}
+	}
+
+	/** Holds the screen that RegisterLoginCallback and RegisterLoginFailureCallback act on. */
+	static class RegisterLoginRequest {
+
+		final YanzhengActivity activity;
+
+		RegisterLoginRequest(YanzhengActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	static class RegisterLoginCallback implements IWebCallback {
+
+		final RegisterLoginRequest request;
+
+		RegisterLoginCallback(RegisterLoginRequest request) {
+			this.request = request;
+
+		}
+
+		public void webCallback(String jsonString) {
+			LoadingDialog.hideLoadingDialog();
+			if(request.activity.topage ==RegisterActivity.to_main_page){
+				Intent intent = new Intent(request.activity,MainActivity.class);
+				request.activity.startActivity(intent);
+			}else if(request.activity.topage ==RegisterActivity.to_no_page){
+				request.activity.finish();
+				ActivityManagerUtil.getActivityManagerUtil()
+				.finishActivity(RegisterActivity.class);
+				Activity lastActivity = ActivityManagerUtil.getActivityManagerUtil()
+				.getActivity(LoginActivity.class);
+				Intent intent = new Intent();
+				intent.putExtra("automatic_login", true);
+				lastActivity.setResult(Activity.RESULT_OK,intent);
+				ActivityManagerUtil.getActivityManagerUtil()
+				.finishActivity(LoginActivity.class);
+			}
+
+		}
+	}
+
+	static class RegisterLoginFailureCallback implements IWebCallback {
+
+		final RegisterLoginRequest request;
+
+		RegisterLoginFailureCallback(RegisterLoginRequest request) {
+			this.request = request;
+
+		}
+
+		public void webCallback(String jsonString) {
+			LoadingDialog.hideLoadingDialog();
+
+			Intent intent = new Intent(request.activity,
+					MainActivity.class);
+			request.activity.startActivity(intent);
+
+		}
+	}
 }
