@@ -23,9 +23,12 @@ import com.mileza.ui.LoginActivity;
 import com.mileza.ui.MainActivity;
 import com.mileza.ui.NewWodeActivity;
 import com.mileza.ui.NewXunXianActivity;
+import com.mileza.utils.IWebCallback;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
+
+import org.json.JSONObject;
 
 /**
  * Bottom tab bar. The host activity supplies the current tab index (1 to 5), and setSelectedIndex
@@ -225,7 +228,7 @@ public class BelowBanner extends Fragment {
         String token = SharePerferenceHelper.getToken();
         String url = WebUtil.toUrl("http://apprestful.shop.example:8080/cartgoodscount/android/")
                 + (TextUtils.isEmpty(token) ? "null" : token) + "/" + SharePerferenceHelper.getAppId();
-        WebUtil.sendRequest(url, new BelowBanner$6(this));
+        WebUtil.sendRequest(url, new CartCountCallback(this));
     }
 
     /**
@@ -347,5 +350,44 @@ public class BelowBanner extends Fragment {
             }
         });
 
+    }
+
+    /**
+     * The reply to getCartNum: keeps the cart's count of pieces in goodsCount and posts CartCountTask
+     * to the banner's handler.
+     */
+    static class CartCountCallback implements IWebCallback {
+        final BelowBanner banner;
+
+        CartCountCallback(BelowBanner banner) {
+            this.banner = banner;
+        }
+
+        @Override
+        public void webCallback(String jsonString) {
+            try {
+                BelowBanner.goodsCount = new JSONObject(jsonString).getInt("count");
+                banner.handler.post(new CartCountTask(this));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Posted to the main thread by CartCountCallback: runs CartCountRunnable, which reaches the
+     * banner through this object's callback.
+     */
+    static class CartCountTask implements Runnable {
+        final CartCountCallback callback;
+
+        CartCountTask(CartCountCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            new CartCountRunnable(this).run();
+        }
     }
 }

@@ -7,15 +7,15 @@ import com.mileza.utils.SharePerferenceHelper;
  * when run() executes, not when this object is built.
  */
 class CartCountRunnable implements Runnable {
-    final BelowBanner$6$1 parentRunnable;
+    final BelowBanner.CartCountTask parentRunnable;
 
-    CartCountRunnable(BelowBanner$6$1 parentRunnable) {
+    CartCountRunnable(BelowBanner.CartCountTask parentRunnable) {
         this.parentRunnable = parentRunnable;
     }
 
     @Override
     public void run() {
         SharePerferenceHelper.saveCartGoodsCount(BelowBanner.goodsCount);
-        this.parentRunnable.this$1.this$0.getCartGoodsCount(BelowBanner.goodsCount);
+        this.parentRunnable.callback.banner.getCartGoodsCount(BelowBanner.goodsCount);
     }
 }
