@@ -4,11 +4,11 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-class WebUtil$5$1 implements TagAliasCallback {
-    final WebUtil$5 outer;
+class PushAliasCallback implements TagAliasCallback {
+    final PushTagRequest request;
 
-    WebUtil$5$1(WebUtil$5 outer) {
-        this.outer = outer;
+    PushAliasCallback(PushTagRequest request) {
+        this.request = request;
     }
 
     @Override

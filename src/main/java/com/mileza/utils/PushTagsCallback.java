@@ -4,10 +4,10 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-    class WebUtil$5$2 implements TagAliasCallback {
-        final WebUtil$5 outer;
-        WebUtil$5$2(WebUtil$5 outer) {
-            this.outer = outer;
+    class PushTagsCallback implements TagAliasCallback {
+        final PushTagRequest request;
+        PushTagsCallback(PushTagRequest request) {
+            this.request = request;
         }
 
         @Override
