@@ -119,55 +119,55 @@ public class GoodIntroductionActivity extends BaseFragmentActivity{
 	private boolean faved;
 	private View favoriteView;
 
-	static View getFavoriteView(GoodIntroductionActivity a) {
-		return a.favoriteView;
+	static View getFavoriteView(GoodIntroductionActivity activity) {
+		return activity.favoriteView;
 	}
 
-	static void setFaved(GoodIntroductionActivity a, boolean faved) {
-		a.faved = faved;
+	static void setFaved(GoodIntroductionActivity activity, boolean faved) {
+		activity.faved = faved;
 	}
 
-	static boolean isFaved(GoodIntroductionActivity a) {
-		return a.faved;
+	static boolean isFaved(GoodIntroductionActivity activity) {
+		return activity.faved;
 	}
 
-	static void updateFavoriteState(GoodIntroductionActivity a, boolean faved) {
-		getFavoriteView(a).setBackgroundDrawable(a.getResources().getDrawable(
+	static void updateFavoriteState(GoodIntroductionActivity activity, boolean faved) {
+		getFavoriteView(activity).setBackgroundDrawable(activity.getResources().getDrawable(
 				faved ? R.drawable.shangcheng_wodeguanzhu_2 : R.drawable.shangcheng_wodeguanzhu));
 	}
 
-	static NewTitleBar getTitleBar(GoodIntroductionActivity a) {
-		return (NewTitleBar) a.findViewById(R.id.ib_shangjia);
+	static NewTitleBar getTitleBar(GoodIntroductionActivity activity) {
+		return (NewTitleBar) activity.findViewById(R.id.ib_shangjia);
 	}
 
-	static String getUserToken(GoodIntroductionActivity a) {
+	static String getUserToken(GoodIntroductionActivity activity) {
 		return SharePerferenceHelper.getToken();
 	}
 
-	static void addFavorite(GoodIntroductionActivity a) {
-		String url = WebUtil.toUrl("http://api.shop.example:8080/addfavorites/android/") + getUserToken(a);
-		if (!TextUtils.isEmpty(a.shopId) && !a.shopId.equals("0")) {
-			url += "/" + a.shopId + "|" + a.goodsId + "/1";
+	static void addFavorite(GoodIntroductionActivity activity) {
+		String url = WebUtil.toUrl("http://api.shop.example:8080/addfavorites/android/") + getUserToken(activity);
+		if (!TextUtils.isEmpty(activity.shopId) && !activity.shopId.equals("0")) {
+			url += "/" + activity.shopId + "|" + activity.goodsId + "/1";
 		} else {
-			url += "/" + a.goodsId + "/0";
+			url += "/" + activity.goodsId + "/0";
 		}
-		WebUtil.sendRequest(url, new FavoriteResultCallback(a));
+		WebUtil.sendRequest(url, new FavoriteResultCallback(activity));
 	}
 
-	static void cancelFavorite(GoodIntroductionActivity a) {
-		String url = WebUtil.toUrl("http://api.shop.example:8080/removefavgoods/android/") + getUserToken(a) + "/" + a.goodsId;
-		WebUtil.sendRequest(url, new CancelFavoriteResultCallback(a));
+	static void cancelFavorite(GoodIntroductionActivity activity) {
+		String url = WebUtil.toUrl("http://api.shop.example:8080/removefavgoods/android/") + getUserToken(activity) + "/" + activity.goodsId;
+		WebUtil.sendRequest(url, new CancelFavoriteResultCallback(activity));
 	}
 
-	static String getGoodsId(GoodIntroductionActivity a) {
-		return a.goodsId;
+	static String getGoodsId(GoodIntroductionActivity activity) {
+		return activity.goodsId;
 	}
 
-	static String getShopId(GoodIntroductionActivity a) {
-		return a.shopId;
+	static String getShopId(GoodIntroductionActivity activity) {
+		return activity.shopId;
 	}
 
-	static void handleAddToCartResult(GoodIntroductionActivity a, String jsonString) {
+	static void handleAddToCartResult(GoodIntroductionActivity activity, String jsonString) {
 		try {
 			JSONObject object = new JSONObject(jsonString);
 			if (object.getString("status").equals("success")) {
@@ -180,21 +180,21 @@ public class GoodIntroductionActivity extends BaseFragmentActivity{
 		}
 	}
 
-	static void showAddToCartDialog(final GoodIntroductionActivity a) {
-		new AlertDialog.Builder(a).setMessage("加入购物车？")
+	static void showAddToCartDialog(final GoodIntroductionActivity activity) {
+		new AlertDialog.Builder(activity).setMessage("加入购物车？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new AddToCartClickListener(a).onClick(null);
+						new AddToCartClickListener(activity).onClick(null);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
 
-	static void setRefreshPre(GoodIntroductionActivity a, boolean isRefreshPre) {
-		a.isRefreshPre = isRefreshPre;
+	static void setRefreshPre(GoodIntroductionActivity activity, boolean isRefreshPre) {
+		activity.isRefreshPre = isRefreshPre;
 	}
 
-	static TextView getStockButton(GoodIntroductionActivity a) {
-		return a.stock;
+	static TextView getStockButton(GoodIntroductionActivity activity) {
+		return activity.stock;
 	}
 }
