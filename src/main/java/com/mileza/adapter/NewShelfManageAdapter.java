@@ -204,15 +204,8 @@ public class NewShelfManageAdapter extends BaseAdapter {
                         if (!ids.get(j).toString().equals(goodid))
                             rest.put(ids.get(j));
                     }
-                    String rep_goodsids = rest.toString();
-                    if(rep_goodsids.contains(",,"))
-                        rep_goodsids = rep_goodsids.replace(",,",",");
-                    if(rep_goodsids.contains(",]"))
-                        rep_goodsids = rep_goodsids.replace(",]", "]");
-                    if(rep_goodsids.contains("[,"))
-                        rep_goodsids = rep_goodsids.replace("[,", "[");
                     SharedPreferences.Editor editor = SharePerferenceHelper.sp.edit();
-                    editor.putString("goodsids",rep_goodsids);
+                    editor.putString("goodsids",rest.toString());
                     editor.commit();
                     return;
                 }
