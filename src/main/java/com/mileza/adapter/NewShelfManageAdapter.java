@@ -492,9 +492,9 @@ public class NewShelfManageAdapter extends BaseAdapter {
     }
 
     /**
-     * Request code 1 means the item has no custom image yet, and 2 means it has one. The position
-     * extra lets the result be matched to its row. putExtra needs ShelfManageGoodsList to be
-     * Serializable or Parcelable.
+     * Request code REQUEST_CODE_2 means the item has no custom image yet, and REQUEST_CODE_3 means
+     * it has one. The position extra lets the result be matched to its row. putExtra needs
+     * ShelfManageGoodsList to be Serializable or Parcelable.
      */
     public void setGoodsImage(ShelfManageGoodsList mShelfManageGood, int position) {
         Intent intent = new Intent(context, UploadGoodsImageActivity.class);
@@ -502,10 +502,10 @@ public class NewShelfManageAdapter extends BaseAdapter {
         intent.putExtra("shelfmanagegood", mShelfManageGood);
         if (TextUtils.isEmpty(mShelfManageGood.getImage())) {
             intent.putExtra("hasimage", false);
-            ((NewShelfManageActivity) context).startActivityForResult(intent, 1);
+            ((NewShelfManageActivity) context).startActivityForResult(intent, NewShelfManageActivity.REQUEST_CODE_2);
         } else {
             intent.putExtra("hasimage", true);
-            ((NewShelfManageActivity) context).startActivityForResult(intent, 2);
+            ((NewShelfManageActivity) context).startActivityForResult(intent, NewShelfManageActivity.REQUEST_CODE_3);
         }
     }
 

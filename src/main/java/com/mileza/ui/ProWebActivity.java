@@ -114,8 +114,8 @@ public class ProWebActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request code 0 is REQUEST_CODE_REFRESH_1. The returned goodid goes to the page's
-		// addToShopSuccessCallback function, and an empty id is skipped.
+		// The returned goodid goes to the page's addToShopSuccessCallback function, and an empty
+		// id is skipped.
 		if(resultCode==RESULT_OK && requestCode==REQUEST_CODE_REFRESH_1){
 			
 			String goodid = data.getStringExtra("goodid");

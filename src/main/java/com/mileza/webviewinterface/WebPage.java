@@ -158,7 +158,7 @@ public class WebPage extends BaseWebPage
 		{
 			intent.putExtra("shopid", shopid);
 		}
-		((ProWebActivity) context).startActivityForResult(intent, 0);
+		((ProWebActivity) context).startActivityForResult(intent, ProWebActivity.REQUEST_CODE_REFRESH_1);
 	}
 	
 	private void startGoodIntroductionActivity(String url)
@@ -172,7 +172,7 @@ public class WebPage extends BaseWebPage
 		intent.putExtra("url", WebUtil.toUrlForFirstPage(url));
 		intent.putExtra("shop_id", shopId);
 		intent.putExtra("ispurchase", isPurchase);
-		((ProGoodDetailActivity) context).startActivityForResult(intent, 0);
+		((ProGoodDetailActivity) context).startActivityForResult(intent, ProGoodDetailActivity.REQUEST_GOOD_INTRODUCTION_1);
 	}
 
 }
