@@ -1,5 +1,6 @@
 package com.mileza.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mileza.fragment.LoadingDialog;
@@ -19,7 +20,7 @@ class LoginResultCallbackOne implements IWebCallback {
         LoadingDialog.hideLoadingDialog();
         Intent intent = new Intent();
         intent.putExtra("automatic_login", false);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

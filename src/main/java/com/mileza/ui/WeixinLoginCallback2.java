@@ -1,13 +1,13 @@
 package com.mileza.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mileza.fragment.LoadingDialog;
 import com.mileza.utils.IWebCallback;
 
 /**
- * Hides the loading dialog and closes the activity with result -1, the value of RESULT_OK. The
- * response body is ignored.
+ * Hides the loading dialog and closes the activity with RESULT_OK. The response body is ignored.
  */
 class WeixinLoginCallback2 implements IWebCallback {
 
@@ -21,7 +21,7 @@ class WeixinLoginCallback2 implements IWebCallback {
   public void webCallback(String jsonString) {
     LoadingDialog.hideLoadingDialog();
     Intent intent = new Intent();
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 
