@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -151,7 +152,7 @@ public class WXPayUtil
 						activity.sendBroadcast(intent);
 					} else
 					{
-						if (errCode == -2)
+						if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
 						{
 							((WXPayEntryActivity) activity).updateTitle("取消支付");
 							showFailtrueOrCancleDialog(activity, "取消支付");
@@ -174,7 +175,7 @@ public class WXPayUtil
 			public void webCallback(String jsonString)
 			{
 				LoadingDialog.hideLoadingDialog();
-				showFailtrueOrCancleDialog(activity, errCode == -2 ? "取消支付" : "支付失败");
+				showFailtrueOrCancleDialog(activity, errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "取消支付" : "支付失败");
 			}
 		});
 
