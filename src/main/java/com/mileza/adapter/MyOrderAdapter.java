@@ -120,9 +120,9 @@ public class MyOrderAdapter extends BaseAdapter{
 		final String payurl = o.getPayurl();
 		final String canrebuy = o.getCanrebuy();
 		// Only one action per row, in this order of precedence: logistics, then payment, then buy
-		// again; with none, the button is hidden. 0 is View.VISIBLE and 8 is View.GONE.
+		// again; with none, the button is hidden.
 		if (shippingurl != null) {
-			holder.my_order_btn.setVisibility(0);
+			holder.my_order_btn.setVisibility(View.VISIBLE);
 			holder.my_order_btn.setText("查看物流");
 			holder.my_order_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				}
 			});
 		} else if (payurl != null) {
-			holder.my_order_btn.setVisibility(0);
+			holder.my_order_btn.setVisibility(View.VISIBLE);
 			holder.my_order_btn.setText("立即支付");
 			holder.my_order_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -159,7 +159,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				}
 			});
 		} else if (canrebuy != null) {
-			holder.my_order_btn.setVisibility(0);
+			holder.my_order_btn.setVisibility(View.VISIBLE);
 			holder.my_order_btn.setText("重新购买");
 			holder.my_order_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -169,7 +169,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				}
 			});
 		} else {
-			holder.my_order_btn.setVisibility(8);
+			holder.my_order_btn.setVisibility(View.GONE);
 		}
 		final String num = o.getOrderno();
 		String from = o.getFrom();
@@ -180,28 +180,28 @@ public class MyOrderAdapter extends BaseAdapter{
 		if(numArrSc.containsKey(id)){
 			if(numArrSc.get(id).equals("y")){
 				numArrSc.put(id, "y");
-				holder.my_order_title0.setVisibility(0);
-				holder.my_order_title1.setVisibility(0);
+				holder.my_order_title0.setVisibility(View.VISIBLE);
+				holder.my_order_title1.setVisibility(View.VISIBLE);
 			} else {
 				numArrSc.put(id, "n");
-				holder.my_order_title1.setVisibility(8);
-				holder.my_order_title0.setVisibility(8);
+				holder.my_order_title1.setVisibility(View.GONE);
+				holder.my_order_title0.setVisibility(View.GONE);
 			}
 		} else if(from!=null){
 			if(numArr.contains(num)==true){
 				numArrSc.put(id, "n");
-				holder.my_order_title1.setVisibility(8);
-				holder.my_order_title0.setVisibility(8);
+				holder.my_order_title1.setVisibility(View.GONE);
+				holder.my_order_title0.setVisibility(View.GONE);
 			} else {
 				numArr.add(num);
 				numArrSc.put(id, "y");
-				holder.my_order_title0.setVisibility(0);
-				holder.my_order_title1.setVisibility(0);
+				holder.my_order_title0.setVisibility(View.VISIBLE);
+				holder.my_order_title1.setVisibility(View.VISIBLE);
 			}
 		} else {
 			numArrSc.put(id, "y");
-			holder.my_order_title0.setVisibility(0);
-			holder.my_order_title1.setVisibility(0);
+			holder.my_order_title0.setVisibility(View.VISIBLE);
+			holder.my_order_title1.setVisibility(View.VISIBLE);
 		}
 		// isrefund is compared as the text "true" and picks which detail screen opens. Both return
 		// REFRESH_LIST.

@@ -1,6 +1,7 @@
 package com.mileza.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.MotionEvent;
@@ -78,11 +79,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {// 文本设置为可见时的相应事件
 
-					newPsd.setInputType(0x00000001);
+					newPsd.setInputType(InputType.TYPE_CLASS_TEXT);
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {// 文本设置为不可见时的相应事件
 
-					newPsd.setInputType(0x00000081);
+					newPsd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					Spannable spanText = (Spannable) newPsd.getText(); // 获取Spannable对象
 					Selection.setSelection(spanText, newPsd.getText().length());
 					// 光标移至文本末尾

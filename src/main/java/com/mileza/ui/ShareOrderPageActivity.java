@@ -286,9 +286,9 @@ public class ShareOrderPageActivity extends Activity
                     }
                     else
                     {
-                        // 4 is View.INVISIBLE. Hidden frames keep their space, so thumbnails do
-                        // not shift when the selection moves.
-                        frame.setVisibility(4);
+                        // Hidden frames keep their space, so thumbnails do not shift when the
+                        // selection moves.
+                        frame.setVisibility(View.INVISIBLE);
                     }
                     bitmapUtils.display(iv_pic_1,goodsimg);
 
