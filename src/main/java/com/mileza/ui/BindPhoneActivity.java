@@ -49,11 +49,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         titleBar =  findViewById(R.id.tuikuanDingDanImg);
         titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
         if (fixPhone)
-            titleBar.setCenterText("修改手机号", 0);
+            titleBar.setCenterText("修改手机号", View.VISIBLE);
         else
-            titleBar.setCenterText("绑定手机号", 0);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
-        titleBar.setLeftText("", 0);
+            titleBar.setCenterText("绑定手机号", View.VISIBLE);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
+        titleBar.setLeftText("", View.VISIBLE);
         titleBar.setRightText("", View.GONE);
         titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
         titleBar.bindLeftOnClickListener(new View.OnClickListener() {

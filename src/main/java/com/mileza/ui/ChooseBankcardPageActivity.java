@@ -60,10 +60,10 @@ public class ChooseBankcardPageActivity extends Activity  {
     private ListView listView;
     private void initView() {
         titleBar = findViewById(R.id.re_login_pass);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
         titleBar.setLeftText("", View.GONE);
         titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
-        titleBar.setCenterText("选择银行卡", 0);
+        titleBar.setCenterText("选择银行卡", View.VISIBLE);
         titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
         titleBar.setRightText("", View.GONE);
         titleBar.bindLeftOnClickListener(new View.OnClickListener() {

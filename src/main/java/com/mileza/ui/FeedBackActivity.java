@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
 	private void initView() {
 		modify_password_new_psd_tv_count = (TextView) findViewById(R.id.tv_income_detail_money);
 		titleBar = (NewTitleBar) findViewById(R.id.tv_income_detail_date);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("意见反馈", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.loading_icon, View.VISIBLE,

@@ -92,7 +92,7 @@ public class FindGoodCommentListActivity extends Activity {
 
 	private void initView() {
 		titleBar = (NewTitleBar)this.findViewById(R.id.lv_item_msd_order_manage);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("评论", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15,View.GONE);

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		login_titlebar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		login_titlebar.setLeftText("", View.GONE);
 		login_titlebar.setCenterText("登录", View.VISIBLE);
-		login_titlebar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, 8);
+		login_titlebar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
 		login_titlebar.setRightText("注册", View.VISIBLE);
 		login_titlebar.setRightImage(View.VISIBLE, View.GONE);
 		login_titlebar.bindLeftOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class MyFavGoodsActivity extends Activity{
 	private void initView() {
 		titlebar = (NewTitleBar) findViewById(R.id.my_fav_goods_titlebar);
 		// 显示左图标
-		titlebar.setLeftImage(R.drawable.btn_back, 0);
+		titlebar.setLeftImage(R.drawable.btn_back, View.VISIBLE);
 		titlebar.setLeftText("", View.GONE);
 
 		titlebar.setCenterText("关注的商品", View.VISIBLE);

@@ -79,7 +79,7 @@ public class MyIncomeActivity extends Activity {
 			}
 		});
 
-		my_income_titlebar.setRightImage(R.drawable.loading_icon,8);
+		my_income_titlebar.setRightImage(R.drawable.loading_icon,View.GONE);
 		my_income_titlebar.setLeftText("",View.GONE);
 		my_income_titlebar.setCenterImage(R.drawable.loading_icon, 0, 0,View.GONE);
 		my_income_titlebar.setRightText("收支明细", View.VISIBLE);
@@ -91,7 +91,7 @@ public class MyIncomeActivity extends Activity {
 			}
 		});
 		my_income_titlebar.setCenterText("我的收入", View.VISIBLE);
-		my_income_titlebar.setLeftImage(R.drawable.btn_corners_red, 0);
+		my_income_titlebar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		my_income_titlebar.bindLeftOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -84,8 +84,8 @@ public class MyOrderPageActivity extends Activity {
 		myOrder_nodata_textId = (TextView) findViewById(R.id.intoinviteMaInfoId);
 		titleBar = (NewTitleBar) findViewById(R.id.hasinvitivedTitleId);
 		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0,View.GONE);
-		titleBar.setCenterText(title, 0);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setCenterText(title, View.VISIBLE);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("",View.GONE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("",View.GONE);

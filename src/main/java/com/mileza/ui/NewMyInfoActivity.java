@@ -95,7 +95,7 @@ public class NewMyInfoActivity extends Activity implements OnClickListener {
 		myInfo_LineId = findViewById(R.id.new_open_shop_tv_monthincome);
 		about_phone = (TextView) findViewById(R.id.new_open_shop_ll_1);
 		titleBar = (NewTitleBar) findViewById(R.id.activity_new_myinfo_rl_sex);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", NewTitleBar.GONE);
 		titleBar.setCenterText("基本信息", NewTitleBar.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, NewTitleBar.GONE);

@@ -208,12 +208,12 @@ public class NewOpenShopActivity extends FragmentActivity implements IBelowBanne
 	}
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.activity_new_wode_titlebar);
-		titleBar.setLeftImage(R.drawable.skyblue_logo_foursquare, 0);
+		titleBar.setLeftImage(R.drawable.skyblue_logo_foursquare, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
-		titleBar.setCenterText("", 0);
+		titleBar.setCenterText("", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
 		titleBar.setRightText("", View.GONE);
-		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.yulan_icon_2, 0);
+		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.yulan_icon_2, View.VISIBLE);
 		titleBar.setTitleBarBackground(getResources().getColor(R.color.translucent_background_1));
 		titleBar.setBannerLineBarBackground(getResources().getColor(R.color.translucent_background_1));
 		// 28 x 23 dp converted to pixels. At density 2.0 this is 56 x 46 px.
@@ -314,7 +314,7 @@ public class NewOpenShopActivity extends FragmentActivity implements IBelowBanne
 
 				shopImage = mShopInfo.getShopimg();
 				shopName = mShopInfo.getShopname();
-				titleBar.setCenterText(shopName, 0);
+				titleBar.setCenterText(shopName, View.VISIBLE);
 				tv_monthsell.setText((Tools.toDecimalDigit(2, mShopInfo.getMonthsell())));// 月销售额.
 				tv_monthincome.setText(Tools.toDecimalDigit(2, mShopInfo.getMonthincome()));// 月可提现佣金.
 				tv_shlves_count.setText("当前货架数量:" + mShopInfo.getShelfcount() + "个");
@@ -513,7 +513,7 @@ public class NewOpenShopActivity extends FragmentActivity implements IBelowBanne
 			if(requestCode == REQUEST_CODE_1){
 				String shop_name = data.getStringExtra("shopname");
 				shopName = shop_name;
-				titleBar.setCenterText(shop_name, 0);
+				titleBar.setCenterText(shop_name, View.VISIBLE);
 			} else if (requestCode == REQUEST_CODE_FOR_AUTHORIZE) {
 				authorizeImageUrl = data.getStringExtra("authorizeImageUrl");
 				authorizeCode = data.getStringExtra("authorizeCode");

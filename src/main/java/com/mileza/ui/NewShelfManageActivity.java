@@ -272,7 +272,7 @@ public class NewShelfManageActivity extends Activity {
 
         //标题栏相关
         shelf_manage_titlebar = (NewTitleBar) findViewById(R.id.tv_open_shelf_level);
-        shelf_manage_titlebar.setLeftImage(R.drawable.btn_corners_red, 0);
+        shelf_manage_titlebar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
         shelf_manage_titlebar.setLeftText("", View.GONE);
 
         shelf_manage_titlebar.setCenterText("货架管理", View.VISIBLE);

@@ -134,7 +134,7 @@ public class NewWodeActivity extends FragmentActivity implements
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
 		// 标题右边——公用标题栏
 		titleBar.setRightText("", View.GONE);
-		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.xiaoxi_icon_new, 0);
+		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.xiaoxi_icon_new, View.VISIBLE);
 		// Converts dp to pixels for the current screen. For example, 28dp at density 2.0 gives 56
 		// px.
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

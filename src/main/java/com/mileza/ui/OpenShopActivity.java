@@ -126,10 +126,10 @@ public class OpenShopActivity extends FragmentActivity implements IBelowBannerCo
 			CustomApplication.isopened = false;
 		}
 		open_titlebar = (TitleBar) findViewById(R.id.open_titlebar);
-		open_titlebar.setEditVisibility(4);
-		open_titlebar.setTextVisibility("", 4);
-		open_titlebar.setLeftVisibity(0, R.drawable.sidenav_shezhi_icon);
-		open_titlebar.setRightVisibity(0, R.drawable.msd_open_preview);
+		open_titlebar.setEditVisibility(View.INVISIBLE);
+		open_titlebar.setTextVisibility("", View.INVISIBLE);
+		open_titlebar.setLeftVisibity(View.VISIBLE, R.drawable.sidenav_shezhi_icon);
+		open_titlebar.setRightVisibity(View.VISIBLE, R.drawable.msd_open_preview);
 		open_titlebar.bindRightOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -108,12 +108,12 @@ public class OrderDetailOfRefundActivity extends Activity {
         titleBar = (NewTitleBar) findViewById(R.id.dialog_layout);
         // The second argument follows View visibility values: 0 shows the part and 8 (View.GONE)
         // hides it.
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
-        titleBar.setLeftText("", 8);
-        titleBar.setCenterText("订单详情", 0);
-        titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, 8);
-        titleBar.setRightText("", 8);
-        titleBar.setRightImage(0, 8);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
+        titleBar.setLeftText("", View.GONE);
+        titleBar.setCenterText("订单详情", View.VISIBLE);
+        titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
+        titleBar.setRightText("", View.GONE);
+        titleBar.setRightImage(0, View.GONE);
         titleBar.bindLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

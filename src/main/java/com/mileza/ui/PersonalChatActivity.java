@@ -73,10 +73,10 @@ public class PersonalChatActivity extends Activity {
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.new_titlebar_right_tv);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
-		titleBar.setCenterText(chartName, 0);
+		titleBar.setCenterText(chartName, View.VISIBLE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 		titleBar.bindLeftOnClickListener(new View.OnClickListener() {

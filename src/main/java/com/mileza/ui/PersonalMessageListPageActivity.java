@@ -63,9 +63,9 @@ public class PersonalMessageListPageActivity extends Activity {
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.shelf_manager_belowbanner_btn_share);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
-		titleBar.setCenterText("私聊消息", 0);
+		titleBar.setCenterText("私聊消息", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("清空", View.VISIBLE);

@@ -79,8 +79,8 @@ public class PreViewActivity extends Activity {
 		btn_use = (Button) findViewById(R.id.personalChat_edit);
 		iv_preview = (ImageView) findViewById(R.id.activity_wx_pay_titlebar);
 		titleBar_shopfit = (TitleBar) findViewById(R.id.lv_order_manage);
-		titleBar_shopfit.setEditVisibility(8);
-		titleBar_shopfit.setRightVisibity(8, R.drawable.loading_icon);
+		titleBar_shopfit.setEditVisibility(View.GONE);
+		titleBar_shopfit.setRightVisibity(View.GONE, R.drawable.loading_icon);
 		titleBar_shopfit.setLeftVisibity(View.VISIBLE, R.drawable.btn_corners_red);
 		titleBar_shopfit.setTextVisibility("预览", View.VISIBLE);
 		titleBar_shopfit.bindLeftOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class ProBatchPurchaseActivity extends BaseActivity {
 	
 	private void initView(){
 		titleBar = (NewTitleBar) findViewById(R.id.activity_area_titlebar);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("普通商品进货", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);

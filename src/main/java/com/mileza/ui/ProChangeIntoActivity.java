@@ -78,7 +78,7 @@ public class ProChangeIntoActivity extends BaseActivity implements View.OnClickL
 	
 	private void initView(){
 		titleBar = (NewTitleBar) findViewById(R.id.dingDanNumId);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.bindLeftOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -87,7 +87,7 @@ public class ProChangeIntoActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		titleBar.setCenterText("转入", View.VISIBLE);
-		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, 0);
+		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.VISIBLE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 		money1 = (Button) findViewById(R.id.dingDanTimeId);

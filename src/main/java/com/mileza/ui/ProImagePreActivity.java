@@ -120,11 +120,11 @@ public class ProImagePreActivity extends Activity implements ViewPager.OnPageCha
 
 		//标题按钮和标题内容
 		titleBar = (NewTitleBar) findViewById(R.id.withdrawcashImgPreTitle);
-		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterImage(com.mileza.R.drawable.loading_icon, 0, 0,
 				View.GONE);
-		titleBar.setCenterText("1/"+imgCount, 0);
+		titleBar.setCenterText("1/"+imgCount, View.VISIBLE);
 		titleBar.setRightImage(com.mileza.R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 		
@@ -229,7 +229,7 @@ public class ProImagePreActivity extends Activity implements ViewPager.OnPageCha
 	@Override
 	public void onPageSelected(int position) {
 		// position is zero-based, so the third page shows "3/n".
-		titleBar.setCenterText((position+1)+"/"+imgCount, 0);
+		titleBar.setCenterText((position+1)+"/"+imgCount, View.VISIBLE);
 	}
 	
 	

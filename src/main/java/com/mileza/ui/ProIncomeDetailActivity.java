@@ -273,7 +273,7 @@ public class ProIncomeDetailActivity extends Activity implements
 
 		// 标题
 		titleBar = (NewTitleBar) findViewById(R.id.rl_xunxian_shop_good);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.bindLeftOnClickListener(new View.OnClickListener() {
 
@@ -282,8 +282,8 @@ public class ProIncomeDetailActivity extends Activity implements
 				onBackPressed();
 			}
 		});
-		titleBar.setCenterText("收支明细", 0);
-		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, 0);
+		titleBar.setCenterText("收支明细", View.VISIBLE);
+		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.VISIBLE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 

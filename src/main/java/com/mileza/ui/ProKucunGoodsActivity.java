@@ -56,7 +56,7 @@ public class ProKucunGoodsActivity extends BaseActivity {
 			}
 		});
 		titleBar.setCenterText("库存资产", View.VISIBLE);
-		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, 0);
+		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.VISIBLE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 		listView = (PullToRefreshListView) findViewById(R.id.tv_fenlei_cqgy);

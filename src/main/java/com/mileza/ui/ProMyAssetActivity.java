@@ -122,7 +122,7 @@ public class ProMyAssetActivity extends BaseActivity implements
 	private void initView() {
 
 		titleBar = (NewTitleBar) findViewById(R.id.msd_shop_finish_click);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.bindLeftOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ProMyAssetActivity extends BaseActivity implements
 			}
 		});
 		titleBar.setCenterText("我的资产", View.VISIBLE);
-		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, 0);
+		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.VISIBLE);
 		titleBar.setRightImage(R.drawable.loading_icon, View.GONE);
 		titleBar.setRightText("", View.GONE);
 

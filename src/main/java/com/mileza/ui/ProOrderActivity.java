@@ -46,7 +46,7 @@ public class ProOrderActivity extends BaseFragmentActivity {
 	private void initView() {
 
 		titleBar = (NewTitleBar1) findViewById(R.id.setup_password_psd);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setRightText("", View.GONE);
 		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.yulan_icon_2, View.GONE);

@@ -91,9 +91,9 @@ public class ProPayFaildActivity extends BaseActivity {
      */
     private void initView() {
         titleBar = (NewTitleBar) findViewById(R.id.setup_password_again_psd);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
         titleBar.setLeftText("", View.GONE);
-        titleBar.setCenterText("支付状态", 0);
+        titleBar.setCenterText("支付状态", View.VISIBLE);
         titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
         titleBar.setCenterSize(500, -1);
         titleBar.setRightText("", View.GONE);

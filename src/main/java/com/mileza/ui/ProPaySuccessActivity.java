@@ -79,9 +79,9 @@ public class ProPaySuccessActivity extends BaseActivity {
     }
     private void initView() {
         titleBar = (NewTitleBar) findViewById(R.id.shop_notice_setup_et_myfilteret);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
         titleBar.setLeftText("", View.GONE);
-        titleBar.setCenterText("支付状态", 0);
+        titleBar.setCenterText("支付状态", View.VISIBLE);
         titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
         titleBar.setCenterSize(500, -1);
         titleBar.setRightText("", View.GONE);

@@ -51,9 +51,9 @@ public class ProPurchaseSuccessActivity extends BaseActivity{
     }
     private void initView() {
         titleBar = (NewTitleBar) findViewById(R.id.activity_collect_shop_lv);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
         titleBar.setLeftText("", View.GONE);
-        titleBar.setCenterText("进货成功", 0);
+        titleBar.setCenterText("进货成功", View.VISIBLE);
         titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
         titleBar.setCenterSize(500, -1);
         // The right-hand text is set but stays hidden.

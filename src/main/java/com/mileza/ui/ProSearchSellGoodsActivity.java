@@ -67,7 +67,7 @@ public class ProSearchSellGoodsActivity extends BaseActivity {
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.shop_setup_iv_arrow_4);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("搜索结果", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);

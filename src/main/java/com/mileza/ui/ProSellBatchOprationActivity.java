@@ -78,13 +78,13 @@ public class ProSellBatchOprationActivity extends BaseActivity {
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.activity_system_message_list_ll_empty);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 8);
-		titleBar.setLeftText("全部选择", 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.GONE);
+		titleBar.setLeftText("全部选择", View.VISIBLE);
 		titleBar.setCenterText("批量操作", View.VISIBLE);
-		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, 8);
+		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
 		titleBar.setCenterSize(500, -1);
 		titleBar.setRightText("完成", View.VISIBLE);
-		titleBar.setRightImage(0, 8);
+		titleBar.setRightImage(0, View.GONE);
 		titleBar.bindLeftOnClickListener(new View.OnClickListener() { 
 			
 			@Override

@@ -64,7 +64,7 @@ public class ProSetupActivity extends BaseActivity implements View.OnClickListen
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.addbankcardimg2);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("设置", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);

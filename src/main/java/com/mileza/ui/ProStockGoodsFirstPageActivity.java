@@ -87,7 +87,7 @@ public class ProStockGoodsFirstPageActivity extends BaseActivity implements View
 	private void initView(){
 		
 		titleBar = (NewTitleBar)findViewById(R.id.view_share_order_top_tv_content);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);//设置左侧按钮是否显示
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);//设置左侧按钮是否显示
         titleBar.setLeftText("", View.GONE);//不显示文字
         titleBar.bindLeftOnClickListener(new View.OnClickListener(){
             @Override

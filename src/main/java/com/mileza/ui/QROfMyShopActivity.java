@@ -44,7 +44,7 @@ public class QROfMyShopActivity extends Activity {
 
 	private void initView(){
 		titleBar = (NewTitleBar)findViewById(R.id.activity_new_myinfo_iv_photo);
-        titleBar.setLeftImage(R.drawable.btn_corners_red, 0);//设置左侧按钮是否显示
+        titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);//设置左侧按钮是否显示
         titleBar.setLeftText("", View.GONE);//不显示文字
         titleBar.setCenterText("店铺二维码", View.VISIBLE);//中间显示文字，可见
         titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);//中间标题左侧显示图片，但不显示

@@ -60,10 +60,10 @@ public class RegisterActivity extends BaseActivity {
 
 	private void initView() {
 		register_titlebar = (TitleBar) findViewById(R.id.iv_collect_good_two);
-		register_titlebar.setEditVisibility(8);
-		register_titlebar.setLeftVisibity(0, R.drawable.btn_corners_red);
-		register_titlebar.setRightVisibity(8, R.drawable.loading_icon);
-		register_titlebar.setTextVisibility("注册", 0);
+		register_titlebar.setEditVisibility(View.GONE);
+		register_titlebar.setLeftVisibity(View.VISIBLE, R.drawable.btn_corners_red);
+		register_titlebar.setRightVisibity(View.GONE, R.drawable.loading_icon);
+		register_titlebar.setTextVisibility("注册", View.VISIBLE);
 		register_titlebar.bindLeftOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

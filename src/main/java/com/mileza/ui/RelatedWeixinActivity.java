@@ -49,7 +49,7 @@ public class RelatedWeixinActivity extends Activity implements View.OnClickListe
 	private void initView() {
 		
 		titleBar = (NewTitleBar) findViewById(R.id.sp_refound_type);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterImage(R.drawable.loading_icon, 0, 0, View.GONE);
 		titleBar.setCenterText("关联鲜LIFE账号", View.VISIBLE);

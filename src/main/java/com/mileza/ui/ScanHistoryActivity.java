@@ -50,7 +50,7 @@ public class ScanHistoryActivity extends Activity {
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(R.id.shop_setup_rl_4);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("扫描历史", View.VISIBLE);
 		titleBar.setCenterImage(0, 30, 15, View.GONE);

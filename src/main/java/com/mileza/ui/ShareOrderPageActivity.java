@@ -122,7 +122,7 @@ public class ShareOrderPageActivity extends Activity
     private void initView()
     {
         titleBar = (NewTitleBar) findViewById(R.id.share_order_page_title);
-        titleBar.setLeftImage(R.drawable.btn_back, 0);
+        titleBar.setLeftImage(R.drawable.btn_back, View.VISIBLE);
         titleBar.bindLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ShareOrderPageActivity extends Activity
         });
         titleBar.setLeftText("", View.GONE);
         titleBar.setCenterImage(R.drawable.ic_launcher, 0, 0, View.GONE);
-        titleBar.setCenterText("晒晒单", 0);
+        titleBar.setCenterText("晒晒单", View.VISIBLE);
         titleBar.setRightImage(R.drawable.ic_launcher, View.GONE);
         titleBar.setRightText("", View.GONE);
 

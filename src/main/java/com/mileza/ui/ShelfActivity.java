@@ -163,11 +163,11 @@ public class ShelfActivity extends FragmentActivity {
 
 		shelf_nobanner_titlebar = (TitleBar) findViewById(R.id.shelf_titlebar);
 
-		// 8 is View.GONE, which hides the search field.
-		shelf_nobanner_titlebar.setEditVisibility(8);
+		// Hides the search field.
+		shelf_nobanner_titlebar.setEditVisibility(View.GONE);
 
-		// 0 is View.VISIBLE, which shows the back icon.
-		shelf_nobanner_titlebar.setLeftVisibity(0, R.drawable.back_icon_1);
+		// Shows the back icon.
+		shelf_nobanner_titlebar.setLeftVisibity(View.VISIBLE, R.drawable.back_icon_1);
 		shelf_nobanner_titlebar.setRightVisibity(View.INVISIBLE, R.drawable.ic_launcher);
 		shelf_nobanner_titlebar.bindLeftOnClickListener(new View.OnClickListener() {
 

@@ -85,7 +85,7 @@ public class ShopNoticeActivity extends Activity  {
 			et_myfilteret.setHint("发布一条公告吧");
 		}
 		titleBar = (NewTitleBar)findViewById(R.id.address_titlebar);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterText("店铺公告", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);

@@ -81,9 +81,9 @@ public class ShopSetUpActivity extends Activity implements View.OnClickListener 
 	private void initView() {
 
 		titleBar = (NewTitleBar) findViewById(R.id.authorizeNum);
-		titleBar.setLeftImage(R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
-		titleBar.setCenterText("美化店铺", 0);
+		titleBar.setCenterText("美化店铺", View.VISIBLE);
 		titleBar.setCenterImage(R.drawable.woyaofama_btn2, 30, 15, View.GONE);
 		titleBar.setRightText("", View.GONE);
 		titleBar.setRightImage(com.mileza.enjoylife.R.drawable.yulan_icon_2, View.GONE);

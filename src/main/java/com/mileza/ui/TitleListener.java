@@ -1,5 +1,6 @@
 package com.mileza.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mileza.webviewinterface.BaseWebPage;
@@ -13,6 +14,6 @@ class TitleListener implements BaseWebPage.OnReceivedTitleListener {
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		GoodIntroductionActivity.getTitleBar(activity).setCenterText(title, 0);
+		GoodIntroductionActivity.getTitleBar(activity).setCenterText(title, View.VISIBLE);
 	}
 }

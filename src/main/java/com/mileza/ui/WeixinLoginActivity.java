@@ -59,7 +59,7 @@ public class WeixinLoginActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 		titleBar = (NewTitleBar) findViewById(com.mileza.R.id.wode_address_click);
-		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setCenterImage(com.mileza.R.drawable.loading_icon, 0, 0, View.GONE);
 		titleBar.setCenterText("微信登录", View.VISIBLE);

@@ -90,12 +90,12 @@ public class WithDrawCashActivity extends Activity implements View.OnClickListen
 	private void initView() {
 
 		titleBar = (NewTitleBar) findViewById(com.mileza.R.id.xunxian_titlebar);
-		titleBar.setCenterText("提现", 0);
+		titleBar.setCenterText("提现", View.VISIBLE);
 		titleBar.setLeftText("", View.GONE);
 		titleBar.setRightText("", View.GONE);
 		titleBar.setRightImage(com.mileza.R.drawable.loading_icon, View.GONE);
 		titleBar.setCenterImage(com.mileza.R.drawable.loading_icon, 0, 0, View.GONE);
-		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, 0);
+		titleBar.setLeftImage(com.mileza.R.drawable.btn_corners_red, View.VISIBLE);
 		titleBar.bindLeftOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
