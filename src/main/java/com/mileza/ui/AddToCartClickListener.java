@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class AddToCartClickListener implements View.OnClickListener {
 	final GoodIntroductionActivity activity;
 
-	AddToCartClickListener(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	AddToCartClickListener(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	// 将商品放入购物车

@@ -7,8 +7,8 @@ import android.view.View;
 class BuyClickListener implements View.OnClickListener {
 	final GoodIntroductionActivity activity;
 	
-	BuyClickListener(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	BuyClickListener(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	// 购买按钮动作监听

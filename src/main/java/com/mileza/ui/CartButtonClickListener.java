@@ -6,8 +6,8 @@ import android.view.View;
 class CartButtonClickListener implements View.OnClickListener {
 	final GoodIntroductionActivity activity;
 
-	CartButtonClickListener(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	CartButtonClickListener(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	// 浏览购物车

@@ -5,8 +5,8 @@ import com.mileza.utils.IWebCallback;
 class DisableClickCallback implements IWebCallback {
 	final GoodIntroductionActivity activity;
 	
-	DisableClickCallback(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	DisableClickCallback(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

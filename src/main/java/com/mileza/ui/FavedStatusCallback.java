@@ -7,8 +7,8 @@ import org.json.JSONObject;
 class FavedStatusCallback implements IWebCallback {
 	final GoodIntroductionActivity activity;
 
-	FavedStatusCallback(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	FavedStatusCallback(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class FavoriteButtonClickListener implements View.OnClickListener {
 
 	final GoodIntroductionActivity activity;
 
-	FavoriteButtonClickListener(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	FavoriteButtonClickListener(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

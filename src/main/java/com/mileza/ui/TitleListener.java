@@ -8,8 +8,8 @@ import com.mileza.webviewinterface.BaseWebPage;
 class TitleListener implements BaseWebPage.OnReceivedTitleListener {
 	final GoodIntroductionActivity activity;
 
-	TitleListener(GoodIntroductionActivity goodDetailActivity) {
-		this.activity = goodDetailActivity;
+	TitleListener(GoodIntroductionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
