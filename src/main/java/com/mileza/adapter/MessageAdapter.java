@@ -56,7 +56,7 @@ public class MessageAdapter extends BaseAdapter {
 			messageHolder.tv_item_message_title = (TextView) convertView.findViewById(R.id.tv_item_message_title);
 			messageHolder.tv_item_message_msg = (TextView) convertView.findViewById(R.id.tv_item_message_msg);
 			// Only this view reacts to taps, not the whole row.
-			messageHolder.view_item_message_click = (View) convertView.findViewById(R.id.view_item_message_click);
+			messageHolder.view_item_message_click = convertView.findViewById(R.id.view_item_message_click);
 			convertView.setTag(messageHolder);
 		} else {
 			messageHolder = (MessageHolder) convertView.getTag();

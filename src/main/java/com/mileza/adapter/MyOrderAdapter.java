@@ -96,7 +96,7 @@ public class MyOrderAdapter extends BaseAdapter{
 					.findViewById(R.id.show_beishu_num);
 			holder.my_order_img = (ImageView) convertView
 					.findViewById(R.id.yaoqingBackBtm);
-			holder.my_order_title0 = (View) convertView
+			holder.my_order_title0 = convertView
 					.findViewById(R.id.my_info_truename_click);
 			holder.my_order_title1 = (LinearLayout) convertView
 					.findViewById(R.id.et_my_info_identity);

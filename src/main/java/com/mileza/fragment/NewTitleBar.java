@@ -55,7 +55,7 @@ public class NewTitleBar extends LinearLayout {
 		tv_right = (TextView) layout.findViewById(R.id.new_messagecenter_shopImg);
 		tv_center = (TextView) layout.findViewById(R.id.new_messagecenter_personalImg);
 		iv_center = (ImageView) layout.findViewById(R.id.new_messagecenterPersonalText);
-		v_banner_line = (View)layout.findViewById(R.id.centerPreferenceMsg);
+		v_banner_line = layout.findViewById(R.id.centerPreferenceMsg);
 	}
 
 	// 各个控件布局setter

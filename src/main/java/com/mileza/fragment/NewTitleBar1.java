@@ -55,7 +55,7 @@ public class NewTitleBar1 extends LinearLayout {
 		ib_right = (ImageButton) layout.findViewById(R.id.shelf_manage_ll_filter_xiaoliang);
 		tv_left = (TextView) layout.findViewById(R.id.new_messagecenterSystemText);
 		tv_right = (TextView) layout.findViewById(R.id.shelf_manage_ll_filter_time_iv);
-		v_banner_line = (View) layout.findViewById(R.id.shelf_manage_ll_filter_xiaoliang_tv);
+		v_banner_line = layout.findViewById(R.id.shelf_manage_ll_filter_xiaoliang_tv);
 	}
 
 	// 各个控件布局setter

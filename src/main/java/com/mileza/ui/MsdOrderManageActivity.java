@@ -45,9 +45,9 @@ public class MsdOrderManageActivity extends Activity {
 		rl_order_manage_wait = (RelativeLayout) findViewById(R.id.rl_order_manage_wait);
 		tv_order_manage_nothing = (TextView) findViewById(R.id.tv_order_manage_nothing);
 		order_manage_titlebar = (TitleBar) findViewById(R.id.order_manage_titlebar);
-		order_manage_obligation = (View) findViewById(R.id.order_manage_obligation);
-		order_manage_close = (View) findViewById(R.id.order_manage_close);
-		order_manage_undone = (View) findViewById(R.id.order_manage_undone);
+		order_manage_obligation = findViewById(R.id.order_manage_obligation);
+		order_manage_close = findViewById(R.id.order_manage_close);
+		order_manage_undone = findViewById(R.id.order_manage_undone);
 		tv_order_manage_close = (TextView) findViewById(R.id.tv_order_manage_close);
 		tv_order_manage_obligation = (TextView) findViewById(R.id.tv_order_manage_obligation);
 		tv_order_manage_undone = (TextView) findViewById(R.id.tv_order_manage_undone);

@@ -21,8 +21,6 @@ import com.mileza.application.CustomApplication;
 import com.mileza.fragment.LoadingDialog;
 import com.mileza.fragment.NewTitleBar;
 import com.mileza.module.Order;
-import com.mileza.module.Order_next;
-import com.mileza.module.Order_typegoods;
 import com.mileza.utils.FastjsonTools;
 import com.mileza.utils.IWebCallback;
 import com.mileza.utils.SharePerferenceHelper;
@@ -142,11 +140,11 @@ public class MyOrderPageActivity extends Activity {
 									// 把每个订单按商品规格拆成单独的列表项
 									for (int i = 0; i < list.size(); i++) {
 										for (int j = 0; j <list.get(i).getGoods().size(); j++) {
-											for (int k = 0; k < ((Order_next) list.get(i).getGoods().get(j)).getTypegoods().size(); k++) {
+											for (int k = 0; k < list.get(i).getGoods().get(j).getTypegoods().size(); k++) {
 												Order o1 = new Order();
 												o1.setSelf(list.get(i));
-												o1.setMyGoods((Order_next) list.get(i).getGoods().get(j));
-												o1.setMyGoodsInfo((Order_typegoods) ((Order_next) list.get(i).getGoods().get(j)).getTypegoods().get(k));
+												o1.setMyGoods(list.get(i).getGoods().get(j));
+												o1.setMyGoodsInfo(list.get(i).getGoods().get(j).getTypegoods().get(k));
 												realList.add(o1);
 											}
 										}									

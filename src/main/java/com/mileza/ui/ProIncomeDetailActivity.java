@@ -298,8 +298,8 @@ public class ProIncomeDetailActivity extends Activity implements
 		zhichuBtn.setOnClickListener(this);
 
 		// 底部指示背景
-		shouruBotton = (View) findViewById(R.id.price_shop);
-		zhichuBotton = (View) findViewById(R.id.xunxian_layout_icon_share);
+		shouruBotton = findViewById(R.id.price_shop);
+		zhichuBotton = findViewById(R.id.xunxian_layout_icon_share);
 
 		income_detail_pro_shouruTv = (TextView) findViewById(R.id.tv_xunxian_shop_describe);
 		income_detail_pro_zhichuTv = (TextView) findViewById(R.id.shopping_num);

@@ -183,7 +183,7 @@ public class ShelfActivity extends FragmentActivity {
 
 		iv_shelf_nobanner_new = (ImageView) findViewById(R.id.iv_shelf_nobanner_new);
 		tv_shelf_nobanner_new = (TextView) findViewById(R.id.tv_shelf_nobanner_new);
-		view_shelf_nobanner_new = (View) findViewById(R.id.view_shelf_nobanner_new);
+		view_shelf_nobanner_new = findViewById(R.id.view_shelf_nobanner_new);
 		view_shelf_nobanner_new.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -212,7 +212,7 @@ public class ShelfActivity extends FragmentActivity {
 		iv_shelf_nobanner_price = (ImageView) findViewById(R.id.iv_shelf_nobanner_price);
 		tv_shelf_nobanner_price = (TextView) findViewById(R.id.tv_shelf_nobanner_price);
 		iv_shelf_nobanner_price_order = (ImageView) findViewById(R.id.iv_shelf_nobanner_price_order);
-		view_shelf_nobanner_price = (View) findViewById(R.id.view_shelf_nobanner_price);
+		view_shelf_nobanner_price = findViewById(R.id.view_shelf_nobanner_price);
 		view_shelf_nobanner_price.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -248,7 +248,7 @@ public class ShelfActivity extends FragmentActivity {
 		iv_shelf_nobanner_xiaoliang = (ImageView) findViewById(R.id.iv_shelf_nobanner_xiaoliang);
 		tv_shelf_nobanner_xiaoliang = (TextView) findViewById(R.id.tv_shelf_nobanner_xiaoliang);
 		iv_shelf_nobanner_xiaoliang_order = (ImageView) findViewById(R.id.iv_shelf_nobanner_xiaoliang_order);
-		view_shelf_nobanner_xiaoliang = (View) findViewById(R.id.view_shelf_nobanner_xiaoliang);
+		view_shelf_nobanner_xiaoliang = findViewById(R.id.view_shelf_nobanner_xiaoliang);
 		view_shelf_nobanner_xiaoliang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -281,7 +281,7 @@ public class ShelfActivity extends FragmentActivity {
 		iv_shelf_nobanner_renqi = (ImageView) findViewById(R.id.iv_shelf_nobanner_renqi);
 		tv_shelf_nobanner_renqi = (TextView) findViewById(R.id.tv_shelf_nobanner_renqi);
 		iv_shelf_nobanner_renqi_order = (ImageView) findViewById(R.id.iv_shelf_nobanner_renqi_order);
-		view_shelf_nobanner_renqi = (View) findViewById(R.id.view_shelf_nobanner_renqi);
+		view_shelf_nobanner_renqi = findViewById(R.id.view_shelf_nobanner_renqi);
 		view_shelf_nobanner_renqi.setOnClickListener(new View.OnClickListener() {
 
 			@Override

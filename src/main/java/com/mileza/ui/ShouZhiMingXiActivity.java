@@ -140,7 +140,7 @@ public class ShouZhiMingXiActivity extends Activity implements View.OnClickListe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShouZhiMingxiEntity shouZhiMingxiEntity=(ShouZhiMingxiEntity) ((ListView)listView.getRefreshableView()).getAdapter().getItem(position);
+                ShouZhiMingxiEntity shouZhiMingxiEntity=(ShouZhiMingxiEntity) listView.getRefreshableView().getAdapter().getItem(position);
                 if(shouZhiMingxiEntity.getTypeid()==2
                         ||shouZhiMingxiEntity.getTypeid()==3
                         ||shouZhiMingxiEntity.getTypeid()==4){

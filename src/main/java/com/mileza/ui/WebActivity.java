@@ -88,7 +88,7 @@ public class WebActivity extends Activity {
 		showShopdialog.show();
 		Window window = showShopdialog.getWindow();
 		window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		View addShopCar = (View) view.findViewById(R.id.webview_confirm);		
+		View addShopCar = view.findViewById(R.id.webview_confirm);		
 		
 		addShopCar.setOnClickListener(new View.OnClickListener() {
 

@@ -177,7 +177,7 @@ public class WodeActivity extends FragmentActivity implements
 			WebUtil.sendRequest(myUrl, new IWebCallback() {
 				@Override
 				public void webCallback(String jsonString) {
-					Myself myself = (Myself) FastjsonTools.toJsonObj(
+					Myself myself = FastjsonTools.toJsonObj(
 							jsonString, Myself.class);
 					Message message = Message.obtain();
 					message.what = 17;
