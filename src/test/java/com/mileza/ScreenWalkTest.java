@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.ViewFlipper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mileza.myviews.ProStockGoodsDialog;
 import com.mileza.server.Model;
 import com.mileza.ui.ForgetLoginActivity;
 import com.mileza.ui.LoginActivity;
@@ -36,6 +41,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * On a phone of 360 by 740 dp, drawn with native graphics: from the first screen, each way in is followed by touch
@@ -70,9 +76,23 @@ public class ScreenWalkTest extends AppTestBase {
         Class<? extends Activity>[] screens = new Class[] {ProStockGoodsFirstPageActivity.class, ProSellGoodsActivity.class, ProOrderActivity.class,
                 ProMyAssetActivity.class, MipcaActivityCapture.class, ProWebActivity.class, SystemMessageActivity.class,
                 ProSetupActivity.class};
+        Activity[] reached = new Activity[ways.length];
         for (int i = 0; i < ways.length; i++) {
-            shown(screens[i], tap(index, index.findViewById(ways[i]), screens[i]));
+            reached[i] = shown(screens[i], tap(index, index.findViewById(ways[i]), screens[i]));
         }
+
+        // a list row's button opens its dialog; the orders' second tab shows its page
+        Activity market = reached[0];
+        ListView goods = ((PullToRefreshListView) market.findViewById(R.id.view_share_order_top_iv_share)).getRefreshableView();
+        touch(market, goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.tv_item_order_manage_title)); // 补货
+        Dialog restock = ShadowDialog.getLatestDialog();
+        assertTrue("补货 opened no dialog", restock instanceof ProStockGoodsDialog && restock.isShowing());
+        check(restock.getWindow().getDecorView(), false);
+        ProOrderActivity orders = (ProOrderActivity) reached[2];
+        touch(orders, orders.findViewById(R.id.shelf_manage_ll_filter_time)); // 货架订单
+        ViewFlipper pages = orders.findViewById(R.id.showpsd);
+        assertEquals(1, pages.getDisplayedChild());
+        check(pages.getCurrentView(), false);
     }
 
     /** Opens the screen, lets its replies arrive, and checks that each control it shows has a size and lies on the screen. */
@@ -106,6 +126,15 @@ public class ScreenWalkTest extends AppTestBase {
 
     /** Touches the middle of the view, as a finger would, and waits for the screen that the touch starts. */
     private static Intent tap(Activity activity, View v, Class<?> next) throws Exception {
+        String covering = touch(activity, v);
+        Intent started = nextStarted();
+        assertTrue("a touch on " + describe(v) + " opened nothing (covered by " + covering + ")", started != null);
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Touches the middle of the view, as a finger would: what lies on top there (the view itself when it is reached). */
+    private static String touch(Activity activity, View v) throws Exception {
         String name = describe(v);
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
@@ -116,12 +145,8 @@ public class ScreenWalkTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle(50);
-        Intent started = nextStarted();
-        assertTrue("a touch on " + name + " opened nothing (covered by " + describe(topAt(activity.getWindow().getDecorView(), x, y)) + ")",
-                started != null);
-        assertEquals(next.getName(), started.getComponent().getClassName());
-        return started;
+        settle(300);
+        return describe(topAt(activity.getWindow().getDecorView(), x, y));
     }
 
     /** Drags a finger quickly from the right to the left of the pager. */
