@@ -187,12 +187,9 @@ public class ScreenWalkTest extends AppTestBase {
 
     private static String describe(View v) {
         if (v == null) return "nothing";
-        String id = v.getId() > 0 ? String.valueOf(v.getId()) : "";
-        try {
-            id = v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            // an id set in code, or none
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) { // none, or one set in code
+            return v.getClass().getSimpleName() + (v.getId() > 0 ? " " + v.getId() : "");
         }
-        return v.getClass().getSimpleName() + " " + id;
+        return v.getClass().getSimpleName() + " " + v.getResources().getResourceEntryName(v.getId());
     }
 }
