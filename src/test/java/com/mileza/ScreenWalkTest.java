@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * On a phone of 360 by 740 dp, drawn with native graphics: from the first screen, each way in is followed by touch
- * (a swipe through the guide, taps on the start button, the login form, the home's tiles and icons), and each screen
- * reached shows its controls with a size, on the screen.
+ * (a swipe through the guide, taps on the start button, the login form, the home's tiles and icons, a list row's
+ * dialog, a tab), and each screen reached shows its controls with a size, on the screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
@@ -105,15 +105,17 @@ public class ScreenWalkTest extends AppTestBase {
 
     private static void check(View v, boolean scrolled) {
         if (!v.isShown() || v instanceof AbsListView) return; // a list's rows are its data, not the screen's controls
-        if (v.isClickable() || v instanceof EditText) {
-            String name = describe(v);
-            assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
-            if (!scrolled) assertTrue(name + " is off the screen", onScreen(v));
-        }
+        if (v.isClickable() || v instanceof EditText) sizedOnScreen(v, scrolled);
         if (v instanceof ViewGroup) {
             boolean inner = scrolled || v instanceof ScrollView || v instanceof ViewPager;
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) check(((ViewGroup) v).getChildAt(i), inner);
         }
+    }
+
+    /** The view has a size and, unless it lies in a scrolled part, its middle on the screen. */
+    private static void sizedOnScreen(View v, boolean scrolled) {
+        assertTrue(describe(v) + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
+        if (!scrolled) assertTrue(describe(v) + " is off the screen", onScreen(v));
     }
 
     private static boolean onScreen(View v) {
@@ -135,10 +137,8 @@ public class ScreenWalkTest extends AppTestBase {
 
     /** Touches the middle of the view, as a finger would: what lies on top there (the view itself when it is reached). */
     private static String touch(Activity activity, View v) throws Exception {
-        String name = describe(v);
-        assertTrue(name + " is not shown", v.isShown());
-        assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(name + " is off the screen", onScreen(v));
+        assertTrue(describe(v) + " is not shown", v.isShown());
+        sizedOnScreen(v, false);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -151,7 +151,7 @@ public class ScreenWalkTest extends AppTestBase {
 
     /** Drags a finger quickly from the right to the left of the pager. */
     private static void swipeLeft(Activity activity, View pager) throws Exception {
-        assertTrue(describe(pager) + " is 0 px", pager.getWidth() > 0 && pager.getHeight() > 0);
+        sizedOnScreen(pager, false);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
         float y = at[1] + pager.getHeight() / 2f, from = at[0] + pager.getWidth() * 0.9f, to = at[0] + pager.getWidth() * 0.1f;
