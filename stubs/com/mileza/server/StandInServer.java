@@ -16,7 +16,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -34,6 +37,8 @@ public class StandInServer {
     private ServerSocket socket;
     private ExecutorService workers;
     private Object[] control;
+    /** Each request's first line as it arrived (method and URL), for tests of what the app sends. */
+    public final List<String> requestLines = Collections.synchronizedList(new ArrayList<String>());
 
     public StandInServer() {
         this(new Model());
@@ -129,6 +134,7 @@ public class StandInServer {
             String head = readHead(in);
             String[] lines = head.split("\r\n");
             String line = lines[0];
+            requestLines.add(line);
             int sp = line.indexOf(' ');
             int last = line.lastIndexOf(" HTTP/");
             if (sp < 0 || last <= sp) {

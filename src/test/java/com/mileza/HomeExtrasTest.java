@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -123,9 +124,18 @@ public class HomeExtrasTest extends AppTestBase {
 
     @Test
     public void systemMessagesListAndOpenDetail() throws Exception {
+        // the oldest: a text of six lines
+        server.model().messages.add(server.model().message(server.model().users.get("10001"), 0, 0, "使用说明", "一\n二\n三\n四\n五\n六", 0));
+        server.model().messages.remove(0);
         SystemMessageActivity msgs = tap(home(), R.id.sidenav_muying, SystemMessageActivity.class);
         ListView lv = ((PullToRefreshListView) msgs.findViewById(R.id.system_message_list)).getRefreshableView();
-        waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+        View text = row(lv, 2);
+        settle(50);
+        assertEquals(View.VISIBLE, text.findViewById(R.id.withdrawcashAddBankBtn).getVisibility()); // 展开, for the lines past four
+        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.withdrawcashAddBankBtn).getVisibility()); // a one-line text has none
+        text.findViewById(R.id.withdrawcashAddBankBtn).performClick();
+        assertEquals("收起", ((TextView) text.findViewById(R.id.withdrawcashAddBankInfo)).getText().toString());
         View picture = row(lv, 0); // newest first: the picture message
         picture.performClick();
         Intent i = nextStarted();

@@ -31,6 +31,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +71,10 @@ public class MoneyTest extends AppTestBase {
     public void topUpGoesToThePayPageWhichAnswersUnpaid() throws Exception {
         ProMyAssetActivity asset = openAssets();
         asset.findViewById(R.id.tv_msd_open_number).performClick();
-        ProChangeIntoActivity into = open(ProChangeIntoActivity.class, started(ProChangeIntoActivity.class));
+        // the amount box takes focus before the amounts arrive
+        ActivityController<ProChangeIntoActivity> created = Robolectric.buildActivity(ProChangeIntoActivity.class, started(ProChangeIntoActivity.class)).create();
+        created.get().findViewById(R.id.dingDanFangshiId).requestFocus();
+        ProChangeIntoActivity into = created.start().resume().visible().get();
         waitUntil(() -> text(into, R.id.dingdan_item_title2).equals("200元"));
         into.findViewById(R.id.dingdan_item_title2).performClick();
         into.findViewById(R.id.notification_txt_cancel).performClick();

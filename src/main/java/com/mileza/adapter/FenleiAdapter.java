@@ -115,8 +115,12 @@ public class FenleiAdapter extends BaseAdapter{
 			// when the row is created.
 			holder.tv_fenlei_endtime = (TextView) convertView.findViewById(R.id.tv_bkfq);
 			
-			TimeCount timeCount = new TimeCount(holder.tv_fenlei_endtime, time,1000L);
-			timeCount.start();
+			// A recycled row's countdown is cancelled, so only this item's time is written.
+			if (holder.timeCount != null) {
+				holder.timeCount.cancel();
+			}
+			holder.timeCount = new TimeCount(holder.tv_fenlei_endtime, time,1000L);
+			holder.timeCount.start();
 			
 		} else {
 			holder.ll_fenlei_endtime.setVisibility(View.GONE);
@@ -154,5 +158,6 @@ public class FenleiAdapter extends BaseAdapter{
 		TextView tv_fenlei_strike;
 		TextView tv_fenlei_kucun;//库存
 		TextView tv_fenlei_cqgy;//长期供应
+		TimeCount timeCount;
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,16 +136,25 @@ public class SystemMessageAdapter extends BaseAdapter {
 			msg1ViewHolder.tv_time.setText(systemMsgEnty.getDatetime());
 			msg1ViewHolder.tv_title.setText(systemMsgEnty.getTitle());
 			msg1ViewHolder.tv_content.setText(systemMsgEnty.getContent());
-			// The expand bar and its divider appear only for content longer than four lines.
-			if (msg1ViewHolder.tv_content.getLineCount() <= 4) {
-				msg1ViewHolder.ll_expand.setVisibility(View.GONE);
-				msg1ViewHolder.view_line_2.setVisibility(View.GONE);
-			} else {
-				msg1ViewHolder.ll_expand.setVisibility(View.VISIBLE);
-				msg1ViewHolder.view_line_2.setVisibility(View.VISIBLE);
-			}
-
 			final Msg1ViewHolder finalMsg1ViewHolder = msg1ViewHolder;
+			// The expand bar and its divider appear only for content longer than four lines. The
+			// text is measured once laid out: it is longer when its fourth line ends before the
+			// text does (a collapsed layout holds four lines at most).
+			msg1ViewHolder.tv_content.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Layout layout = finalMsg1ViewHolder.tv_content.getLayout();
+					if (layout == null || layout.getLineEnd(Math.min(layout.getLineCount(), 4) - 1) >= finalMsg1ViewHolder.tv_content.getText().length()) {
+						finalMsg1ViewHolder.ll_expand.setVisibility(View.GONE);
+						finalMsg1ViewHolder.view_line_2.setVisibility(View.GONE);
+					} else {
+						finalMsg1ViewHolder.ll_expand.setVisibility(View.VISIBLE);
+						finalMsg1ViewHolder.view_line_2.setVisibility(View.VISIBLE);
+					}
+				}
+			});
+
 			// The listener is replaced on every bind so it acts on this row's entity and holder.
 			// The arrow turns 0→180 on expand and 180→360 on collapse.
 			msg1ViewHolder.ll_expand.setOnClickListener(new View.OnClickListener() {

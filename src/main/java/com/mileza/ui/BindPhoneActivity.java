@@ -122,13 +122,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             params.put("token", SharePerferenceHelper.getToken());
             params.put("mobile", phone);
             params.put("code", URLEncoder.encode(checkNumText.getText().toString().trim()));
-            params.put("psd", URLEncoder.encode(passwordText.getText().toString().trim()));
+            Map<String, String> body = new HashMap<String, String>();
+            body.put("psd", passwordText.getText().toString().trim());
             if (passwordable)
                 params.put("setpsd", "0");
             else
                 params.put("setpsd", "1");
             String url = WebUtil.toUrl(action, WebUtil.MESSAGE_BOX_MODULE, params);
-            WebUtil.sendRequest(url, null, new IWebCallback() {
+            WebUtil.sendRequestForPost(url, null, body, new IWebCallback() {
                         @Override
                         public void webCallback(String jsonString) {
                             LoadingDialog.hideLoadingDialog();

@@ -24,7 +24,6 @@ import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -158,9 +157,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		SharePerferenceHelper.cleanLoginState();
 		String url = WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null);
-		url += "&username=" + user + "&pwd=" + URLEncoder.encode(password);
+		url += "&username=" + user;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pwd", password);
 
-		WebUtil.sendRequest(url, null, new IWebCallback() {
+		WebUtil.sendRequestForPost(url, null, params, new IWebCallback() {
 
 			@Override
 			public void webCallback(String jsonString) {

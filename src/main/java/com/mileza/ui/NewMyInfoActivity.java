@@ -357,8 +357,8 @@ public class NewMyInfoActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Cases follow the ids bound in initView: photo row, nickname row, sex row, bind-phone row
-		// and password row.
+		// Cases follow the ids bound in initView: photo row, nickname row, sex row, bind-phone row,
+		// password row and logout button.
 		switch (v.getId()) {
 		case R.id.activity_new_myinfo_tv_sex:
 			/* 修改头像 */
@@ -390,6 +390,18 @@ public class NewMyInfoActivity extends Activity implements OnClickListener {
 			Intent intent_password = new Intent(this,
 					ModifyPasswordActivity.class);
 			startActivity(intent_password);
+			break;
+		case R.id.new_open_shop_ll_ratio:
+			/* 退出登录 */
+			WebUtil.sendRequest(WebUtil.toUrl("logout", WebUtil.PRO_COMM0N, null) + "&token=" + SharePerferenceHelper.getToken(), new IWebCallback() {
+				@Override
+				public void webCallback(String jsonString) {
+					if (WebUtil.isSuccessCallback(jsonString)) {
+						SharePerferenceHelper.cleanLoginState();
+						WebUtil.startLoginActivity();
+					}
+				}
+			});
 			break;
 		default:
 			break;

@@ -104,8 +104,10 @@ public class ProChangeIntoActivity extends BaseActivity implements View.OnClickL
 				if (hasFocus) {
 					edtActivable = true;
 					// The last money module stands for the custom amount and has no button of its
-					// own. With an empty list, get(-1) throws here.
-					submitgoodsid = moneyModules.get(moneyModules.size() - 1).getGoodsid(); // 最后一项对应自定义金额
+					// own. Before the options arrive the list is empty and no goodsid is set.
+					if (!moneyModules.isEmpty()) {
+						submitgoodsid = moneyModules.get(moneyModules.size() - 1).getGoodsid(); // 最后一项对应自定义金额
+					}
 					change_into_edt.setBackgroundResource(R.drawable.caidan_icon_2);
 					// The -1 passed here clears every preset highlight and leaves the edit box
 					// alone.

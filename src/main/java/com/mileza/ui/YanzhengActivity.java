@@ -31,7 +31,6 @@ import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
 import com.mileza.utils.WebUtil;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -156,8 +155,8 @@ public class YanzhengActivity extends BaseActivity {
 					HttpUtils registerHttp = new HttpUtils();
 					RequestParams registerParams = new RequestParams();
 					registerParams.addQueryStringParameter("mobile", tel_num);
-					registerParams.addQueryStringParameter("password", pswd);
-					registerParams.addQueryStringParameter("password_confirm", pswd);
+					registerParams.addBodyParameter("password", pswd);
+					registerParams.addBodyParameter("password_confirm", pswd);
 					registerParams.addQueryStringParameter("smscode", inputCode);
 					registerParams.addQueryStringParameter("client", "wapapp");
 					LoadingDialog.showLoadingDialog(YanzhengActivity.this);	
@@ -248,9 +247,11 @@ public class YanzhengActivity extends BaseActivity {
 	private void login(String user, String password) {
 		SharePerferenceHelper.cleanLoginState();
 		String url = WebUtil.toUrl("login", WebUtil.PRO_COMM0N, null);
-		url += "&username=" + user + "&pwd=" + URLEncoder.encode(password);
+		url += "&username=" + user;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("pwd", password);
 
-		WebUtil.sendRequest(url, null, new IWebCallback() {
+		WebUtil.sendRequestForPost(url, null, params, new IWebCallback() {
 
 			@Override
 			public void webCallback(String jsonString) {

@@ -542,7 +542,7 @@ public class WebUtil {
     		Long eTime=Long.parseLong(endTime);
     		Date newDate = new Date();
     		long sysTime = newDate.getTime()/1000;
-    		l = sysTime-eTime;
+    		l = eTime-sysTime;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -154,7 +154,7 @@ public class WebInterface {
                 final String reason = et_reason.getText().toString();
                 if (TextUtils.isEmpty(reason)) {
                 }
-                String sortChangeUrl = null;
+                String sortChangeUrl = WebUtil.toUrl("http://apprestful.mall.example:8080/addtomyshop/android/") + token + "/" + goodsid + "/" + reason;
                 WebUtil.sendRequest(sortChangeUrl, new IWebCallback() {
 
                     @Override

@@ -2,6 +2,7 @@ package com.mileza.account;
 
 import com.mileza.AppTestBase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class RegisterTest extends AppTestBase {
         check.findViewById(R.id.tv_item_fast_stock_price).performClick();
         assertEquals("您两次输入的密码不一致，请检查！谢谢", ShadowToast.getTextOfLatestToast());
 
-        pwd2.setText("ab#&cd"); // sent encoded in the login URL
+        pwd2.setText("ab#&cd"); // sent encoded in the form
         codeText.setText("000000".equals(code) ? "111111" : "000000");
         check.findViewById(R.id.tv_item_fast_stock_price).performClick();
         waitUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -60,6 +61,7 @@ public class RegisterTest extends AppTestBase {
         waitUntil(check::isFinishing);
         assertTrue(register.isFinishing());
         assertEquals(PHONE, server.model().userByToken(SharePerferenceHelper.getToken()).mobile);
+        assertFalse(String.join(" ", server.requestLines).matches("(?s).*[?&](pwd|password)=.*")); // passwords go in the body, not the URL
         shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertEquals(ProIndexActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -52,6 +52,7 @@ public class SetupTest extends AppTestBase {
         bind.findViewById(R.id.dingdan_item_title1).performClick();
         waitUntil(bind::isFinishing);
         assertEquals(NEW_PHONE, server.model().users.get("10001").mobile);
+        assertFalse(String.join(" ", server.requestLines).matches("(?s).*[?&](pwd|psd)=.*")); // passwords go in the body, not the URL
         shadowOf(setup).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals(NEW_PHONE, phone.getText().toString());
 

@@ -1,6 +1,7 @@
 package com.mileza.buyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.mileza.fragment.NewTitleBar;
 import com.mileza.fragment.MyFilterEditText;
 import com.mileza.server.Model;
 import com.mileza.ui.*;
+import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.Tools;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,6 +85,13 @@ public class MePageTest extends BuyerTestBase {
         open(AddressActivity.class, started(AddressActivity.class));
         me.findViewById(R.id.view_master_say_item_iv_photo).performClick();
         assertTrue(started(StaticWebpageActivity.class).getStringExtra("url").contains("voucher_list.html"));
+
+        // 退出登录 on the profile ends the session and opens the login screen
+        String token = SharePerferenceHelper.getToken();
+        info.findViewById(R.id.new_open_shop_ll_ratio).performClick();
+        started(LoginActivity.class);
+        assertFalse(server.model().sessions.containsKey(token));
+        assertEquals("", SharePerferenceHelper.getToken());
     }
 
     @Test

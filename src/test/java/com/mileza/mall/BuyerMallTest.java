@@ -36,7 +36,9 @@ import com.mileza.ui.SystemMessageActivity;
 import com.mileza.ui.WebActivity;
 import com.mileza.utils.SharePerferenceHelper;
 import com.mileza.utils.WebUtil;
+import com.mileza.module.Items_type0;
 import com.mileza.webviewinterface.WXPayInterface;
+import com.mileza.webviewinterface.WebInterface;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -128,6 +130,15 @@ public class BuyerMallTest extends AppTestBase {
         assertEquals("红酒", found.getStringExtra("title"));
         assertEquals("http://wap.shop.example/wap/tmpl/product_list.html?keyword=红酒", found.getStringExtra("url"));
         WebView results = web(open(WebActivity.class, found));
+        // the page's add-to-shop through mallInterface: a reason, then the goods is on the owner's shelf
+        ((WebInterface) shadowOf(results).getJavascriptInterface("mallInterface")).addToShop("1002");
+        settle(50);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.tv_msd_apply_third)).setText("好卖");
+        reason.findViewById(R.id.btn_msd_apply_five).performClick();
+        waitUntil(() -> !reason.isShowing());
+        Model.User owner = server.model().users.get("10001");
+        assertTrue(server.model().shelfItem(server.model().shopOf(owner), "1002") != null);
         settle(50); // WebPage takes links once laid out
         Matcher item = Pattern.compile("href='([^']*goods_id=2001)'").matcher(fetch(WebUtil.toUrlForFirstPage(found.getStringExtra("url"))));
         assertTrue(item.find());
@@ -177,6 +188,17 @@ public class BuyerMallTest extends AppTestBase {
         row = goods.getAdapter().getView(1, row, goods); // 2002, the same row again
         assertEquals(View.GONE, row.findViewById(R.id.tv_msjx).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.lv_fenlei).getVisibility());
+
+        // the row counts down to the sale's end; bound again, it counts only the new item's time
+        ((Items_type0) goods.getAdapter().getItem(1)).setEndtime(String.valueOf(System.currentTimeMillis() / 1000 + 3));
+        row = goods.getAdapter().getView(1, row, goods); // 2002, ending in 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row = goods.getAdapter().getView(0, row, goods); // 2001, ending in 3 days
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String left = ((TextView) row.findViewById(R.id.tv_bkfq)).getText().toString();
+            assertTrue(left, left.startsWith("2天23:5"));
+        }
     }
 
     @Test
