@@ -124,9 +124,10 @@ public class HomeExtrasTest extends AppTestBase {
 
     @Test
     public void systemMessagesListAndOpenDetail() throws Exception {
-        // the oldest: a text of six lines
-        server.model().messages.add(server.model().message(server.model().users.get("10001"), 0, 0, "使用说明", "一\n二\n三\n四\n五\n六", 0));
-        server.model().messages.remove(0);
+        // a text of six lines, listed last
+        Model.Msg manual = server.model().message(server.model().users.get("10001"), 0, 0, "使用说明", "一\n二\n三\n四\n五\n六", 0);
+        server.model().messages.remove(manual);
+        server.model().messages.add(manual);
         SystemMessageActivity msgs = tap(home(), R.id.sidenav_muying, SystemMessageActivity.class);
         ListView lv = ((PullToRefreshListView) msgs.findViewById(R.id.system_message_list)).getRefreshableView();
         waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);

@@ -2,6 +2,7 @@ package com.mileza.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +139,7 @@ public class BuyerMallTest extends AppTestBase {
         reason.findViewById(R.id.btn_msd_apply_five).performClick();
         waitUntil(() -> !reason.isShowing());
         Model.User owner = server.model().users.get("10001");
-        assertTrue(server.model().shelfItem(server.model().shopOf(owner), "1002") != null);
+        assertNotNull(server.model().shelfItem(server.model().shopOf(owner), "1002"));
         settle(50); // WebPage takes links once laid out
         Matcher item = Pattern.compile("href='([^']*goods_id=2001)'").matcher(fetch(WebUtil.toUrlForFirstPage(found.getStringExtra("url"))));
         assertTrue(item.find());
