@@ -198,7 +198,7 @@ public class BuyerMallTest extends AppTestBase {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String left = ((TextView) row.findViewById(R.id.tv_bkfq)).getText().toString();
-            assertTrue(left, left.startsWith("2天23:5"));
+            assertTrue(left, left.matches("3天00:00:00|2天23:5.*")); // up to 4 s short of the 3 days
         }
     }
 
