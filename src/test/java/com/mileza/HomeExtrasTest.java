@@ -128,6 +128,11 @@ public class HomeExtrasTest extends AppTestBase {
         Model.Msg manual = server.model().message(server.model().users.get("10001"), 0, 0, "使用说明", "一\n二\n三\n四\n五\n六", 0);
         server.model().messages.remove(manual);
         server.model().messages.add(manual);
+        for (Model.Msg m : server.model().messages) {
+            if (m.title.equals("欢迎开店")) {
+                m.style = 2; // a style the list has no layout of its own for shows as text
+            }
+        }
         SystemMessageActivity msgs = tap(home(), R.id.sidenav_muying, SystemMessageActivity.class);
         ListView lv = ((PullToRefreshListView) msgs.findViewById(R.id.system_message_list)).getRefreshableView();
         waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
@@ -135,6 +140,7 @@ public class HomeExtrasTest extends AppTestBase {
         settle(50);
         assertEquals(View.VISIBLE, text.findViewById(R.id.withdrawcashAddBankBtn).getVisibility()); // 展开, for the lines past four
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.withdrawcashAddBankBtn).getVisibility()); // a one-line text has none
+        assertEquals("欢迎开店", ((TextView) row(lv, 1).findViewById(R.id.withdrawCashTitleId)).getText().toString());
         text.findViewById(R.id.withdrawcashAddBankBtn).performClick();
         assertEquals("收起", ((TextView) text.findViewById(R.id.withdrawcashAddBankInfo)).getText().toString());
         View picture = row(lv, 0); // newest first: the picture message

@@ -164,10 +164,14 @@ public class MallAdapter extends BaseAdapter {
 					String endTime = type1.getEndtime();
 					String price = type1.getPrice();
 					// WebUtil.toTime converts the end time string. A new TimeCount with a 1000 ms
-					// interval is started each time the row is bound.
+					// interval is started each time the row is bound, and a recycled row's
+					// countdown is cancelled, so only this item's time is written.
 					long eTime = WebUtil.toTime(endTime);
-					TimeCount timeCount = new TimeCount(oneHolder.tv_mall_endTime, eTime, 1000L);
-					timeCount.start();
+					if (oneHolder.timeCount != null) {
+						oneHolder.timeCount.cancel();
+					}
+					oneHolder.timeCount = new TimeCount(oneHolder.tv_mall_endTime, eTime, 1000L);
+					oneHolder.timeCount.start();
 					oneHolder.tv_mall_price.setText(price);
 					final TypeOneHolder finalOneHolder = oneHolder;
 						handler.post(new Runnable() {
@@ -204,6 +208,7 @@ public class MallAdapter extends BaseAdapter {
 		ImageView iv_type_1;
 		TextView tv_mall_endTime;
 		TextView tv_mall_price;
+		TimeCount timeCount;
 	}
      /**
       * Creates the directory when external storage is mounted and it does not exist yet.

@@ -44,9 +44,9 @@ public class MyOrderAdapter extends BaseAdapter{
 	private List<Order> list;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * numArr holds order numbers whose header is already shown. numArrSc maps a goods id to "y" or
-	 * "n", meaning header shown or hidden. Neither is ever cleared, so once a row's header is
-	 * decided it stays the same while scrolling back and forth.
+	 * numArr holds order numbers whose header is already shown. numArrSc maps an order number and
+	 * goods id to "y" or "n", meaning header shown or hidden. Neither is ever cleared, so once a
+	 * row's header is decided it stays the same while scrolling back and forth.
 	 */
 	private ArrayList<String> numArr;
 	private HashMap<String,String> numArrSc;
@@ -173,10 +173,10 @@ public class MyOrderAdapter extends BaseAdapter{
 		}
 		final String num = o.getOrderno();
 		String from = o.getFrom();
-		final String id = o.getGoodid();
-		// Header rule: a goods id already decided reuses its stored choice. An order with a
-		// non-null from shows the header only for the first goods id seen with that order number.
-		// An order without from always shows it.
+		final String id = num + "|" + o.getGoodid();
+		// Header rule: a row (order number and goods id) already decided reuses its stored choice.
+		// An order with a non-null from shows the header only for the first goods id seen with that
+		// order number. An order without from always shows it.
 		if(numArrSc.containsKey(id)){
 			if(numArrSc.get(id).equals("y")){
 				numArrSc.put(id, "y");

@@ -67,12 +67,13 @@ public class SystemMessageAdapter extends BaseAdapter {
 	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only the holder matching the message style is set, and the other stays null.
+		// Only the holder matching the message style is set, and the other stays null. Styles
+		// other than 1 show as text (style 0), the view type getItemViewType gives them.
 		Msg1ViewHolder msg1ViewHolder = null;
 		Msg2ViewHolder msg2ViewHolder = null;
 		final SystemMsgEnty systemMsgEnty = data.get(position);
 		if (convertView == null) {
-			if (systemMsgEnty.getMessagestyle() == 0) {
+			if (systemMsgEnty.getMessagestyle() != 1) {
 				msg1ViewHolder = new Msg1ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.xunxian, null, true);
@@ -117,13 +118,13 @@ public class SystemMessageAdapter extends BaseAdapter {
 		} else {
 			// The recycled view comes from the same view type as this row, so its tag holds the
 			// matching holder.
-			if (systemMsgEnty.getMessagestyle() == 0) {
+			if (systemMsgEnty.getMessagestyle() != 1) {
 				msg1ViewHolder = (Msg1ViewHolder) convertView.getTag();
 			} else if (systemMsgEnty.getMessagestyle() == 1) {
 				msg2ViewHolder = (Msg2ViewHolder) convertView.getTag();
 			}
 		}
-		if (systemMsgEnty.getMessagestyle() == 0) {
+		if (systemMsgEnty.getMessagestyle() != 1) {
 			// The expand state is stored on the entity rather than the view, so a recycled row
 			// shows the right state for its message.
 			if (!systemMsgEnty.isExpand()) {

@@ -522,6 +522,16 @@ public class NewWodeActivity extends FragmentActivity implements
 				clickView = rl_address;
 			}
 			break;
+		// 我的喜欢（收藏的商品）
+		case R.id.view_mastersay_item_iv_pic:
+			Intent intent_favorite = new Intent(this, MyAttentionActivity.class);
+			startActivity(intent_favorite);
+			break;
+		// 我的收藏（收藏的店铺）
+		case R.id.view_mastersay_item_ll_price:
+			Intent intent_collection = new Intent(this, CollectShopActivity.class);
+			startActivity(intent_collection);
+			break;
 		// 联系人
 		case R.id.view_mastersay_item_tv_old_price:
 			Intent intent_contract = new Intent(this, ContractPageActivity.class);

@@ -85,6 +85,10 @@ public class MePageTest extends BuyerTestBase {
         open(AddressActivity.class, started(AddressActivity.class));
         me.findViewById(R.id.view_master_say_item_iv_photo).performClick();
         assertTrue(started(StaticWebpageActivity.class).getStringExtra("url").contains("voucher_list.html"));
+        me.findViewById(R.id.view_mastersay_item_iv_pic).performClick(); // 我的喜欢: the favourite goods
+        started(MyAttentionActivity.class);
+        me.findViewById(R.id.view_mastersay_item_ll_price).performClick(); // 我的收藏: the favourite shops
+        started(CollectShopActivity.class);
 
         // 退出登录 on the profile ends the session and opens the login screen
         String token = SharePerferenceHelper.getToken();

@@ -64,6 +64,26 @@ public class MyOrdersTest extends BuyerTestBase {
     }
 
     @Test
+    public void anOrderShowsItsNumberThoughAnEarlierOrderHeldTheSameGoods() throws Exception {
+        for (Model.ShopOrder o : server.model().shopOrders) {
+            if ("10001".equals(o.buyerId) && o.state == 2) { // the shipped order also holds the received order's 1003
+                Model.Line line = new Model.Line();
+                line.goodsid = "1003";
+                line.count = 1;
+                o.lines.add(line);
+            }
+        }
+        NewWodeActivity me = openMePage();
+        me.findViewById(R.id.activity_new_wode_iv_feedback).performClick();
+        MyOrderPageActivity orders = open(MyOrderPageActivity.class, started(MyOrderPageActivity.class));
+        PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.inviteLostNum);
+        waitUntil(() -> rows(list) == 5);
+        for (int i = 0; i < 5; i++) { // the shipped order's second goods (row 2) is the only row under its order's header
+            assertEquals("row " + i, i == 2 ? View.GONE : View.VISIBLE, row(list, i).findViewById(R.id.et_my_info_identity).getVisibility());
+        }
+    }
+
+    @Test
     public void anApprovedReturnTakesItsLogisticsOnce() throws Exception {
         NewWodeActivity me = openMePage();
         me.findViewById(R.id.activity_new_wode_rl_login_photo).performClick();

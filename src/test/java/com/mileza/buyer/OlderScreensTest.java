@@ -49,7 +49,7 @@ public class OlderScreensTest extends BuyerTestBase {
         assertEquals("很好用", server.model().feedback.get(0)[1]);
     }
 
-    /** MessageActivity, OrderManageActivity, MyAttentionActivity, CollectShopActivity, MessageBoxActivity, SignInActivity: nothing starts them (README). */
+    /** MessageActivity, OrderManageActivity, MessageBoxActivity, SignInActivity (nothing starts them, README), and the me page's MyAttentionActivity, CollectShopActivity. */
     @Test
     public void screensNothingStartsWorkOnTheAccountsData() throws Exception {
         logInOwner();

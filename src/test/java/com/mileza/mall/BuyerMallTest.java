@@ -203,6 +203,27 @@ public class BuyerMallTest extends AppTestBase {
     }
 
     @Test
+    public void aSaleRowBoundAgainCountsDownOnlyItsNewSale() throws Exception {
+        Model.Promo daily = new Model.Promo();
+        daily.id = "2";
+        daily.type = "xianshi";
+        daily.endtime = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        daily.goods.add("2001");
+        server.model().promos.add(daily);
+        MallActivity mall = open(MallActivity.class, new Intent());
+        ListView malls = (ListView) mall.findViewById(R.id.lv_mall);
+        waitUntil(() -> malls.getAdapter() != null);
+        View row = malls.getAdapter().getView(4, null, malls); // the sale ending in a day
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row = malls.getAdapter().getView(3, row, malls); // the same row again: the sale ending in 3 days
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String left = ((TextView) row.findViewById(R.id.tv_shop_endTime)).getText().toString();
+            assertTrue(left, left.matches("3天00:00:00|2天23:5.*"));
+        }
+    }
+
+    @Test
     public void aSaleWithoutATypeOpensItsShelf() throws Exception {
         server.model().promos.get(0).type = null;
         MallSecondsActivity second = open(MallSecondsActivity.class, new Intent().putExtra("type", "20"));
